@@ -1,0 +1,8 @@
+package com.welrilia.dlgedit.editor.palette;
+
+/**
+ * Callback that receives a single string.
+ */
+public interface StringCallback {
+	public void accept(String callback);
+}

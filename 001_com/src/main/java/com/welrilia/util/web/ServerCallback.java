@@ -1,0 +1,6 @@
+package com.welrilia.util.web;
+
+public interface ServerCallback 
+{
+    void onComplete(ServerRequest request);
+}

@@ -1,8 +1,8 @@
 package main;
 
-import com.welrilia.dlgedit.loader.DialogResource;
-import com.welrilia.util.swing.DlgKeyHandler;
-import com.welrilia.util.swing.DlgUtils;
+import com.welrilia.dlgedit.loader.DialogResourceLoader;
+import com.welrilia.util.swing.ActionDispatcher;
+import com.welrilia.util.swing.DialogKeys;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -21,20 +21,20 @@ public class Main extends JDialog implements ActionListener {
     public Main(Frame owner) {
         super(owner, "Demo dialog", true);
 
-        JPanel root = DialogResource.load("main/TabbedPanel.gui_xml");
+        JPanel root = DialogResourceLoader.loadResource("main/TabbedPanel.gui_xml");
         setContentPane(root);
 
         // The cast fails unless the component named here is a JButton.
-        close = (JButton) DialogResource.getComponentByName(root, "Close");
+        close = (JButton) DialogResourceLoader.findComponentByName(root, "Close");
 
-        tabs = (JTabbedPane) DialogResource.getComponentByName(root, "tabs");
+        tabs = (JTabbedPane) DialogResourceLoader.findComponentByName(root, "tabs");
 
         JPanel gui1;
         JPanel gui2;
         JPanel gui3;
-        gui1 = DialogResource.load("main/Lists.gui_xml");
-        gui2 = DialogResource.load("main/Demo dialog.gui_xml");
-        gui3 = DialogResource.load("main/Text Fields.gui_xml");
+        gui1 = DialogResourceLoader.loadResource("main/Lists.gui_xml");
+        gui2 = DialogResourceLoader.loadResource("main/Demo dialog.gui_xml");
+        gui3 = DialogResourceLoader.loadResource("main/Text Fields.gui_xml");
         // Tabs appear in addTab order, so "Complex" comes first even though its panel is loaded
         // second.
         tabs.addTab("Complex", gui2);
@@ -47,7 +47,7 @@ public class Main extends JDialog implements ActionListener {
         pack();
         setLocationRelativeTo(owner);
         getRootPane().setDefaultButton(close);
-        DlgKeyHandler.addDefaultKeysHandler(this, close, close);
+        DialogKeys.installKeys(this, close, close);
 
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         // Modal dialog: show() blocks until it is closed, then the demo exits
@@ -56,7 +56,7 @@ public class Main extends JDialog implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        DlgUtils.invokeHandler(this, e);
+        ActionDispatcher.dispatch(this, e);
     }
 
     /**

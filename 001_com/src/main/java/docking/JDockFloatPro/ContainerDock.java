@@ -8,7 +8,7 @@ import java.awt.Graphics;
 /**
  * The ContainerDock is a docking area that can be placed within a Component.
  */
-public class ContainerDock extends DockComponent {
+public class ContainerDock extends DockLayout {
 	
 	/**
 	 * Constructor
@@ -26,7 +26,7 @@ public class ContainerDock extends DockComponent {
 	 * When relocating dock in a <Component>, this methods needs to be overriden and
 	 * use c.add(component)
 	 * 
-	 * @see DockComponent#addToContent(Component)
+	 * @see DockLayout#addToContent(Component)
 	 */
 	protected void addToContent(Component component)
 	{
@@ -35,7 +35,7 @@ public class ContainerDock extends DockComponent {
 	
 	
 	/**
-	 * @see DockComponent#addToWest(Component)
+	 * @see DockLayout#addToWest(Component)
 	 */
 	protected void addToWest(Component component)
 	{
@@ -46,7 +46,7 @@ public class ContainerDock extends DockComponent {
 	 * When relocating dock in a <Component>, this methods needs to be overriden and
 	 *  use c.remove(component)
 	 *  
-	 * @see DockComponent#removeFromContent(Component)
+	 * @see DockLayout#removeFromContent(Component)
 	 */
 	protected void removeFromContent(Component component)
 	{
@@ -54,7 +54,7 @@ public class ContainerDock extends DockComponent {
 	}
 	
 	/**
-	 * @see DockComponent#getContentGraphics()
+	 * @see DockLayout#getContentGraphics()
 	 */
 	protected Graphics getContentGraphics()
 	{

@@ -102,8 +102,8 @@ class DockBlockPane extends DockNode2 {
             {
                  FloatingToolBarPane temp = (FloatingToolBarPane)comps[i];
                  JToolBar tbar = temp.toolBar;
-                 for (int j = 0; j < temp.items.size(); j++)
-                     tbar.add((Component)temp.items.data[j]);
+                 for (int j = 0; j < temp.layoutHelper.size(); j++)
+                     tbar.add((Component)temp.layoutHelper.data[j]);
                  tbar.layout();
                  temp.repaint();
             }
@@ -122,8 +122,8 @@ class DockBlockPane extends DockNode2 {
         if (comps[i] instanceof FloatingToolBarPane)
         {
           FloatingToolBarPane temp = (FloatingToolBarPane)comps[i];
-          for (int j = 0; j < temp.items.size(); j++)
-            tbar.add((Component)temp.items.data[j]);
+          for (int j = 0; j < temp.layoutHelper.size(); j++)
+            tbar.add((Component)temp.layoutHelper.data[j]);
         }
         return tbar;
     }
@@ -139,7 +139,7 @@ class DockBlockPane extends DockNode2 {
 
         boolean result = false;
 
-        if ((tracker.dockSide != 0) && (tracker.dockSide != 2))
+        if ((tracker.side != 0) && (tracker.side != 2))
         {
             if (q.x < bounds.left)
                 result = true;
@@ -255,7 +255,7 @@ class DockBlockPane extends DockNode2 {
 
           // A non-dockable panel is taken whole when q lies in the middle half across the dock
           // axis. Example: top 100 and height 40 on side 1 need y strictly between 110 and 130.
-          if ((tracker.dockSide == 1) || (tracker.dockSide == 3))
+          if ((tracker.side == 1) || (tracker.side == 3))
             {
                 if ((q.y > (bounds.top + w/4)) && (q.y < (bounds.top + 3*w/4)) &&
                        (q.x > bounds.left) && (q.x < bounds.right))
@@ -272,10 +272,10 @@ class DockBlockPane extends DockNode2 {
                 Extent attrs2 = new Extent();
                 EdgeBounds bounds2 = new EdgeBounds();
 
-                overlay.dockState.mode = tracker.dockSide;
+                overlay.dockState.mode = tracker.side;
                 overlay.adjustSize(attrs2, edge, bounds2, false);
                 // Such drops return an odd code, 2 * dockSide + 1, for example 7 on side 3.
-                return (byte)(2 * tracker.dockSide + 1);
+                return (byte)(2 * tracker.side + 1);
             }
 
             result = computeDropSide(bounds, q, index);
@@ -295,7 +295,7 @@ class DockBlockPane extends DockNode2 {
         // sides 1 and 3.
         if (result != (byte)-1)
         {
-            if ((tracker.dockSide == 0) || (tracker.dockSide == 2))
+            if ((tracker.side == 0) || (tracker.side == 2))
                 attrs.height = this.bounds.bottom - this.bounds.top;
             else
                 attrs.width = this.bounds.right - this.bounds.left;
@@ -321,7 +321,7 @@ class DockBlockPane extends DockNode2 {
         EdgeBounds eb = new EdgeBounds();
 
         int i = -1, pos = 0;
-        boolean horizontal = ((tracker.dockSide == 1) || (tracker.dockSide == 3));
+        boolean horizontal = ((tracker.side == 1) || (tracker.side == 3));
 
         boolean overflow[] = new boolean[1];
         int totalSize[] = new int[1], splitIndex[] = new int[1], splitPos[] = new int[1];
@@ -670,7 +670,7 @@ class DockBlockPane extends DockNode2 {
             byte side;
 
             if (tracker != null)
-               side = tracker.dockSide;
+               side = tracker.side;
             else
                side = dnode.component.dockState.mode;
 
@@ -749,8 +749,8 @@ class DockBlockPane extends DockNode2 {
 
                  if (delta[0] != 0)
                  {
-                    int pos = tracker.listener.computeIndex(tracker.dockSide, this);
-                    tracker.listener.resizeSide(this, pos, tracker.dockSide, delta[0]);
+                    int pos = tracker.dock.indexOfElement(tracker.side, this);
+                    tracker.dock.resizeElement(this, pos, tracker.side, delta[0]);
                  }
               }
               else
@@ -759,8 +759,8 @@ class DockBlockPane extends DockNode2 {
 
                   if (delta[0] != 0)
                   {
-                      int pos = tracker.listener.computeIndex(tracker.dockSide, this);
-                      tracker.listener.resizeSide(this, pos, tracker.dockSide, delta[0]);
+                      int pos = tracker.dock.indexOfElement(tracker.side, this);
+                      tracker.dock.resizeElement(this, pos, tracker.side, delta[0]);
                   }
               }
               panel.repaint();
@@ -791,7 +791,7 @@ class DockBlockPane extends DockNode2 {
         if (w > 0)
         {
           Rectangle rect = ((ComponentLayout)results.data[w-1]).component.getBounds();
-          if ((tracker.dockSide != 1) && (tracker.dockSide != 3))
+          if ((tracker.side != 1) && (tracker.side != 3))
               d.height = rect.y + rect.height;
           else
               d.height = rect.x + rect.width;
@@ -814,7 +814,7 @@ class DockBlockPane extends DockNode2 {
             byte mode;
 
             if (tracker != null)
-                mode = tracker.dockSide;
+                mode = tracker.side;
             else
                 mode = ((ComponentLayout)results.data[i]).component.dockState.mode;
 
@@ -866,7 +866,7 @@ class DockBlockPane extends DockNode2 {
                       // The mode is switched to the tracker side only while measuring and is then
                       // restored, so stored modes are not changed.
                       if (tracker != null)
-                        runner.component.dockState.mode = tracker.dockSide;
+                        runner.component.dockState.mode = tracker.side;
 
                       runner.component.adjustSize(r.size, 0, null, false);
 
@@ -890,7 +890,7 @@ class DockBlockPane extends DockNode2 {
                       byte side = a.component.dockState.mode;
 
                       if (tracker != null)
-                          a.component.dockState.mode = tracker.dockSide;
+                          a.component.dockState.mode = tracker.side;
 
                       a.component.adjustSize(r.size, 0, null, false);
 
@@ -940,7 +940,7 @@ class DockBlockPane extends DockNode2 {
         overflow[0] = false;
         int totalSize[] = new int[1], splitIndex[] = new int[1], splitPos[] = new int[1];
 
-        horizontal = ((tracker.dockSide != 0) && (tracker.dockSide != 2));
+        horizontal = ((tracker.side != 0) && (tracker.side != 2));
 
         if (index < 0)
           return;
@@ -1094,8 +1094,8 @@ class DockBlockPane extends DockNode2 {
 
               if (delta[0] != 0)
               {
-                  int pos = tracker.listener.computeIndex(tracker.dockSide, this);
-                  tracker.listener.resizeSide(this, pos, tracker.dockSide, delta[0]);
+                  int pos = tracker.dock.indexOfElement(tracker.side, this);
+                  tracker.dock.resizeElement(this, pos, tracker.side, delta[0]);
               }
            }
            else
@@ -1183,8 +1183,8 @@ class DockBlockPane extends DockNode2 {
         // The listener hears of a cross-size change only after all items are placed.
         if (delta != 0)
         {
-           int loc = tracker.listener.computeIndex(tracker.dockSide, this);
-           tracker.listener.resizeSide(this, loc, tracker.dockSide, delta);
+           int loc = tracker.dock.indexOfElement(tracker.side, this);
+           tracker.dock.resizeElement(this, loc, tracker.side, delta);
         }
     }
 
@@ -1368,7 +1368,7 @@ class DockBlockPane extends DockNode2 {
       if ((!horizontal) && (extent != bounds.right - bounds.left))
       {
          delta = extent - (bounds.right - bounds.left);
-         if (tracker.dockSide == 2)
+         if (tracker.side == 2)
             bounds.left -= delta;
          bounds.right = bounds.left + extent;
          panel.setBounds(bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);
@@ -1376,7 +1376,7 @@ class DockBlockPane extends DockNode2 {
       else if ((horizontal) && (extent != bounds.bottom - bounds.top))
       {
          delta  = extent - (bounds.bottom - bounds.top);
-         if (tracker.dockSide == 3)
+         if (tracker.side == 3)
            bounds.top -= delta;
          bounds.bottom = bounds.top + extent;
          panel.setBounds(bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);
@@ -1662,7 +1662,7 @@ class DockBlockPane extends DockNode2 {
 
        EdgeBounds eb = new EdgeBounds();
 
-       boolean horizontal = ((tracker.dockSide == 1) || (tracker.dockSide == 3));
+       boolean horizontal = ((tracker.side == 1) || (tracker.side == 3));
        int splitLength = 0;
        int rowLength = 0, splitIndex = 0, row = 0, count = 0, rowSize = 0;
        int[] maxLengths = null;
@@ -1856,13 +1856,13 @@ class DockBlockPane extends DockNode2 {
        // bottom and 3 the top. Example: s2 of 20 on side 3 lifts the top by 20.
        if (s2 != 0)
        {
-          if (tracker.dockSide == 0)
+          if (tracker.side == 0)
             bounds.right += s2;
-          else if (tracker.dockSide == 2)
+          else if (tracker.side == 2)
             bounds.left -= s2;
-          else if (tracker.dockSide == 1)
+          else if (tracker.side == 1)
             bounds.bottom += s2;
-          else if (tracker.dockSide == 3)
+          else if (tracker.side == 3)
             bounds.top -= s2;
 
            panel.setBounds(bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);
@@ -2055,8 +2055,8 @@ class DockBlockPane extends DockNode2 {
 
            if (change != 0)
            {
-             int loc = tracker.listener.computeIndex(tracker.dockSide, this);
-             tracker.listener.resizeSide(this, loc, tracker.dockSide, change);
+             int loc = tracker.dock.indexOfElement(tracker.side, this);
+             tracker.dock.resizeElement(this, loc, tracker.side, change);
            }
 
            for (i = 0; i < buffer.size(); i++)

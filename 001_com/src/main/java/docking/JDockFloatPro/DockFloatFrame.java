@@ -56,7 +56,7 @@ public class DockFloatFrame extends JFrame
 
         if (dockManager.root != null)
         {
-            dockManager.root.findFirstLeaf();
+            dockManager.root.trigger();
         }
 
     }

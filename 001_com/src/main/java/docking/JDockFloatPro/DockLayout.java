@@ -187,7 +187,7 @@ class DockLayout
 	 */
 	protected synchronized int resizeTo(int x, int y)
 	{
-		MouseRelay.handle((MouseEvent)null);
+		FloatingDockPanel.dismissActivePopup((MouseEvent)null);
 		if (this.contentPane == null)
 			return 0;
 		int dx = x;
@@ -277,7 +277,7 @@ class DockLayout
 		if(!this.floatable && !this.ready){ 
 			panel.reposition = false;
 			if(other != null)
-                panel.addToContainer(other);
+                panel.insertInto(other);
             this.frame.setVisible(false);
 			this.onChange();
 			panel.container = null;
@@ -347,7 +347,7 @@ class DockLayout
 		{
 			panel.reposition = false;
 			if(other != null)
-                panel.addToContainer(other);
+                panel.insertInto(other);
 			this.onPanelClosed(panel);
 			this.onChange();
 		}
@@ -368,25 +368,25 @@ class DockLayout
 			return;
 		DockNode2 block = (DockNode2)this.stacks[side].items.data[index];
 		if(panel != null)
-			 i = node.indexOfPanel(panel);
+			 i = node.removeComponent(panel);
 		else
-			i = node.indexOf(name);
+			i = node.removeByName(name);
 		if(i > 0)
 		{
 			if(panel != null)
 				panel.group = null;
 			return;
 		}
-		boolean reset = block.hasComponent(current);
+		boolean reset = block.removeRegion(current);
 		if(panel != null)
 			panel.group = null;
 		if(reset)
 		{
 			// The remembered dock index drops by one when the removed slot sat before it on the
 			// same side, so it still points at the same neighbour.
-			if(panel != null && name == null && panel.side == panel.lastDock.side
-					&& panel.index < panel.lastDock.index && panel.lastDock.index != -1)
-				panel.lastDock.index--;
+			if(panel != null && name == null && panel.side == panel.savedSide
+					&& panel.index < panel.savedIndex && panel.savedIndex != -1)
+				panel.savedIndex--;
 			((DockNode2)this.stacks[side].items.data[index]).region = null;
 			this.stacks[side].items.removeAt(index);
 			// Later slots move up one and their leaves must get the new index.
@@ -507,7 +507,7 @@ class DockLayout
 				index = (byte)this.stacks[side].items.size();
 			}
 			block.region = node;
-			block.attachBlock(this, side);
+			block.startTracker(this, side);
 			this.clearBounds(rect);
 			this.stacks[side].items.insert(block, index);	
 			this.setNodeIndex(node, index);
@@ -519,7 +519,7 @@ class DockLayout
 			block = (DockNode2)this.stacks[side].items.data[index];
 			if(block.isDockable())
 			{
-				block.attachBlock(this, side);
+				block.startTracker(this, side);
 				this.clearBounds(rect);
 			} else {
 				flag2 = false;
@@ -527,7 +527,7 @@ class DockLayout
 			node.collapsed = false;
 			this.clearNodeFlags(node);
 			if(!flag2)
-				block.attachNode(this, node);
+				block.attachBlock(this, node);
 		}
 		// Cross-side blocks bounded by the predecessor are now bounded by the new block: leading
 		// links for north and west, trailing links for east and south.
@@ -876,7 +876,7 @@ class DockLayout
 				panel.index = (byte)this.stacks[side].items.size();
 			}
 			block.region = node;
-			block.attachBlock(this, panel.side);
+			block.startTracker(this, panel.side);
 			this.clearBounds(eb);
 			this.stacks[side].items.insert(block, panel.index);
 			for(int idx = panel.index + 1; idx < this.stacks[side].items.size(); idx++)
@@ -893,7 +893,7 @@ class DockLayout
 			block = (DockNode2)this.stacks[side].items.data[panel.index];
 			if(block.isDockable())
 			{
-				block.attachBlock(this, panel.side);
+				block.startTracker(this, panel.side);
 				this.clearBounds(eb);
 			} else {
 				flag2 = false;
@@ -1016,7 +1016,7 @@ class DockLayout
 			newLocation = rect.bottom;
 		}
 		EdgeBounds updatedRect = new EdgeBounds();
-		block.region.getDockBounds(updatedRect);
+		block.region.computeBounds(updatedRect);
 		if(side == 0)
 			updatedRect.right += i;
 		else
@@ -1027,9 +1027,9 @@ class DockLayout
 			updatedRect.bottom += i;
 		else
 			updatedRect.top += i;
-		block.tracker.moveBy(i);
+		block.tracker.applyOffset(i);
 		this.layoutNode(block.region, updatedRect, side);
-		block.resetState();
+		block.updateBounds();
 		// Later blocks get the change as seen from their side, so the sign flips for east and
 		// south.
 		if(side == 2 || side == 3)
@@ -1072,7 +1072,7 @@ class DockLayout
 				rect2.top = point.y;
 				rect2.right = point.x + this.width(rect);
 				rect2.bottom = point.y + this.height(rect);
-				node.component.setDockBounds(rect2);
+				node.component.setBoundsFrom(rect2);
 			}
 			return;
 		}
@@ -1083,7 +1083,7 @@ class DockLayout
 		if(node.firstChild != null && node.secondChild != null
 				&& !node.firstChild.collapsed && !node.secondChild.collapsed)
 		{
-			this.readBounds(node.divider, rect);
+			this.readBounds(node.titleBar, rect);
 			point.x = rect.left;
 			point.y = rect.top;
 			if(side != 0 && side != 2)
@@ -1102,7 +1102,7 @@ class DockLayout
 			rect2.top = point.y;
 			rect2.right = point.x + this.width(rect);
 			rect2.bottom = point.y + this.height(rect);
-			this.placeComponent(node.divider, rect2);
+			this.placeComponent(node.titleBar, rect2);
 		}
 	}
 
@@ -1113,7 +1113,7 @@ class DockLayout
 	{
 		for(int idx = start; idx < this.stacks[side].items.size(); idx++){
 			DockNode2 block = (DockNode2)this.stacks[side].items.data[idx];
-			block.resizeElement(this, side, start, delta);
+			block.resizeBy(this, side, start, delta);
 		}
 	}
 
@@ -1124,7 +1124,7 @@ class DockLayout
 	{
 		for(int idx = from; idx <= to; idx++)
 		{
-			((DockNode2)this.stacks[side].items.data[idx]).resizeElement(this, side, from, delta);
+			((DockNode2)this.stacks[side].items.data[idx]).resizeBy(this, side, from, delta);
 		}
 	}
 
@@ -1177,13 +1177,13 @@ class DockLayout
 		if(node.firstChild == null && node.secondChild == null)
 		{
 			if(!node.collapsed)
-				node.component.setDockBounds(rect);
+				node.component.setBoundsFrom(rect);
 		} else {
 			DockNode[] first = new DockNode[1];
 			DockNode[] second = new DockNode[1];
 			EdgeBounds rect1 = new EdgeBounds();
 			EdgeBounds rect2 = new EdgeBounds();
-			node.splitBounds(first, second, rect1, rect2);
+			node.computeSideBounds(first, second, rect1, rect2);
 			boolean hasFirst = false;
 			boolean hasSecond = false;
 			// A child is missing only when splitBounds gives it an empty rect with left at -6000.
@@ -1206,7 +1206,7 @@ class DockLayout
 						total = this.height(rect) - DockNode2.defaultGap;
 					else
 						total = this.width(rect) - DockNode2.defaultGap;
-					int secondSize = (int)(total / (1.0F + node.weight));
+					int secondSize = (int)(total / (1.0F + node.ratio));
 					int firstSize = total - secondSize;
 					rect1.copyFrom(rect);
 					rect2.copyFrom(rect);
@@ -1228,7 +1228,7 @@ class DockLayout
 					}
 					this.layoutNode(first[0], rect1, side);
 					this.layoutNode(second[0], rect2, side);
-					this.placeComponent(node.divider, divider);
+					this.placeComponent(node.titleBar, divider);
 				} else {
 					// Otherwise both children span the full extent along the side's axis and keep
 					// the split splitBounds gave across it.
@@ -1256,8 +1256,8 @@ class DockLayout
 						this.layoutNode(first[0], rect1, side);
 					if(second[0] != null)
 						this.layoutNode(second[0], rect2, side);
-					if(node.divider != null)
-						this.placeComponent(node.divider, divider);
+					if(node.titleBar != null)
+						this.placeComponent(node.titleBar, divider);
 				}
 			} else
 			if(hasFirst)
@@ -1378,7 +1378,7 @@ class DockLayout
 				else
 					pixels2 = this.height(block2.bounds);
 				pixels += pixels2;
-				pixels += block2.tracker.getThickness();
+				pixels += block2.tracker.getDragSize();
 			}
 			if(block2 == block)
 				break;
@@ -1441,25 +1441,25 @@ class DockLayout
 			if(state.active)
 			{
 				EdgeBounds rect2 = new EdgeBounds();
-				this.readScreenBounds(state.panel.header, rect2);
+				this.readScreenBounds(state.panel.titleBar, rect2);
 				boolean dock = this.contains(rect2, pt);
 				boolean flag2 = state.panel.group.isOverTabs(pt);
 				// Over the header or tabs the panel goes back where it was, with the preview
 				// covering the frame.
 				if(dock || flag2)
 				{
-					state.index = state.savedIndex;
-					state.node = state.savedNode;
-					state.side = state.savedSide;
+					state.index = state.sourceIndex;
+					state.node = state.parentNode;
+					state.side = state.sourceSide;
 					extent.width = width;
 					extent.height = height;
 					this.setDragPosition(state, frameBounds, extent);
 					if(flag2)
 					{
-						state.panel.selectAt(pt);
-						state.dropped = true;
+						state.panel.containsPoint(pt);
+						state.aborted = true;
 					}
-					state.pendingIdx = -1;
+					state.targetFlag = -1;
 					return false;
 				}
 				DockablePanel owner = state.panel;
@@ -1467,7 +1467,7 @@ class DockLayout
 				// two; otherwise no side is offered.
 				if(DockablePanel.dockPolicy != 1
 						|| state.panel.group.tabGroup == null
-						|| state.panel.group.tabGroup != null && state.panel.group.tabGroup.members.size() < 2)
+						|| state.panel.group.tabGroup != null && state.panel.group.tabGroup.tabs.size() < 2)
 				{
 					state.side = -1;
 					return true;
@@ -1480,18 +1480,18 @@ class DockLayout
 				{
 					// Inner band codes 1, 3, 5, 7 map to sides 0 to 3.
 					byte side = (byte)((hit - 1) / 2);
-					state.index = state.savedIndex;
-					state.node = state.savedNode;
+					state.index = state.sourceIndex;
+					state.node = state.parentNode;
 					if(side == 0 || side == 2)
 					{
-						extent.width = state.panel.dockSize.width;
+						extent.width = state.panel.restoreSize.width;
 						// The preview takes the dock size, halved when it would fill the frame:
 						// width already at equal size, height only when larger.
 						if(extent.width >= frameBounds.right - frameBounds.left)
 							extent.width /= 2;
 						extent.height = frameBounds.bottom - frameBounds.top;
 					} else {
-						extent.height = state.panel.dockSize.height;
+						extent.height = state.panel.restoreSize.height;
 						if(extent.height > frameBounds.bottom - frameBounds.top)
 							extent.height /= 2;
 					}
@@ -1508,8 +1508,8 @@ class DockLayout
 						state.x = frameBounds.right - extent.width;
 						state.y = frameBounds.top;
 					}
-					state.side = state.savedSide;
-					state.pendingIdx = side;
+					state.side = state.sourceSide;
+					state.targetFlag = side;
 					return false;
 				}
 			}
@@ -1521,7 +1521,7 @@ class DockLayout
 	 * Determines the side on which a dragged panel would drop into this layout.
 	 * @return the side, or -1 when there is none
 	 */
-	protected byte hitTestDrop(LayoutState state, DropTarget dt, Point pt,
+	protected byte hitTestDrop(LayoutState state, DockListener2 dt, Point pt,
             Extent extent)
 	{
 		int k, l, k2;
@@ -1550,7 +1550,7 @@ class DockLayout
 			k2 = l;
 		else
 			k2 = k;
-		state.dirty = false;
+		state.changed = false;
 		extent.width = l;
 		extent.height = k;
 		if(!this.tryDockDrag(state, extent, l, k, rectF, pt))
@@ -1565,7 +1565,7 @@ class DockLayout
 		{
 			state.side = (byte)(hit / 2);
 			dt.onDock(extent, k2, rect, false);
-			state.dirty = true;
+			state.changed = true;
 			this.setDragPosition(state, rect, extent);
 			return state.side;
 		}
@@ -1644,12 +1644,12 @@ class DockLayout
 				state.index = -1;
 				state.node = null;
 				state.side = (byte)(hit3 / 2);
-				state.pendingIdx = (byte)(hit3 / 2);
+				state.targetFlag = (byte)(hit3 / 2);
 				this.setDragPosition(state, rectF, extent);
 			} else {
 				state.side = -1;
 			}
-			state.dirty = true;
+			state.changed = true;
 		}
 		return state.side;
 	}
@@ -1734,9 +1734,9 @@ class DockLayout
 						section[0] = idx + 1;
 					}
 					if(kind[0] > 0)
-						state.dirty = true;
+						state.changed = true;
 					else
-						state.dirty = false;
+						state.changed = false;
 					return hit;
 				}
 			}
@@ -1789,7 +1789,7 @@ class DockLayout
 	/**
 	 * Returns this when the drop lands on one of its sides; i[0] holds that side or -1.
 	 */
-	protected DockLayout hitTestPanel(LayoutState state, DropTarget dt, Point pt, byte[] i, Extent extent)
+	protected DockLayout hitTestPanel(LayoutState state, DockListener2 dt, Point pt, byte[] i, Extent extent)
 	{
 		i[0] = this.hitTestDrop(state, dt, pt, extent);
 		if(i[0] <= 3 && i[0] >= 0)
@@ -1965,7 +1965,7 @@ class DockLayout
 	 * in the floating layouts; returns the flags of the match.
 	 */
 	int findPanel(DockablePanel panel, int type, String name, DockLayout[] layouts,
-			int[] sides, int[] indices, DockNode[] nodes, PanelRef[] refs)
+			int[] sides, int[] indices, DockNode[] nodes, DockEntry[] refs)
 	{
 		nodes[1] = null;
 		nodes[0] = null;
@@ -2020,10 +2020,10 @@ class DockLayout
 	void findFloating(DockablePanel panel, String name, DockNode[] nodes, int[] sides,
 			int[] indices, DockLayout[] layouts, int[] flags)
 	{
-		int size = FloatLayout.instances.size();
+		int size = FloatingDockPane.openWindows.size();
 		for(int i = 0; i < size; i++)
 		{
-			FloatLayout layout = (FloatLayout)FloatLayout.instances.get(i);
+			FloatingDockPane layout = (FloatingDockPane)FloatingDockPane.openWindows.get(i);
 			if(layout.stacks[0].items.size() == 1)
 			{
 				DockNode node = this.findNode(panel, name,
@@ -2053,7 +2053,7 @@ class DockLayout
 	 * not be null once such a key or ref is reached. A node with a second child returns that
 	 * subtree's result without testing its own key.
 	 */
-	DockNode findNode(DockablePanel panel, String name, DockNode node, int[] flags, PanelRef[] refs)
+	DockNode findNode(DockablePanel panel, String name, DockNode node, int[] flags, DockEntry[] refs)
 	{
 		if(node == null)
 			return null;
@@ -2064,23 +2064,23 @@ class DockLayout
 			return found;
 		if(node.secondChild != null)
 			return this.findNode(panel, name, node.secondChild, flags, refs);
-		if(node.key != null && name.compareTo(node.key) == 0)
+		if(node.title != null && name.compareTo(node.title) == 0)
 			return node;
-		if(node.pendingRefs != null && node.pendingRefs.size() > 0)
+		if(node.items != null && node.items.size() > 0)
 		{
-			int size = node.pendingRefs.size();
+			int size = node.items.size();
 			for(int i = 0; i < size; i++)
 			{
-				String refName = ((PanelRef)node.pendingRefs.get(i)).name;
+				String refName = ((DockEntry)node.items.get(i)).name;
 				if(refName != null && name.compareTo(refName) == 0)
 				{
-					PanelRef ref = (PanelRef)node.pendingRefs.get(i);
-					flags[0] = ref.flags;
+					DockEntry ref = (DockEntry)node.items.get(i);
+					flags[0] = ref.kind;
 					if(refs != null)
 						refs[0] = ref;
 					// Matching binds the ref to panel and clears its name, so it matches only
 					// once.
-					ref.panel = panel;
+					ref.owner = panel;
 					ref.name = null;
 					return node;
 				}
@@ -2242,22 +2242,22 @@ class DockLayout
 	 */
 	protected synchronized void updatePanel(DockablePanel panel, boolean flag)
 	{
-		panel.update(flag);
+		panel.setDockVisible(flag);
 	}
 
 	protected synchronized void syncPanel(DockablePanel panel)
 	{
-		panel.sync();
+		panel.toggleFloating();
 	}
 
 	protected synchronized void releasePanel(DockablePanel panel)
 	{
-		panel.release();
+		panel.rearrangeGroup();
 	}
 
 	protected synchronized int panelHitTest(DockablePanel panel, Point point)
 	{
-		return panel.hitTest(point);
+		return panel.beginDrag(point);
 	}
 	
 	protected synchronized void releaseLock(SplitterBar sb)
@@ -2322,7 +2322,7 @@ class DockLayout
 		}
     	int v = MenuHoverTracker.gripWidth;
     	if(this.frame instanceof DockFloatFrame)
-            v = ((DockFloatFrame)this.frame).getGripWidth();
+            v = ((DockFloatFrame)this.frame).getDockState();
 		if(this.groups[side] != null)
 		{
 			int idx = this.indexOfElement(side, this.groups[side]);
@@ -2331,7 +2331,7 @@ class DockLayout
 		} else {
 			this.addGroupPanel(side, index, v);
 		}
-        this.groups[side].attachPanel(xp);
+        this.groups[side].addItem(xp);
     }
 
     /**
@@ -2358,7 +2358,7 @@ class DockLayout
     	DockNode2 block = this.groups[side];
     	if(block == null)
             return;
-    	if(this.groups[side].detachMember(panel) > 0)
+    	if(this.groups[side].removeItem(panel) > 0)
         	return;  
     	// An active group gives its space back as in detachPanel.
     	if(block.active)
@@ -2430,9 +2430,9 @@ class DockLayout
         if(this.groups[side] == null)
         {
         	group = new MenuHoverTracker();
-        	group.side = side;
+        	group.dockSide = side;
         	this.groups[side] = group;
-        	group.attach(this);
+        	group.attachPanel(this);
         	flag2 = true;
         }
         
@@ -2462,7 +2462,7 @@ class DockLayout
     			i = this.stacks[side].items.size();
     		}	
     		group.region = null;
-    		group.attachBlock(this, side);
+    		group.startTracker(this, side);
     		this.stacks[side].items.insert(group, i);	
 
             for(int idx = i + 1; idx < this.stacks[side].items.size(); idx++)
@@ -2471,7 +2471,7 @@ class DockLayout
         else 
         {
         	group = this.groups[side];
-    		group.attachBlock(this, side); 	
+    		group.startTracker(this, side); 	
         }
 
         if(flag)
@@ -2510,7 +2510,7 @@ class DockLayout
     	{
     		if(this.groups[i] != null)
     		{
-    			this.groups[i].onLayoutChanged();
+    			this.groups[i].updateInsets();
     		}
     	}
     }
@@ -2562,7 +2562,7 @@ class DockLayout
     				}
     			Component temp = sender;
     			if(temp == null)
-    				if(this.floatWindow.dockHolder.containsPoint(pt) || flag2)
+    				if(this.floatWindow.dockHolder.hitTest(pt) || flag2)
     				{
     					flag = false;
     					this.lastEventTime = System.currentTimeMillis();
@@ -2579,8 +2579,8 @@ class DockLayout
     					this.lastEventTime = System.currentTimeMillis();
     					break;
     				}
-    				if(temp == this.floatWindow.frame)
-    					if(this.floatWindow.dockHolder.containsPoint(pt))
+    				if(temp == this.floatWindow.floatingComponent)
+    					if(this.floatWindow.dockHolder.hitTest(pt))
     					{
     						flag = false;
     						this.lastEventTime = System.currentTimeMillis();
@@ -2614,10 +2614,10 @@ class DockLayout
     	{
     		if(this.floatWindow != null)
     			if(this.floatWindow.dockPanel != null)
-    				this.floatWindow.dockPanel.setActive(false);
+    				this.floatWindow.dockPanel.titleBar.setActive(false);
     		this.floatWindow.dispose();
     		if(this.floatWindow.dockHolder != null)
-    			this.floatWindow.dockHolder.refresh();
+    			this.floatWindow.dockHolder.updateInsets();
     		this.floatWindow = null;
     	}
     	return 0;

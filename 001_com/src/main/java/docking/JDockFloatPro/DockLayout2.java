@@ -72,7 +72,7 @@ class DockLayout2 implements LayoutManager
             }
             else
             {
-               items=panel.dragState.currentItems();
+               items=panel.dragState.currentRow();
             }
          }
          else
@@ -80,8 +80,8 @@ class DockLayout2 implements LayoutManager
             GrowArray spareItems, tempItems;
             if (panel != null)
             {
-               spareItems=panel.dragState.bounds;
-               tempItems=panel.dragState.altBounds;
+               spareItems=panel.dragState.spareItems;
+               tempItems=panel.dragState.tempItems;
             }
             else
             {

@@ -397,7 +397,7 @@ class DockNode
             component = panel_array[i];
             tabGroup.setVisible(true);
             tabGroup.dockPane = panel_array[i];
-            panel_array[i].addTitleBar(tabGroup);
+            panel_array[i].addToolBar(tabGroup);
          }
          else
             panel_array[i].setVisibleRaw(false);
@@ -429,7 +429,7 @@ class DockNode
             component = panel_array[i];
             tabGroup.setVisible(true);
             tabGroup.dockPane = panel_array[i];
-            panel_array[i].addTitleBar(tabGroup);
+            panel_array[i].addToolBar(tabGroup);
          }
          else
             panel_array[i].setVisibleRaw(false);
@@ -582,7 +582,7 @@ class DockNode
             tabGroup.addPane(oldpane);
             tabGroup.selectedIndex = 0;
          }
-         newpane.addTitleBar(tabGroup);
+         newpane.addToolBar(tabGroup);
       }
       else
       {
@@ -596,7 +596,7 @@ class DockNode
             tabGroup.addPane(newpane);
             tabGroup.selectedIndex = tabGroup.tabs.size() - 1;
          }
-         newpane.addTitleBar(tabGroup);
+         newpane.addToolBar(tabGroup);
       }
       newpane.validate();
       // Seeding items with the old pane first keeps it ahead of newpane.
@@ -607,7 +607,7 @@ class DockNode
       }
       tabGroup.dockPane = newpane;
       addItem(newpane);
-      oldpane.updateChildren(false);
+      oldpane.fireVisibilityChanged(false);
    }
 
    /**
@@ -843,18 +843,18 @@ class DockNode
             tb_bounds.top != 0 || tb_bounds.bottom != 0) &&
             DockLayout.contains(tb_bounds, p) && ((component == null) ||
             ((component != null) && (!component.skipHits))) &&
-            ((state.lastPanel == null) ||
-            ((state.lastPanel != null) && (!state.lastPanel.skipHits))))
+            ((state.panel == null) ||
+            ((state.panel != null) && (!state.panel.skipHits))))
          {
             chosenSize.width = width;
             // At a leaf target_panel is written without a check, so it must hold at least one slot
             // here.
             target_panel[0] = component;
             chosenSize.height = height;
-            state.dropFound = true;
-            state.dropPanel = component;
+            state.cancelled = true;
+            state.focusPanel = component;
             tb_bounds.bottom = tb_bounds.top + chosenSize.height;
-            state.dropSide = component.side;
+            state.side = component.side;
             state.x = left_inset;
             state.y = top_inset;
             return (byte)(component.side * 2 + 1);
@@ -899,7 +899,7 @@ class DockNode
                            result = -1;
                      }
                   }
-                  state.dropSide = (byte)(result / 2);
+                  state.side = (byte)(result / 2);
                   DockLayout.setDragPosition(state, sub_div,
                      chosenSize);
                   return (byte)result;

@@ -155,7 +155,7 @@ class DockNode2 {
 		return region.isAllCollapsed();
 	}
 
-	protected void setBoundsFrom( DockablePanel panel, EdgeBounds area ) {
+	protected void applyBounds( DockablePanel panel, EdgeBounds area ) {
 
 		panel.setBoundsFrom( area );
 
@@ -177,7 +177,7 @@ class DockNode2 {
 			return;
 		}
 
-		DockLayout.layoutPanel( panel, area );
+		DockLayout.readBounds( panel, area );
 
 	}
 
@@ -285,7 +285,7 @@ class DockNode2 {
 
 	protected void placeAt( DockLayout layout, int amount, byte side ) {
 
-		layout.propagateSize( region, amount, side );
+		layout.shiftNode( region, amount, side );
 
 	}
 
@@ -339,7 +339,7 @@ class DockNode2 {
 
 		hit[0] = 0;
 
-		if ( state.dragging ) {
+		if ( state.valid ) {
 
 			return ( region.findDropTarget( state, point, size, side, refer ) );
 		}
@@ -348,7 +348,7 @@ class DockNode2 {
 
 		test.copyFrom( bounds );
 
-		DockLayout.offsetToScreen( layout.contentPane, test );
+		DockLayout.toScreenBounds( layout.contentPane, test );
 
 		byte split = computeDropSide( test, point, hit );
 
@@ -412,7 +412,7 @@ class DockNode2 {
 		return ( false );
 	}
 
-	boolean hasComponent( DockablePanel panel ) {
+	boolean canClose( DockablePanel panel ) {
 
 		return ( panel.group.hasComponent( panel ) );
 	}
@@ -865,9 +865,9 @@ class DockNode2 {
 
 			if ( block.tabGroup != null ) {
 
-				for ( int subIndex = 0; subIndex < block.tabGroup.entries.size(); ++subIndex ) {
+				for ( int subIndex = 0; subIndex < block.tabGroup.tabs.size(); ++subIndex ) {
 
-					entry = (TabInfo) block.tabGroup.entries.get( subIndex );
+					entry = (TabInfo) block.tabGroup.tabs.get( subIndex );
 
 					if ( entry.owner == list[index].owner ) {
 

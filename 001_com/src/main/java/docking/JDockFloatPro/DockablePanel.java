@@ -157,7 +157,7 @@ public class DockablePanel extends JPanel
                 {
                     // A hidden panel moving from state 0 to 2 joins the group directly.
                     suppressEvents = true;
-                    defaultContainer.attachGroup(side, this, true);
+                    defaultContainer.setPanelState(side, this, true);
                 }
             }
             state = newState;
@@ -168,7 +168,7 @@ public class DockablePanel extends JPanel
             {
                 setVisibleRaw(false);
                 defaultContainer.removePanelFromGroup(side, this);
-                defaultContainer.relayoutGroups((byte)0);
+                defaultContainer.flushToolBars((byte)0);
                 DockFloatFrame.dockManager.disposeFloat();
                 suppressEvents = false;
                 state = 1;
@@ -226,7 +226,7 @@ public class DockablePanel extends JPanel
 
     protected void createTitleBar()
     {
-        titleBar = new TitleBar();
+        titleBar = new HeaderBar();
         titleBar.setDock(this);
         addRaw(titleBar, "North");
         titleBar.setToolTipText(titleBar.getTitle());
@@ -263,13 +263,13 @@ public class DockablePanel extends JPanel
         }
         if (active && container != null && !container.floatable && dockMode != 2)
         {
-            ((DockWindowBase)container.owner).onActivate();
+            ((DockWindowBase)container.frame).onActivate();
         }
         titleBar.setActive(active);
         if (active && dockMode == 2 && !container.floatable && !container.floatable)
-            frameHost.layeredPane.moveToFront(container.owner);
+            frameHost.layeredPane.moveToFront(container.frame);
         if (notify && container != null && !container.floatable)
-            ((FloatingDockPane)container).onChange(active);
+            ((FloatingDockPane)container).setHeaderActive(active);
     }
 
     /**
@@ -305,14 +305,14 @@ public class DockablePanel extends JPanel
      */
     public void setDockTarget(byte targetSide, DockablePanel panel, byte targetFlag)
     {
-        dockState.targetSide = targetSide;
+        dockState.side = targetSide;
         if (panel != null)
         {
-            dockState.targetNode = panel.group;
+            dockState.node = panel.group;
             dockState.targetFlag = targetFlag;
         } else
         {
-            dockState.targetNode = null;
+            dockState.node = null;
         }
     }
 
@@ -324,7 +324,7 @@ public class DockablePanel extends JPanel
         // sides swap the roles. With keep set, the extent along the bounds stays as it is and size
         // is applied only when reposition is set. A cancelled state returns after the bounds step,
         // so no drop coordinate moves.
-        if (dockState.targetSide == 1 || dockState.targetSide == 3)
+        if (dockState.side == 1 || dockState.side == 3)
         {
             if (!keep)
                 extent.width = bounds.right - bounds.left;
@@ -344,11 +344,11 @@ public class DockablePanel extends JPanel
         // A drop on side 3 keeps its bottom edge fixed, so a change in height moves dropY by the
         // difference. For example, old height 300 and new height 200 give dropY += 100. Side 2
         // does the same with dropX and the width.
-        if (dockState.targetSide == 3)
-            dockState.dropY += oldHeight - extent.height;
+        if (dockState.side == 3)
+            dockState.y += oldHeight - extent.height;
         else
-        if (dockState.targetSide == 2)
-            dockState.dropX += oldWidth - extent.width;
+        if (dockState.side == 2)
+            dockState.x += oldWidth - extent.width;
     }
 
     protected void fireVisibilityChanged(boolean visible)
@@ -359,11 +359,11 @@ public class DockablePanel extends JPanel
         int size = children.size();
         for (int i = 0; i < size; i++)
         {
-            DockStateListener listener = (DockStateListener)children.elementAt(i);
+            DockListener listener = (DockListener)children.elementAt(i);
             if (visible)
-                listener.onShown();
+                listener.onShow();
             else
-                listener.onHidden();
+                listener.onHide();
         }
     }
 
@@ -371,7 +371,7 @@ public class DockablePanel extends JPanel
     {
         int size = children.size();
         for (int i = 0; i < size; i++)
-            ((DockStateListener)children.elementAt(i)).onSideChanged(dockSide);
+            ((DockListener)children.elementAt(i)).onSelect(dockSide);
     }
 
     /**
@@ -384,25 +384,25 @@ public class DockablePanel extends JPanel
     {
         dockState.sourceSide = side;
         dockState.sourceIndex = index;
-        dockState.sourceNode = group;
-        dockState.sourceLayout = container;
-        dockState.sourcePanel = this;
-        dockState.sourceReposition = reposition;
+        dockState.parentNode = group;
+        dockState.dock = container;
+        dockState.panel = this;
+        dockState.active = reposition;
         if (!isFloatingOnly())
-            dockState.dockAllowed = true;
+            dockState.valid = true;
         else
-            dockState.dockAllowed = false;
+            dockState.valid = false;
         // Under policy 2 the whole floating window is the source, so its frame bounds are used.
         if (isDockable() && dockPolicy == 2)
-            DockLayout.getScreenBounds(container.getFrame(), dockState.sourceBounds);
+            DockLayout.readScreenBounds(container.getFrame(), dockState.bounds);
         else
-            DockLayout.getScreenBounds(this, dockState.sourceBounds);
+            DockLayout.readScreenBounds(this, dockState.bounds);
         Object ignored = null;
         Vector panes;
         if (dockMode == 2)
-            panes = frameHost.getFloatingPanes();
+            panes = frameHost.getItems();
         else
-            panes = DockWindowBase.windows;
+            panes = DockWindowBase.openWindows;
         int size = panes.size();
         EdgeBounds paneBounds = new EdgeBounds();
         // skipHits turns off all floating-pane checks, leaving only the default container.
@@ -414,26 +414,26 @@ public class DockablePanel extends JPanel
             if (dockMode == 2)
                 pane = (FloatingDockPane)panes.get(i);
             else
-                pane = ((DockWindowBase)DockWindowBase.windows.get(i)).pane;
+                pane = ((DockWindowBase)DockWindowBase.openWindows.get(i)).content;
             if (pane.getFrame() == null)
                 return null;
-            DockLayout.getScreenBounds(pane.getFrame(), paneBounds);
+            DockLayout.readScreenBounds(pane.getFrame(), paneBounds);
             int ignoredHit = 0;
-            if (!pane.acceptsDock)
+            if (!pane.ready)
             {
-                if (DockLayout.containsPoint(paneBounds, point))
+                if (DockLayout.contains(paneBounds, point))
                 {
                 }
             } else
             {
                 // widen the hit area by 12 pixels on each side
-                hitArea.set(paneBounds);
+                hitArea.copyFrom(paneBounds);
                 hitArea.left -= 12;
                 hitArea.right += 12;
                 hitArea.top -= 12;
                 hitArea.bottom += 12;
                 // A pane spanning x 100 to 300 is hit from x 88 to 312.
-                if (DockLayout.containsPoint(hitArea, point))
+                if (DockLayout.contains(hitArea, point))
                 {
                     DockLayout target;
                     // The panel cannot drop back into its own floating pane when beginDrag set
@@ -442,28 +442,28 @@ public class DockablePanel extends JPanel
                     {
                         target = null;
                         hit[0] = -1;
-                        dockState.targetSide = -1;
+                        dockState.side = -1;
                     } else
                     {
-                        target = pane.hitTest(dockState, dockCheck, point, hit, extent);
-                        if (dockState.targetSide >= 0 && dockState.targetSide <= 7)
+                        target = pane.hitTestPanel(dockState, dockCheck, point, hit, extent);
+                        if (dockState.side >= 0 && dockState.side <= 7)
                             return target;
                     }
                     // A cursor inside a pane's real bounds, not just its 12-pixel margin, ends the
                     // search even without a side. Panes further on and the default container are
                     // then not asked. This does not apply to the panel's own container.
-                    if (DockLayout.containsPoint(paneBounds, point) && pane != container)
+                    if (DockLayout.contains(paneBounds, point) && pane != container)
                         return target;
                 }
             }
         }
         Object ignoredTarget = null;
-        DockLayout target = defaultContainer.hitTest(dockState, dockCheck, point, hit, extent);
+        DockLayout target = defaultContainer.hitTestPanel(dockState, dockCheck, point, hit, extent);
         if (hit[0] >= 0 && hit[0] <= 7)
         {
             // A merge drop lets the default container adjust the drop position and extent.
-            if (dockState.merge)
-                defaultContainer.adjustDrop(dockState, hit, extent);
+            if (dockState.changed)
+                defaultContainer.adjustDragBounds(dockState, hit, extent);
             return target;
         }
         return target;
@@ -546,7 +546,7 @@ public class DockablePanel extends JPanel
             return;
         } else
         {
-            defaultContainer.setPanelState(this, visible);
+            defaultContainer.updatePanel(this, visible);
             return;
         }
     }
@@ -597,10 +597,10 @@ public class DockablePanel extends JPanel
                     {
                         int ignoredIndex = 0;
                         insertInto(container);
-                        dockState.targetSide = side;
+                        dockState.side = side;
                         refresh();
                         fireSideChanged(side);
-                        container.addComponent(this, (DockNode2[])null);
+                        container.attachPanel(this, (DockNode2[])null);
                         setVisibleRaw(true);
                         updateTitleBar((byte)-1);
                         repaint();
@@ -629,7 +629,7 @@ public class DockablePanel extends JPanel
             boolean outsideDefault = false;
             if (container != defaultContainer)
                 outsideDefault = true;
-            container.removeComponent(this, (DockLayout)null);
+            container.detachPanel(this, (DockLayout)null);
             // reposition ends true only when the panel lived outside the default container.
             reposition = outsideDefault;
             setVisibleRaw(false);
@@ -645,7 +645,7 @@ public class DockablePanel extends JPanel
 
     protected void attachToContainer()
     {
-        defaultContainer.activatePanel(this);
+        defaultContainer.syncPanel(this);
     }
 
     protected void toggleFloating()
@@ -690,14 +690,14 @@ public class DockablePanel extends JPanel
             fireSideChanged(4);
         setVisibleRaw(true);
         if (hosted == 0)
-            container.addComponent(this, (DockNode2[])null);
+            container.attachPanel(this, (DockNode2[])null);
         defaultContainer.setActivePanel(this);
         container.getContentPane2().repaint();
     }
 
     protected void insertInto(DockLayout dockLayout)
     {
-        dockLayout.insertComponent((Component)this);
+        dockLayout.addToContent((Component)this);
     }
 
     protected void ensureFloatHost()
@@ -713,12 +713,12 @@ public class DockablePanel extends JPanel
             index = -1;
             group = null;
         }
-        floatingHost.hostPanel(this);
+        floatingHost.attachPanel(this);
     }
 
     protected void removeFromContainer()
     {
-        defaultContainer.setFrame(this);
+        defaultContainer.releasePanel(this);
     }
 
     protected void beforeFloat()
@@ -753,7 +753,7 @@ public class DockablePanel extends JPanel
                     hideGroup(panes);
                     for (int i = 0; i < panes.length; i++)
                     {
-                        panes[i].container.detachPanel(panes[i]);
+                        panes[i].container.removePanel(panes[i]);
                         panes[i].container.onPanelClosed(panes[i]);
                     }
 
@@ -783,7 +783,7 @@ public class DockablePanel extends JPanel
                         panes[k].side = panes[k].savedSide;
                         panes[k].container = panes[k].savedContainer;
                         if (panes[k].container != null && !panes[k].container.floatable)
-                            panes[k].container.detachPanel(panes[k]);
+                            panes[k].container.removePanel(panes[k]);
                         panes[k].savedIndex = oldIndex;
                         panes[k].savedGroup = oldGroup;
                         panes[k].savedSide = oldSide;
@@ -797,7 +797,7 @@ public class DockablePanel extends JPanel
                             // Except under policy 1, the removal does not notify listeners.
                             if (dockPolicy != 1)
                                 panes[k].notifyListeners = false;
-                            panes[k].container.removeComponent(panes[k], (DockLayout)null);
+                            panes[k].container.detachPanel(panes[k], (DockLayout)null);
                             panes[k].notifyListeners = true;
                         }
                         handled++;
@@ -821,7 +821,7 @@ public class DockablePanel extends JPanel
             savedSide = side;
             savedContainer = container;
             if (container != null)
-                container.removeComponent(this, floatingHost);
+                container.detachPanel(this, floatingHost);
         }
         // A dockable panel gets a new floating pane through ensureFloatHost. Otherwise a window is
         // built at floatBounds with size minSize.
@@ -870,7 +870,7 @@ public class DockablePanel extends JPanel
         int oldIndex = index;
         byte oldSide = side;
         if (container != null)
-            container.removeComponent(this, (DockLayout)null);
+            container.detachPanel(this, (DockLayout)null);
         container = savedContainer;
         group = savedGroup;
         index = savedIndex;
@@ -879,7 +879,7 @@ public class DockablePanel extends JPanel
         savedGroup = oldGroup;
         savedIndex = oldIndex;
         savedSide = oldSide;
-        dockState.targetSide = side;
+        dockState.side = side;
         refresh();
         attachToContainer();
         updateTitleBar((byte)-1);
@@ -923,7 +923,7 @@ public class DockablePanel extends JPanel
                 savedGroup = oldGroup;
                 savedIndex = oldIndex;
                 savedSide = oldSide;
-                dockState.targetSide = side;
+                dockState.side = side;
                 refresh();
                 if (!reposition)
                     return;
@@ -934,12 +934,12 @@ public class DockablePanel extends JPanel
                 setVisibleRaw(false);
                 insertInto(container);
                 fireSideChanged(side);
-                container.addComponent(this, (DockNode2[])null);
+                container.attachPanel(this, (DockNode2[])null);
                 setVisibleRaw(true);
                 defaultContainer.setActivePanel(this);
                 if (savedContainer != null && !savedContainer.floatable)
                 {
-                    DockLayout.getScreenBounds(floatingHost.getFrame(), windowBounds);
+                    DockLayout.readScreenBounds(floatingHost.getFrame(), windowBounds);
                     dragOrigin.x = windowBounds.left;
                     dragOrigin.y = windowBounds.top;
                     ((JWindow)floatingHost.getFrame()).dispose();
@@ -962,7 +962,7 @@ public class DockablePanel extends JPanel
             fireVisibilityChanged(false);
             return true;
         }
-        container.removeComponent(this, (DockLayout)null);
+        container.detachPanel(this, (DockLayout)null);
         setVisibleRaw(false);
         suppressEvents = false;
         fireVisibilityChanged(false);
@@ -980,16 +980,16 @@ public class DockablePanel extends JPanel
         {
             if (state == 2)
                 DockFloatFrame.dockManager.disposeFloat();
-            container.removeComponent(this, (DockLayout)null);
+            container.detachPanel(this, (DockLayout)null);
             setVisibleRaw(false);
             suppressEvents = false;
             state = 2;
             fireVisibilityChanged(false);
             if (preferredSide > 3)
-                defaultContainer.attachGroup(side, this, true);
+                defaultContainer.setPanelState(side, this, true);
             else
-                defaultContainer.attachGroup((byte)preferredSide, this, true);
-            defaultContainer.relayoutGroups((byte)0);
+                defaultContainer.setPanelState((byte)preferredSide, this, true);
+            defaultContainer.flushToolBars((byte)0);
             updateTitleBar((byte)-1);
         } else
         {
@@ -998,7 +998,7 @@ public class DockablePanel extends JPanel
                 defaultContainer.removePanelFromGroup((byte)preferredSide, this);
             else
                 defaultContainer.removePanelFromGroup(side, this);
-            defaultContainer.relayoutGroups((byte)0);
+            defaultContainer.flushToolBars((byte)0);
             DockFloatFrame.dockManager.disposeFloat();
             suppressEvents = false;
             state = 1;
@@ -1017,7 +1017,7 @@ public class DockablePanel extends JPanel
 
     protected int hitIndex(Point point)
     {
-        return defaultContainer.locate(this, point);
+        return defaultContainer.panelHitTest(this, point);
     }
 
     /**
@@ -1028,8 +1028,8 @@ public class DockablePanel extends JPanel
     protected int beginDrag(Point point)
     {
         dropBlocked = false;
-        DockFloatFrame.resetDrag();
-        dockState.targetSide = -1;
+        DockFloatFrame.computeScreenBounds();
+        dockState.side = -1;
         dockState.cancelled = false;
         allowDrop = true;
         if (container != null && container.floatable)
@@ -1061,7 +1061,7 @@ public class DockablePanel extends JPanel
         // The drag starts inside a FloatingDockPane. Policy 1 asks whether that pane can take a
         // single panel, policy 0 whether it can take the tab group, and policy 2 always moves the
         // whole window. When dropCancelled is set, endDrag moves the window instead of docking.
-        if (container != null && !container.floatable && ((FloatingDockPane)container).acceptsDock)
+        if (container != null && !container.floatable && ((FloatingDockPane)container).ready)
         {
             if (dockPolicy == 1)
                 dropCancelled = !((FloatingDockPane)container).canDock(null, false);
@@ -1076,7 +1076,7 @@ public class DockablePanel extends JPanel
         // the window.
         if (container != null && !container.floatable && !isDockable())
             dropCancelled = true;
-        DockLayout.getScreenBounds(this, targetBounds);
+        DockLayout.readScreenBounds(this, targetBounds);
         // The outline takes the size of the whole window. Under policy 2 the previous minSize is
         // kept in savedWidth and savedHeight, and hideOutline puts it back.
         if (dropCancelled)
@@ -1087,7 +1087,7 @@ public class DockablePanel extends JPanel
                 savedHeight = minSize.height;
             }
             if (container != null)
-                DockLayout.getScreenBounds(container.getFrame(), targetBounds);
+                DockLayout.readScreenBounds(container.getFrame(), targetBounds);
             minSize.width = DockLayout.width(targetBounds);
             minSize.height = DockLayout.height(targetBounds);
         }
@@ -1147,28 +1147,28 @@ public class DockablePanel extends JPanel
         if (dockMode == 2)
         {
             EdgeBounds area = new EdgeBounds();
-            DockLayout.getScreenBounds(frameHost.contentPanel, area);
-            if (!DockLayout.containsPoint(area, point))
+            DockLayout.readScreenBounds(frameHost.contentPanel, area);
+            if (!DockLayout.contains(area, point))
                 return;
         }
         // The previous bounds are kept so that an edge is revalidated only when its length
         // changes.
-        lastBounds.set(targetBounds);
+        lastBounds.copyFrom(targetBounds);
         boolean docked = false;
         dockState.cancelled = false;
         dockState.aborted = false;
-        dockState.targetLayout = findDropTarget(point, hitResult, sharedSize);
+        dockState.owner = findDropTarget(point, hitResult, sharedSize);
         if (dropBlocked)
         {
             hitResult[0] = -1;
-            dockState.targetSide = -1;
+            dockState.side = -1;
         }
         // When isDockable is overridden to return false, only sides allowed by sideMask are
         // accepted.
         if (hitResult[0] <= 7 && !isSideAllowed(hitResult[0]) && !isDockable())
         {
             hitResult[0] = 8;
-            dockState.targetSide = -1;
+            dockState.side = -1;
         }
         if (isDockable() && hitResult[0] <= 7)
         {
@@ -1180,7 +1180,7 @@ public class DockablePanel extends JPanel
                 DockablePanel panes[] = group.tabGroup.getPanes();
                 int length = panes.length;
                 int i;
-                for (i = 0; i < length && !panes[i].canDockAt(dockState.targetLayout, hitResult[0]); i++)
+                for (i = 0; i < length && !panes[i].canDockAt(dockState.owner, hitResult[0]); i++)
                 {
                 }
                 if (i == length)
@@ -1188,15 +1188,15 @@ public class DockablePanel extends JPanel
             } else
             if (dockPolicy != 2)
             {
-                if (!canDockAt(dockState.targetLayout, dockState.targetSide))
+                if (!canDockAt(dockState.owner, dockState.side))
                     hitResult[0] = 8;
             } else
             {
                 GrowArray panels = new GrowArray();
-                ((DockNode2)container.stacks[0].items.data[0]).panels.collectPanels(panels);
+                ((DockNode2)container.stacks[0].items.data[0]).region.collectComponents(panels);
                 int count = panels.size();
                 int i;
-                for (i = 0; i < count && !((DockablePanel)panels.data[i]).canDockAt(dockState.targetLayout, hitResult[0]); i++)
+                for (i = 0; i < count && !((DockablePanel)panels.data[i]).canDockAt(dockState.owner, hitResult[0]); i++)
                 {
                 }
                 if (i == count)
@@ -1204,7 +1204,7 @@ public class DockablePanel extends JPanel
             }
             if (hitResult[0] == 8)
             {
-                dockState.targetSide = -1;
+                dockState.side = -1;
                 dockState.cancelled = false;
             }
         }
@@ -1216,16 +1216,16 @@ public class DockablePanel extends JPanel
                 // scanning backwards. With no such slot it uses the content pane inside its
                 // margins, which are ordered left, top, right, bottom. targetIndex 0 gives last
                 // -1, so no slot is scanned.
-                if (dockState.merge && dockState.targetIndex >= 0 && dockState.targetLayout != null)
+                if (dockState.changed && dockState.index >= 0 && dockState.owner != null)
                 {
-                    int count = dockState.targetLayout.stacks[hitResult[0]].items.size();
-                    int last = dockState.targetIndex - 1;
+                    int count = dockState.owner.stacks[hitResult[0]].items.size();
+                    int last = dockState.index - 1;
                     if (last < count)
                     {
                         DockNode2 slot = null;
                         for (int i = 0; i <= last; i++)
                         {
-                            slot = (DockNode2)dockState.targetLayout.stacks[hitResult[0]].items.data[last - i];
+                            slot = (DockNode2)dockState.owner.stacks[hitResult[0]].items.data[last - i];
                             if (slot.active)
                                 break;
                             slot = null;
@@ -1234,14 +1234,14 @@ public class DockablePanel extends JPanel
                         EdgeBounds slotBounds = new EdgeBounds();
                         if (slot != null)
                         {
-                            slotBounds.set(slot.bounds);
+                            slotBounds.copyFrom(slot.bounds);
                         } else
                         {
-                            DockLayout.getLocalBounds(dockState.targetLayout.getContentPane2(), slotBounds);
-                            slotBounds.left += dockState.targetLayout.margins[0];
-                            slotBounds.right -= dockState.targetLayout.margins[2];
-                            slotBounds.top += dockState.targetLayout.margins[1];
-                            slotBounds.bottom -= dockState.targetLayout.margins[3];
+                            DockLayout.readBounds(dockState.owner.getContentPane2(), slotBounds);
+                            slotBounds.left += dockState.owner.margins[0];
+                            slotBounds.right -= dockState.owner.margins[2];
+                            slotBounds.top += dockState.owner.margins[1];
+                            slotBounds.bottom -= dockState.owner.margins[3];
                         }
                         // Sides 0 and 2 take the slot's height and set dropY; other sides take its
                         // width and set dropX. The coordinates are converted from the content pane
@@ -1251,20 +1251,20 @@ public class DockablePanel extends JPanel
                             sharedSize.width = slotBounds.right - slotBounds.left;
                             point.x = slotBounds.left;
                             point.y = 0;
-                            DockLayout.toScreen(dockState.targetLayout.getContentPane2(), point);
-                            dockState.dropX = point.x;
+                            DockLayout.toScreen(dockState.owner.getContentPane2(), point);
+                            dockState.x = point.x;
                         } else
                         {
                             sharedSize.height = slotBounds.bottom - slotBounds.top;
                             point.x = 0;
                             point.y = slotBounds.top;
-                            DockLayout.toScreen(dockState.targetLayout.getContentPane2(), point);
-                            dockState.dropY = point.y;
+                            DockLayout.toScreen(dockState.owner.getContentPane2(), point);
+                            dockState.y = point.y;
                         }
                     }
                 }
-                targetBounds.left = dockState.dropX;
-                targetBounds.top = dockState.dropY;
+                targetBounds.left = dockState.x;
+                targetBounds.top = dockState.y;
             } else
             {
                 // Keeps the grab point at the same relative spot when the outline takes the docked
@@ -1282,8 +1282,8 @@ public class DockablePanel extends JPanel
         {
             // The panel cannot float, so the outline stays over the panel itself.
             EdgeBounds ownBounds = new EdgeBounds();
-            DockLayout.getScreenBounds(this, ownBounds);
-            targetBounds.set(ownBounds);
+            DockLayout.readScreenBounds(this, ownBounds);
+            targetBounds.copyFrom(ownBounds);
         } else
         {
             // This is the same proportional placement for a floating outline, scaled to minSize,
@@ -1324,10 +1324,10 @@ public class DockablePanel extends JPanel
             updateLayeredOutline(docked);
             return;
         }
-        topEdge.setHighlighted(docked);
-        bottomEdge.setHighlighted(docked);
-        leftEdge.setHighlighted(docked);
-        rightEdge.setHighlighted(docked);
+        topEdge.setExpanded(docked);
+        bottomEdge.setExpanded(docked);
+        leftEdge.setExpanded(docked);
+        rightEdge.setExpanded(docked);
         layoutOutline(targetBounds.left, targetBounds.top, targetBounds.right - targetBounds.left, targetBounds.bottom - targetBounds.top);
         // Only the horizontal edges depend on the width, and only the vertical edges on the
         // height.
@@ -1387,24 +1387,24 @@ public class DockablePanel extends JPanel
                 int size = panel.group.tabGroup.tabs.size();
                 for (int j = 0; j < size; j++)
                 {
-                    source.removeChild((Component)((TabItem)panel.group.tabGroup.tabs.get(j)).component);
-                    target.addChild((Component)((TabItem)panel.group.tabGroup.tabs.get(j)).component);
-                    transferred.add(((TabItem)panel.group.tabGroup.tabs.get(j)).component);
+                    source.removeFromContent((Component)((TabInfo)panel.group.tabGroup.tabs.get(j)).owner);
+                    target.addToContent((Component)((TabInfo)panel.group.tabGroup.tabs.get(j)).owner);
+                    transferred.add(((TabInfo)panel.group.tabGroup.tabs.get(j)).owner);
                 }
 
                 // With detachTabs set, the tab group is also removed from its owner panel.
                 if (detachTabs)
-                    panel.group.tabGroup.ownerPanel.remove(panel.group.tabGroup);
+                    panel.group.tabGroup.dockPane.remove(panel.group.tabGroup);
                 panel.group.tabGroup = null;
             } else
             if (components[i].isVisible())
             {
-                source.removeChild(components[i]);
-                target.addChild(components[i]);
+                source.removeFromContent(components[i]);
+                target.addToContent(components[i]);
                 transferred.add(components[i]);
             }
             panel.group.collapsed = true;
-            panel.group.refresh();
+            panel.group.detectLoop();
         }
 
         int count = transferred.size();
@@ -1414,7 +1414,7 @@ public class DockablePanel extends JPanel
         if (!source.floatable && !target.floatable)
         {
             for (int i = 0; i < count; i++)
-                source.detachPanel((DockablePanel)transferred.data[i]);
+                source.removePanel((DockablePanel)transferred.data[i]);
 
         } else
         if (!source.floatable && target.floatable)
@@ -1426,15 +1426,15 @@ public class DockablePanel extends JPanel
                 DockNode oldGroup = panel.group;
                 DockLayout oldContainer = panel.container;
                 int oldIndex = panel.index;
-                panel.dockState.targetSide = dockState.targetSide;
-                panel.dockState.targetIndex = dockState.targetIndex;
+                panel.dockState.side = dockState.side;
+                panel.dockState.index = dockState.index;
                 panel.side = panel.savedSide;
                 panel.group = panel.savedGroup;
                 panel.index = panel.savedIndex;
                 panel.container = panel.savedContainer;
                 if (panel.container != null)
-                    panel.container.detachPanel(panel);
-                dockState.targetIndex = panel.dockState.targetIndex;
+                    panel.container.removePanel(panel);
+                dockState.index = panel.dockState.index;
                 panel.savedContainer = oldContainer;
                 panel.savedSide = oldSide;
                 panel.savedGroup = oldGroup;
@@ -1443,7 +1443,7 @@ public class DockablePanel extends JPanel
 
         }
         ((DockNode2)source.stacks[0].items.data[0]).active = false;
-        source.rebuild();
+        source.onChange();
         return transferred;
     }
 
@@ -1458,12 +1458,12 @@ public class DockablePanel extends JPanel
         if (source.floatable)
             return null;
         DockNode node = new DockNode();
-        node.copyFrom(((DockNode2)source.stacks[0].items.data[0]).panels);
+        node.copyFrom(((DockNode2)source.stacks[0].items.data[0]).region);
         GrowArray transferred = transferPanels(source, target, false);
-        if (!target.floatable && dockState.merge)
+        if (!target.floatable && dockState.changed)
             node.attachTo(target, (byte)0);
         else
-            node.attachTo(target, dockState.targetSide);
+            node.attachTo(target, dockState.side);
         int count = transferred.size();
         for (int i = 0; i < count; i++)
             if (transferred.data[i] != this)
@@ -1477,13 +1477,13 @@ public class DockablePanel extends JPanel
      * moves between the two kinds of layout, its current and saved placements are swapped so
      * detachPanel clears the saved one. The index left after removal is written back to dropState.
      */
-    protected void applyDockState(DockState dropState)
+    protected void applyDockState(LayoutState dropState)
     {
-        dockState.targetSide = dropState.targetSide;
-        dockState.targetIndex = dropState.targetIndex;
-        container.removeComponent(this, dropState.targetLayout);
+        dockState.side = dropState.side;
+        dockState.index = dropState.index;
+        container.detachPanel(this, dropState.owner);
         pending = 1;
-        if (container != dropState.targetLayout && container != null && container.floatable != dropState.targetLayout.floatable)
+        if (container != dropState.owner && container != null && container.floatable != dropState.owner.floatable)
         {
             byte oldSide = side;
             DockLayout oldContainer = container;
@@ -1494,13 +1494,13 @@ public class DockablePanel extends JPanel
             index = savedIndex;
             group = savedGroup;
             if (container != null)
-                container.detachPanel(this);
+                container.removePanel(this);
             savedContainer = oldContainer;
             savedSide = oldSide;
             savedIndex = oldIndex;
             savedGroup = oldGroup;
         }
-        dropState.targetIndex = dockState.targetIndex;
+        dropState.index = dockState.index;
     }
 
     /**
@@ -1514,7 +1514,7 @@ public class DockablePanel extends JPanel
             for (int i = 0; i < panes.length; i++)
                 if (panes[i].isVisible() && !done[i])
                 {
-                    container.removeComponent(panes[i], (DockLayout)null);
+                    container.detachPanel(panes[i], (DockLayout)null);
                     handled++;
                     done[i] = true;
                 }
@@ -1590,7 +1590,7 @@ public class DockablePanel extends JPanel
             return;
         Object ignored = null;
         int count = 0;
-        if (dockState.targetSide != -1 && dockState.targetSide < 4)
+        if (dockState.side != -1 && dockState.side < 4)
         {
             DockablePanel lead = this;
             if (dockPolicy != 2)
@@ -1601,7 +1601,7 @@ public class DockablePanel extends JPanel
                 restoreSize.height = sharedSize.height;
             }
             // Dropping on the same side, index and node with targetFlag -1 changes nothing.
-            if (side == dockState.targetSide && index == dockState.targetIndex && group == dockState.targetNode && dockState.targetFlag == -1)
+            if (side == dockState.side && index == dockState.index && group == dockState.node && dockState.targetFlag == -1)
                 return;
             int grouped = 0;
             Object ignoredNode = null;
@@ -1622,7 +1622,7 @@ public class DockablePanel extends JPanel
                 DockablePanel others[] = new DockablePanel[length];
                 boolean wasVisible[] = new boolean[length];
                 for (int i = 0; i < length; i++)
-                    if (all[i].canDockAt(dockState.targetLayout, dockState.targetSide))
+                    if (all[i].canDockAt(dockState.owner, dockState.side))
                     {
                         panes[accepted] = all[i];
                         accepted++;
@@ -1688,7 +1688,7 @@ public class DockablePanel extends JPanel
             } else
             if (dockPolicy != 2)
             {
-                if (!canDockAt(dockState.targetLayout, dockState.targetSide))
+                if (!canDockAt(dockState.owner, dockState.side))
                     return;
                 panes = new DockablePanel[1];
                 panes[0] = this;
@@ -1698,7 +1698,7 @@ public class DockablePanel extends JPanel
                 // Policy 2 moves the whole floating pane: every panel in its first slot that can
                 // dock at the target. When none can, nothing happens.
                 GrowArray panels = new GrowArray();
-                ((DockNode2)container.stacks[0].items.data[0]).panels.collectPanels(panels);
+                ((DockNode2)container.stacks[0].items.data[0]).region.collectComponents(panels);
                 int total = panels.size();
                 DockablePanel others[] = new DockablePanel[total];
                 panes = new DockablePanel[total];
@@ -1706,7 +1706,7 @@ public class DockablePanel extends JPanel
                 int rejected = 0;
                 count = 0;
                 for (int i = 0; i < total; i++)
-                    if (!((DockablePanel)panels.data[i]).canDockAt(dockState.targetLayout, dockState.targetSide))
+                    if (!((DockablePanel)panels.data[i]).canDockAt(dockState.owner, dockState.side))
                     {
                         others[rejected] = (DockablePanel)panels.data[i];
                         wasVisible[rejected] = others[rejected].isVisible();
@@ -1734,11 +1734,11 @@ public class DockablePanel extends JPanel
                 // set.
                 if (!dockState.cancelled)
                 {
-                    newNode = buildNode(source, dockState.targetLayout);
+                    newNode = buildNode(source, dockState.owner);
                     source.onPanelClosed((DockablePanel)null);
                 } else
                 {
-                    GrowArray transferred = transferPanels(container, dockState.targetLayout, true);
+                    GrowArray transferred = transferPanels(container, dockState.owner, true);
                     int transferredCount = transferred.size();
                     panes = new DockablePanel[transferredCount];
                     for (int i = 0; i < transferredCount; i++)
@@ -1763,22 +1763,22 @@ public class DockablePanel extends JPanel
             }
             if (dockPolicy != 2 && lead != null)
             {
-                lead.side = dockState.targetSide;
-                lead.index = dockState.targetIndex;
+                lead.side = dockState.side;
+                lead.index = dockState.index;
             }
             // The cancelled flag, which also gives the outline its tab shape, makes the panes join
             // the target panel's node as tabs instead of creating a split.
             if (dockState.cancelled)
             {
-                dockState.targetNode = dockState.targetPanel.group;
+                dockState.node = dockState.focusPanel.group;
                 for (int i = 0; i < panes.length; i++)
                 {
-                    panes[i].group = dockState.targetNode;
-                    panes[i].group.addPanel(panes[i]);
-                    panes[i].container = dockState.targetLayout;
-                    panes[i].side = dockState.targetSide;
-                    panes[i].index = dockState.targetIndex;
-                    if (panes[i].defaultContainer.titleMode != 0)
+                    panes[i].group = dockState.node;
+                    panes[i].group.replaceComponent(panes[i]);
+                    panes[i].container = dockState.owner;
+                    panes[i].side = dockState.side;
+                    panes[i].index = dockState.index;
+                    if (panes[i].defaultContainer.gapSize != 0)
                         panes[i].updateTitleBar((byte)-1);
                     if (panes[i].container != null && panes[i].container.floatable)
                         panes[i].fireSideChanged(panes[i].side);
@@ -1793,19 +1793,19 @@ public class DockablePanel extends JPanel
             // Dropping beside an existing node splits it. linkAndDivide puts the new node at
             // targetFlag next to the target node, and connectGroups sets the split ratio from
             // restoreSize.
-            if (dockState.targetNode != null)
+            if (dockState.node != null)
             {
-                lead.index = dockState.targetNode.component.index;
+                lead.index = dockState.node.component.index;
                 if (dockPolicy != 2)
                     newNode = new DockNode();
                 if (grouped != 0)
                 {
-                    newNode.addPanels(panes, count, lead, dockState.targetLayout);
+                    newNode.createTabs(panes, count, lead, dockState.owner);
                     for (int i = 0; i < count; i++)
                     {
                         panes[i].index = lead.index;
                         panes[i].side = lead.side;
-                        panes[i].container = dockState.targetLayout;
+                        panes[i].container = dockState.owner;
                     }
 
                 } else
@@ -1814,9 +1814,9 @@ public class DockablePanel extends JPanel
                     newNode.component = lead;
                 }
                 newNode.collapsed = true;
-                DockNode targetParent = dockState.targetNode.parent;
+                DockNode targetParent = dockState.node.parent;
                 DockNode sibling[] = new DockNode[1];
-                lead.linkAndDivide(dockState.targetNode, newNode, dockState.targetFlag, sibling);
+                lead.linkAndDivide(dockState.node, newNode, dockState.targetFlag, sibling);
                 DockNode siblingNode = sibling[0];
                 if (dockPolicy != 2)
                     lead.group = newNode;
@@ -1828,34 +1828,34 @@ public class DockablePanel extends JPanel
                 lead.group = null;
             }
             // A FloatingDockPane target holds the panel directly in its content pane.
-            if (!dockState.targetLayout.floatable)
-                dockState.targetLayout.addChild((Component)this);
+            if (!dockState.owner.floatable)
+                dockState.owner.addToContent((Component)this);
             if (dockPolicy != 2 && lead != null)
-                lead.side = dockState.targetSide;
-            if (!dockState.targetLayout.floatable && dockState.merge)
+                lead.side = dockState.side;
+            if (!dockState.owner.floatable && dockState.changed)
                 if (dockPolicy != 2)
-                    ((FloatingDockPane)dockState.targetLayout).applyDrop(dockState, restoreSize);
+                    ((FloatingDockPane)dockState.owner).startDrop(dockState, restoreSize);
                 else
-                    ((FloatingDockPane)dockState.targetLayout).applyDrop(newNode, dockState, restoreSize);
-            if (dockState.targetNode == null)
+                    ((FloatingDockPane)dockState.owner).applyDrop(newNode, dockState, restoreSize);
+            if (dockState.node == null)
             {
                 if (dockPolicy != 2)
                 {
                     if (lead != null)
                     {
-                        lead.container = dockState.targetLayout;
+                        lead.container = dockState.owner;
                         if (lead != this)
                             lead.restoreSize = restoreSize;
-                        dockState.targetLayout.addComponent(lead, (DockNode2[])null);
-                        lead.group.addPanels(panes, count, lead, dockState.targetLayout);
+                        dockState.owner.attachPanel(lead, (DockNode2[])null);
+                        lead.group.createTabs(panes, count, lead, dockState.owner);
                         for (int i = 0; i < count; i++)
                         {
                             if (panes[i] == this)
                                 continue;
                             panes[i].side = lead.side;
                             panes[i].index = lead.index;
-                            panes[i].container = dockState.targetLayout;
-                            if (panes[i].defaultContainer.titleMode != 0)
+                            panes[i].container = dockState.owner;
+                            if (panes[i].defaultContainer.gapSize != 0)
                                 panes[i].updateTitleBar((byte)-1);
                             if (panes[i].container != null && panes[i].container.floatable)
                                 panes[i].fireSideChanged(panes[i].side);
@@ -1866,10 +1866,10 @@ public class DockablePanel extends JPanel
                     }
                     validate();
                     if (group.tabGroup != null)
-                        group.tabGroup.refresh();
+                        group.tabGroup.layoutTabs();
                 } else
                 {
-                    dockState.targetLayout.insertNode(newNode, dockState.targetSide, dockState.targetIndex);
+                    dockState.owner.addGroupPanelFor(newNode, dockState.side, dockState.index);
                     for (int i = 0; i < count; i++)
                     {
                         if (panes[i] == this)
@@ -1884,28 +1884,28 @@ public class DockablePanel extends JPanel
             } else
             if (dockPolicy != 2)
             {
-                lead.container = dockState.targetLayout;
-                dockState.targetLayout.addComponent(lead, (DockNode2[])null);
+                lead.container = dockState.owner;
+                dockState.owner.attachPanel(lead, (DockNode2[])null);
             } else
             {
-                dockState.targetLayout.insertNode(newNode, dockState.targetSide, dockState.targetIndex);
+                dockState.owner.addGroupPanelFor(newNode, dockState.side, dockState.index);
             }
-            if (!dockState.targetLayout.floatable)
-                ((FloatingDockPane)dockState.targetLayout).relayoutWindow();
+            if (!dockState.owner.floatable)
+                ((FloatingDockPane)dockState.owner).addHeaderPanel();
             if (lead != null)
             {
-                if (dockState.targetLayout != null && dockState.targetLayout.floatable)
-                    lead.fireSideChanged(dockState.targetSide);
+                if (dockState.owner != null && dockState.owner.floatable)
+                    lead.fireSideChanged(dockState.side);
                 else
                     lead.fireSideChanged(4);
                 lead.updateTitleBar((byte)-1);
-                if (dockState.targetLayout != null)
-                    dockState.targetLayout.getContentPane2().repaint();
-                lead.container = dockState.targetLayout;
+                if (dockState.owner != null)
+                    dockState.owner.getContentPane2().repaint();
+                lead.container = dockState.owner;
             }
             // Merging into a layout with the floatable flag rebalances the neighbouring stacks.
-            if (dockState.merge && container.floatable)
-                balanceSlots(container, dockState.targetSide, index);
+            if (dockState.changed && container.floatable)
+                balanceSlots(container, dockState.side, index);
         } else
         {
             // Floating: the outline's top-left corner becomes the window origin.
@@ -1978,14 +1978,14 @@ public class DockablePanel extends JPanel
                 // its index, side and host.
                 if (dockPolicy == 0 && floatingPanes != null)
                 {
-                    lead.group.movePanels(floatingPanes, floatingCount, lead, lead.container);
+                    lead.group.insertTab(floatingPanes, floatingCount, lead, lead.container);
                     for (int i = 0; i < floatingCount; i++)
                     {
                         floatingPanes[i].index = lead.index;
                         floatingPanes[i].side = lead.side;
                         floatingPanes[i].floatingHost = (FloatingDockPane)lead.container;
                         floatingPanes[i].dockIndex = 1;
-                        if (floatingPanes[i] != this && floatingPanes[i].defaultContainer.titleMode != 0)
+                        if (floatingPanes[i] != this && floatingPanes[i].defaultContainer.gapSize != 0)
                             floatingPanes[i].updateTitleBar((byte)-1);
                         if (floatingPanes[i] != this)
                             floatingPanes[i].fireSideChanged(4);
@@ -2018,7 +2018,7 @@ public class DockablePanel extends JPanel
             remove(titleBar);
             // In a layout with the floatable flag and with titleMode set, sides 1 and 3 put the
             // title bar on the West edge and sides 0 and 2 on the North edge.
-            if (container != null && container.floatable && defaultContainer.titleMode != 0)
+            if (container != null && container.floatable && defaultContainer.gapSize != 0)
             {
                 if (side != 0 && side != 2)
                     addRaw(titleBar, "West");
@@ -2033,7 +2033,7 @@ public class DockablePanel extends JPanel
             int sharedTab = 0;
             // When this panel owns a tab group of more than one tab, its title bar is never
             // removed and never placed on the South edge.
-            if (group != null && group.tabGroup != null && group.tabGroup.tabs.size() > 1 && group.tabGroup.ownerPanel == this)
+            if (group != null && group.tabGroup != null && group.tabGroup.tabs.size() > 1 && group.tabGroup.dockPane == this)
                 sharedTab = 1;
             if (sharedTab == 0)
                 remove(titleBar);
@@ -2081,12 +2081,12 @@ public class DockablePanel extends JPanel
         return -1;
     }
 
-    protected void addToolBar(DockToolBar toolBar)
+    protected void addToolBar(TabBar toolBar)
     {
         if (titlePosition != 3)
             addRaw(toolBar, "South");
         else
-            titleBar.addToolBar(toolBar);
+            titleBar.attachContent(toolBar);
     }
 
     /**
@@ -2230,10 +2230,10 @@ public class DockablePanel extends JPanel
                 bottomRightGrip = new FloatWindow(frame, 3);
                 leftGrip = new FloatWindow(frame, 4);
                 rightGrip = new FloatWindow(frame, 5);
-                bottomLeftGrip.setHighlighted(true);
-                bottomRightGrip.setHighlighted(true);
-                leftGrip.setHighlighted(true);
-                rightGrip.setHighlighted(true);
+                bottomLeftGrip.setExpanded(true);
+                bottomRightGrip.setExpanded(true);
+                leftGrip.setExpanded(true);
+                rightGrip.setExpanded(true);
                 leftGrip.setVisible(true);
                 rightGrip.setVisible(true);
                 bottomLeftGrip.setVisible(true);
@@ -2479,7 +2479,7 @@ public class DockablePanel extends JPanel
         if (!isVisible())
         {
             reposition = false;
-            dockState.merge = true;
+            dockState.changed = true;
             if (dockSide >= 0 && dockSide <= 3)
             {
                 container = defaultContainer;
@@ -2507,7 +2507,7 @@ public class DockablePanel extends JPanel
         if (dockSide >= 0 && dockSide <= 3)
         {
             side = (byte)dockSide;
-            dockState.targetSide = (byte)dockSide;
+            dockState.side = (byte)dockSide;
             captureSize();
             attachToContainer();
             updateTitleBar((byte)-1);
@@ -2528,7 +2528,7 @@ public class DockablePanel extends JPanel
 
     protected void showAtTarget()
     {
-        showAt(dockState.targetSide);
+        showAt(dockState.side);
     }
 
     protected void captureSize()
@@ -2572,7 +2572,7 @@ public class DockablePanel extends JPanel
 
     protected void refreshContainer()
     {
-        container.removeChild((Component)this);
+        container.removeFromContent((Component)this);
         container.getContentPane2().repaint();
     }
 
@@ -2588,8 +2588,8 @@ public class DockablePanel extends JPanel
             groupSide = (byte)preferredSide;
         else
             groupSide = side;
-        defaultContainer.attachGroup(groupSide, this, true);
-        defaultContainer.relayoutGroups((byte)0);
+        defaultContainer.setPanelState(groupSide, this, true);
+        defaultContainer.flushToolBars((byte)0);
         state = 2;
         DockNode2 slot = null;
         int count = container.stacks[groupSide].items.size();
@@ -2630,13 +2630,13 @@ public class DockablePanel extends JPanel
         // findHit fills two parallel slots. Index 0 is the placement used now and index 1 the
         // alternate placement that redock swaps in. At the end they become container, group, side
         // and index and their saved counterparts.
-        int show = defaultContainer.findHit(this, start, key, layouts, sides, indices, nodes, entries);
+        int show = defaultContainer.findPanel(this, start, key, layouts, sides, indices, nodes, entries);
         if (entries[0] != null)
         {
             point.x = entries[0].location.x;
             point.y = entries[0].location.y;
-            sizes[0] = entries[0].width;
-            sizes[1] = entries[0].height;
+            sizes[0] = entries[0].size;
+            sizes[1] = entries[0].index;
             if (sizes[0] <= 0)
             {
                 dragOrigin.x = 200;
@@ -2660,7 +2660,7 @@ public class DockablePanel extends JPanel
                 bounds.height = sizes[1];
             }
             // the stored flags pack the panel options into bit fields
-            if ((entries[0].flags & 0x10) != 0)
+            if ((entries[0].kind & 0x10) != 0)
                 allowFloat = true;
             else
                 allowFloat = false;
@@ -2668,19 +2668,19 @@ public class DockablePanel extends JPanel
             // bits 7 to 9, sideMask in bits 12 to 15, floatable in bit 16 and titlePosition in
             // bits 17 to 19. For example, flags 0x1F030 give allowFloat true, state unchanged,
             // preferredSide 0, sideMask 0xF, floatable true and titlePosition 0.
-            if ((entries[0].flags & 0x20) == 0)
+            if ((entries[0].kind & 0x20) == 0)
                 state = 0;
-            preferredSide = (short)((entries[0].flags & 0x380) >> 7);
+            preferredSide = (short)((entries[0].kind & 0x380) >> 7);
             if (preferredSide < 0)
                 preferredSide = 0;
             if (preferredSide > 7)
                 preferredSide = 7;
-            sideMask = (entries[0].flags & 0xf000) >> 12;
-            if ((entries[0].flags & 0x10000) != 0)
+            sideMask = (entries[0].kind & 0xf000) >> 12;
+            if ((entries[0].kind & 0x10000) != 0)
                 floatable = true;
             else
                 floatable = false;
-            titlePosition = (entries[0].flags & 0xe0000) >> 17;
+            titlePosition = (entries[0].kind & 0xe0000) >> 17;
         }
         Object ignored = null;
         // No stored node exists for either slot. A parent panel in the same frame host is used
@@ -2716,7 +2716,7 @@ public class DockablePanel extends JPanel
                         connectGroups(sibling[0], nodes[0]);
                     } else
                     {
-                        parentPanel.group.insertTab(this);
+                        parentPanel.group.addItem(this);
                         nodes[0] = parentPanel.group;
                     }
                 }
@@ -2733,7 +2733,7 @@ public class DockablePanel extends JPanel
                 show = 0;
                 setVisibleRaw(true);
             }
-            dockState.targetSide = (byte)dockSide;
+            dockState.side = (byte)dockSide;
             FloatingDockPane floatingPane;
             if (dockMode == 2)
                 floatingPane = FloatWindow2.fromRectangle(bounds);
@@ -2832,7 +2832,7 @@ public class DockablePanel extends JPanel
                             index = indices[0];
                             side = (byte)sides[0];
                             group = nodes[0];
-                            layouts[0].detachPanel(this);
+                            layouts[0].removePanel(this);
                             if (newSide >= 4)
                                 newSide = 0;
                             indices[0] = -1;
@@ -2871,7 +2871,7 @@ public class DockablePanel extends JPanel
                         index = indices[0];
                         side = (byte)sides[0];
                         group = nodes[0];
-                        layouts[0].detachPanel(this);
+                        layouts[0].removePanel(this);
                         indices[0] = -1;
                         sides[0] = newSide;
                         nodes[0] = null;
@@ -2888,7 +2888,7 @@ public class DockablePanel extends JPanel
                     index = indices[1];
                     side = (byte)sides[1];
                     group = nodes[1];
-                    layouts[1].detachPanel(this);
+                    layouts[1].removePanel(this);
                     indices[1] = -1;
                     nodes[1] = null;
                     sides[1] = picked;
@@ -2947,12 +2947,12 @@ public class DockablePanel extends JPanel
         }
         if (fresh == 0 && state == 2)
             state = 1;
-        dockState.targetSide = (byte)sides[0];
+        dockState.side = (byte)sides[0];
         updateTitleBar((byte)-1);
         if (show > 0)
         {
             attachToContainer();
-            container.owner.validate();
+            container.frame.validate();
             repaint();
         } else
         if (fresh != 0)
@@ -2962,9 +2962,9 @@ public class DockablePanel extends JPanel
             if (group == null)
             {
                 state = 1;
-                container.registerPanel(this);
+                container.initNode(this);
                 group.collapsed = true;
-                defaultContainer.insertComponent((Component)this);
+                defaultContainer.addToContent((Component)this);
                 setVisibleRaw(false);
                 state = 2;
             }
@@ -2980,7 +2980,7 @@ public class DockablePanel extends JPanel
             for (int i = 0; i < group.items.size(); i++)
             {
                 DockEntry entry = (DockEntry)group.items.get(i);
-                if (entry.owner == this && (entry.flags & 4) > 0)
+                if (entry.owner == this && (entry.kind & 4) > 0)
                     shownEntry = 1;
             }
 
@@ -2990,7 +2990,7 @@ public class DockablePanel extends JPanel
                 for (int i = 0; i < group.items.size(); i++)
                 {
                     DockEntry entry = (DockEntry)group.items.get(i);
-                    if (entry.owner == this && (entry.flags & 8) != 0)
+                    if (entry.owner == this && (entry.kind & 8) != 0)
                     {
                         groupedEntry = 1;
                         break;
@@ -3004,19 +3004,19 @@ public class DockablePanel extends JPanel
                 suppressEvents = false;
             } else
             {
-                dockState.targetSide = (byte)sides[0];
+                dockState.side = (byte)sides[0];
                 attachToContainer();
                 int selected = 1;
                 if (groupOwner != this && group.tabGroup != null)
                     group.tabGroup.selectPane(groupOwner);
-                container.owner.validate();
+                container.frame.validate();
                 repaint();
             }
         } else
         {
             if (group == null && container != null)
             {
-                container.registerPanel(this);
+                container.initNode(this);
                 if (group != null)
                     group.collapsed = true;
             }
@@ -3079,7 +3079,7 @@ public class DockablePanel extends JPanel
                     {
                         DockablePanel.forwardEvent(DockablePanel.this, event);
                         DockFloatFrame.dockManager.handleMouse((Component)event.getSource(), event.getID(), ((MouseEvent)event).getPoint());
-                        PopupManager.dismissActivePopup((MouseEvent)event);
+                        FloatingDockPanel.dismissActivePopup((MouseEvent)event);
                     } else
                     if (event.getID() == 500);
                     // 401 is KEY_PRESSED. Tab (9) on a JMenu is consumed. While the manager's root
@@ -3182,7 +3182,7 @@ public class DockablePanel extends JPanel
             copy.items = target.items;
             copy.tabGroup = target.tabGroup;
             if (copy.tabGroup != null)
-                copy.tabGroup.node = copy;
+                copy.tabGroup.dockManager = copy;
             copy.replaceOwner(target);
             if (copy.component != null)
                 copy.component.group = copy;
@@ -3254,9 +3254,9 @@ public class DockablePanel extends JPanel
             // neighbour lies before it or is missing (index -1). For example, a group at index 2
             // and a leading neighbour at index 1 detach the leading group.
             if (leadingLimit >= 0 && leadingIndex < leadingLimit)
-                dockLayout.detachGroup((byte)leadingStack);
+                dockLayout.dismissStack((byte)leadingStack);
             if (trailingLimit >= 0 && trailingIndex < trailingLimit)
-                dockLayout.detachGroup((byte)trailingStack);
+                dockLayout.dismissStack((byte)trailingStack);
             if (defaultContainer.groups[stack] != null)
             {
             }
@@ -3269,9 +3269,9 @@ public class DockablePanel extends JPanel
     }
 
     CMyDockCheck dockCheck = new CMyDockCheck();
-    DockState dockState = new DockState();
+    LayoutState dockState = new LayoutState();
     protected static boolean globalFlag = false;
-    protected TitleBar titleBar;
+    protected HeaderBar titleBar;
     protected boolean notifyListeners = true;
     /**
      * The outline pieces are static because only one drag outline exists at a time; hideOutline
@@ -3299,7 +3299,7 @@ public class DockablePanel extends JPanel
     protected String title;
     protected Image icon = null;
     protected int titlePosition = 7;
-    protected int defaultSide = TitleBar.defaultStyle;
+    protected int defaultSide = HeaderBar.barThickness;
     private static int savedWidth;
     private static int savedHeight;
     /**

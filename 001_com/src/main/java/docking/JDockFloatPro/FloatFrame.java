@@ -49,7 +49,7 @@ class FloatFrame extends DockWindowBase {
 		dockPanel.setVisibleRaw(false);
 		// The panel is hidden and its children updated before it is re-added to its default
 		// container.
-		dockPanel.updateChildren(false);
+		dockPanel.fireVisibilityChanged(false);
 
 		dockPanel.defaultContainer.addToContent(dockPanel);
 	}

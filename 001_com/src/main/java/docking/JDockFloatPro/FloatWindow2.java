@@ -73,7 +73,7 @@ class FloatWindow2 extends FloatingDockPane
 		resizable = true;
 		margins[1] = 3;
 		margins[3] = 3;
-		bounds.current = bounds.original;
+		bounds.left = bounds.right = -4000;
 		return true;
 	}
 
@@ -171,7 +171,7 @@ class FloatWindow2 extends FloatingDockPane
 		{
 			// When the first node is inactive, the window's screen location and size are kept for
 			// the next attachPanel before it is disposed.
-			if (!((DockNode2)stacks[0].sizer.items[0]).active)
+			if (!((DockNode2)stacks[0].items.data[0]).active)
 			{
 				preferredLocation = frame.getLocationOnScreen();
 				preferredSize = frame.getSize();
@@ -183,12 +183,12 @@ class FloatWindow2 extends FloatingDockPane
 		}
 	}
 
-	protected void refreshPanel(DockablePanel pane)
+	protected void removePanel(DockablePanel pane)
 	{
-		super.refreshPanel(pane);
-		if (stacks[0].sizer.count() > 0)
+		super.removePanel(pane);
+		if (stacks[0].items.size() > 0)
 		{
-			DockNode2 node = (DockNode2)stacks[0].sizer.items[0];
+			DockNode2 node = (DockNode2)stacks[0].items.data[0];
 			if (node.region.firstChild == null && node.region.secondChild == null
 				&& node.region.component == null)
 			{

@@ -148,7 +148,7 @@ class FloatingDockPane extends DockLayout {
         this.margins[3] = 3;
         // Only runs while the window is missing or hidden. noVisible marks a freshly created
         // window, and such a window gets no header panel.
-        this.bounds.current = this.bounds.initial;
+        this.bounds.left = this.bounds.right = -4000;
         return true;
     }
 
@@ -168,7 +168,7 @@ class FloatingDockPane extends DockLayout {
         ((Container) this.getContentPane2()).add("Center", dockablePanel);
         this.currentPanel = dockablePanel;
         dockablePanel.container = this;
-        this.attachPanel(dockablePanel, (DockContext[]) null);
+        this.attachPanel(dockablePanel, (DockNode2[]) null);
         if (!this.getFrame().isVisible()) {
             // On first show, the window takes its geometry from the panel's minimum size and drag
             // origin. After that, the remembered geometry is written back into the panel, so a
@@ -193,7 +193,7 @@ class FloatingDockPane extends DockLayout {
 
         this.getContentPane2().validate();
         if (dockablePanel.group != null && dockablePanel.group.tabGroup != null) {
-            dockablePanel.group.tabGroup.refresh();
+            dockablePanel.group.tabGroup.layoutTabs();
         }
 
         // The header is added only when the window was already showing and at least two components
@@ -214,7 +214,7 @@ class FloatingDockPane extends DockLayout {
         if (this.ready) {
             // Saves the geometry before disposing so that attachPanel can restore it. A pane that
             // was never made ready is disposed without saving anything.
-            DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+            DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
             if (!dockContext.active) {
                 this.preferredLocation = this.frame.getLocation();
                 this.preferredSize = this.frame.getSize();
@@ -226,7 +226,7 @@ class FloatingDockPane extends DockLayout {
 
     }
 
-    protected byte hitTestDrop(DragState dragState, DockListener2 dockListener2, Point point, Extent extent) {
+    protected byte hitTestDrop(LayoutState dragState, DockListener2 dockListener2, Point point, Extent extent) {
         // Returns -1 (no drop) when the pane is not resizable or not ready, when the drag is
         // invalid, or when the current panel is shown.
         if (this.resizable && this.ready) {
@@ -235,15 +235,15 @@ class FloatingDockPane extends DockLayout {
             }
 
             if (this.currentPanel != null) {
-                if (this.currentPanel.shown) {
+                if (this.currentPanel.skipHits) {
                     dragState.side = -1;
                     return -1;
                 }
             }
 
-            BoundsRect boundsRect = new BoundsRect();
-            BoundsRect spareRect = new BoundsRect();
-            BoundsRect dragBounds = dragState.bounds;
+            EdgeBounds boundsRect = new EdgeBounds();
+            EdgeBounds spareRect = new EdgeBounds();
+            EdgeBounds dragBounds = dragState.bounds;
             int dragHeight = this.height(dragBounds);
             int dragWidth = this.width(dragBounds);
             // The smaller of the dragged width and height, passed on to the listener.
@@ -253,16 +253,15 @@ class FloatingDockPane extends DockLayout {
             extent.height = dragHeight;
             if (this.tryDockDrag(dragState, extent, dragWidth, dragHeight, dragBounds, point)) {
                 this.computeBounds(boundsRect);
-                // Shrinks the bounds by the margins: c is left, b is top, a is right and d is
-                // bottom, as in reshape.
-                boundsRect.c += this.margins[0];
-                boundsRect.a -= this.margins[2];
-                boundsRect.b += this.margins[1];
-                boundsRect.d -= this.margins[3];
-                this.offsetToScreen(this.contentPane, boundsRect);
+                // Shrinks the bounds by the margins, as in reshape.
+                boundsRect.left += this.margins[0];
+                boundsRect.right -= this.margins[2];
+                boundsRect.top += this.margins[1];
+                boundsRect.bottom -= this.margins[3];
+                this.toScreenBounds(this.contentPane, boundsRect);
                 byte edge = this.hitSide(boundsRect, point);
                 dragState.mode = 0;
-                dragState.target = null;
+                dragState.node = null;
                 dragState.side = -1;
                 DockablePanel targetPanel;
                 // An even edge is one of the window's own outer sides, so the side is edge / 2.
@@ -277,7 +276,7 @@ class FloatingDockPane extends DockLayout {
                     int slotCount = 1;
                     targetPanel = null;
                     DockablePanel[] dockablePanel = new DockablePanel[slotCount];
-                    byte dropSide = this.resolveDrop(dragState, (byte) 0, point, extent, minSide, dockablePanel, new int[slotCount]);
+                    byte dropSide = this.findTarget(dragState, (byte) 0, point, extent, minSide, dockablePanel, new int[slotCount]);
                     if (dropSide != -1) {
                         // Only an odd drop code refers to a panel, found in dockablePanel[0]. An
                         // even code docks against the whole area.
@@ -296,16 +295,16 @@ class FloatingDockPane extends DockLayout {
                             } else {
                                 // With no target panel, the preview rectangle is reset to the drag
                                 // extent at the origin.
-                                boundsRect.b = 0;
-                                boundsRect.c = 0;
-                                boundsRect.a = extent.width;
-                                boundsRect.d = extent.height;
+                                boundsRect.top = 0;
+                                boundsRect.left = 0;
+                                boundsRect.right = extent.width;
+                                boundsRect.bottom = extent.height;
                                 dockListener2.onDock(extent, minSide, boundsRect, false);
                             }
 
                             dockListener2.onMove((byte) 0, targetPanel, (byte) (dropSide / 2));
                             // Side 0 with no target and no bounds change is treated as no drop.
-                            if (dragState.target == null && dragState.side == 0 && !dragState.changed) {
+                            if (dragState.node == null && dragState.side == 0 && !dragState.changed) {
                                 dragState.side = -1;
                             }
 
@@ -355,17 +354,17 @@ class FloatingDockPane extends DockLayout {
             this.sidePanels[1].validate();
         }
         int used = 0;
-        if (this.stacks[0].slot.count() == 1) {
-            DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+        if (this.stacks[0].items.size() == 1) {
+            DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
             if (dockContext.tracker != null) {
                 dockContext.tracker.setSize(0, 0);
             }
 
-            BoundsRect boundsRect = new BoundsRect();
-            boundsRect.c = x;
-            boundsRect.b = y;
-            boundsRect.a = x + width;
-            boundsRect.d = y + height;
+            EdgeBounds boundsRect = new EdgeBounds();
+            boundsRect.left = x;
+            boundsRect.top = y;
+            boundsRect.right = x + width;
+            boundsRect.bottom = y + height;
             dockContext.bounds.copyFrom(boundsRect);
             this.layoutNode(dockContext.region, boundsRect, (byte) 2);
             this.layoutGroup((byte) 0, -32767, 32767);
@@ -385,10 +384,10 @@ class FloatingDockPane extends DockLayout {
         // components.
         int i = 0;
         Object o = null;
-        if (this.stacks[0].slot.count() < 1) {
+        if (this.stacks[0].items.size() < 1) {
             return false;
         }
-        DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+        DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
         int componentCount = dockContext.region.countComponents(dockablePanel, inclusive);
         if (componentCount < 2) {
             return false;
@@ -396,8 +395,8 @@ class FloatingDockPane extends DockLayout {
         return true;
     }
 
-    protected void applyDrop(DockNode dockNode, DragState dragState, Extent extent) {
-        DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+    protected void applyDrop(DockNode dockNode, LayoutState dragState, Extent extent) {
+        DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
         DockNode dockNode2 = dockContext.region;
         boolean vertical = false;
         // Sides 0 and 1 split vertically, and the other sides split horizontally. The side is
@@ -412,8 +411,8 @@ class FloatingDockPane extends DockLayout {
         dockNode.setSlot(0, this);
     }
 
-    protected void startDrop(DragState dragState, Extent extent) {
-        DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+    protected void startDrop(LayoutState dragState, Extent extent) {
+        DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
         DockNode dockNode = dockContext.region;
         dragState.panel.index = 0;
         boolean vertical = false;
@@ -430,11 +429,11 @@ class FloatingDockPane extends DockLayout {
         dragState.panel.side = 0;
     }
 
-    protected void refreshPanel(DockablePanel dockablePanel) {
-        super.refreshPanel(dockablePanel);
+    protected void removePanel(DockablePanel dockablePanel) {
+        super.removePanel(dockablePanel);
         // Unregisters the pane when the stack is empty or its root region holds no children, no
         // component and no items. Only the first matching entry is removed.
-        if (this.stacks[0].slot.count() <= 0) {
+        if (this.stacks[0].items.size() <= 0) {
             int i = openWindows.size();
 
             for (int j = 0; j < i; ++j) {
@@ -444,7 +443,7 @@ class FloatingDockPane extends DockLayout {
                 }
             }
         } else {
-            DockContext dockContext = (DockContext) this.stacks[0].slot.entries[0];
+            DockNode2 dockContext = (DockNode2) this.stacks[0].items.data[0];
             if (dockContext.region.firstChild == null && dockContext.region.secondChild == null && dockContext.region.component == null && (dockContext.region.items == null || dockContext.region.items != null && dockContext.region.items.size() < 1)) {
                 int i = openWindows.size();
 

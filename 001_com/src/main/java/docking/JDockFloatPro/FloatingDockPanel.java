@@ -46,7 +46,7 @@ public class FloatingDockPanel extends DockablePanel {
 
   FloatingDockPanel(DockFloatFrame floatFrame,String title) {
     super(floatFrame,title);
-    floatHandler.owner=this;
+    floatHandler.dock=this;
     if(compact) {
       preferredSize.width=BUTTON_SIZE;
       preferredSize.height=BUTTON_SIZE;
@@ -87,7 +87,7 @@ public class FloatingDockPanel extends DockablePanel {
 
   protected void createTitleBar() {
     titleBar=new ToolBarPanel();
-    titleBar.attach(this);
+    titleBar.setDock(this);
     addRaw(titleBar,"West");
   }
 
@@ -118,7 +118,7 @@ public class FloatingDockPanel extends DockablePanel {
     return true;
   }
 
-  protected void addToContainer(DockLayout layout) {
+  protected void insertInto(DockLayout layout) {
     if(!layout.floatable) ((JFrame)layout.getFrame()).getContentPane().add(this,"West");
   }
 
@@ -132,7 +132,7 @@ public class FloatingDockPanel extends DockablePanel {
 
   protected int getTotalSize(boolean xy) {
     // With compact set, a barThickness of 10 and expandedSize 100 give 10 + 100 + 16 = 126.
-    int size=TitleBar.barThickness+(xy?expandedSize:fallbackSize);
+    int size=HeaderBar.barThickness+(xy?expandedSize:fallbackSize);
     if(compact) size+=BUTTON_SIZE;
     return size;
   }
@@ -144,7 +144,7 @@ public class FloatingDockPanel extends DockablePanel {
   protected int getHandleSize() {
     int size=0;
     if(!reposition) {
-      size=TitleBar.barThickness+4;
+      size=HeaderBar.barThickness+4;
       if(side==0 || side==2) size=size+2;
       size+=BUTTON_SIZE;
     }
@@ -163,14 +163,14 @@ public class FloatingDockPanel extends DockablePanel {
 
   public void setDockTarget(byte target,DockablePanel ref,byte corner) {
     dockState.side=target;
-    dockState.flags=corner;
+    dockState.targetFlag=corner;
   }
 
   protected boolean containsPoint(Point p) {
     return false;
   }
 
-  protected boolean canFloat() {
+  protected boolean canClose() {
     if(reposition) return false;
     return false;
   }
@@ -205,7 +205,7 @@ public class FloatingDockPanel extends DockablePanel {
     if(!reposition) {
       dockState.side=side;
       adjustSize(restoreSize,0,null,false);
-      DockBlockPane state=(DockBlockPane)defaultContainer.stacks[side].block.items[index];
+      DockBlockPane state=(DockBlockPane)defaultContainer.stacks[side].items.data[index];
       int orientation=0;
       if(side==1 || side==3) orientation=1;
       moved2=false;
@@ -238,7 +238,7 @@ public class FloatingDockPanel extends DockablePanel {
     attachToContainer();
   }
 
-  protected void dockAt(int side2,String dockState3) {
+  protected void applyLayout(int side2,String dockState3) {
     int rank=1;
     int[] resultType=new int[1];
     int[] resultIndex=new int[1];
@@ -246,7 +246,7 @@ public class FloatingDockPanel extends DockablePanel {
     if(this instanceof MenuBarPanel) rank=2;
     DockLayout layouts[]=new DockLayout[2];
     DockNode state[]=new DockNode[2];
-    defaultContainer.findHit(this,rank,dockState3,layouts,resultType,resultIndex,state,null);
+    defaultContainer.findPanel(this,rank,dockState3,layouts,resultType,resultIndex,state,null);
     // No saved record was found for this panel, so it is placed by side2 alone. Otherwise the
     // record's bounds, depth, lock and floating flags rebuild the placement.
     if(state[0]==null) {
@@ -257,7 +257,7 @@ public class FloatingDockPanel extends DockablePanel {
       dragOrigin.y=loc.y;
       // Sides outside 0..3 mean floating, which is honoured only for a floatable panel.
       if((dockState.side>3 || dockState.side<0) && floatable)
-        showAtIndex();
+        showAtTarget();
       else if(parentPanel!=null && !parentPanel.isDockable() && parentPanel.frameHost==this.frameHost &&
           parentPanel.container!=null && parentPanel.container.floatable &&
           canDockAt(parentPanel.container,parentPanel.side)) {
@@ -273,7 +273,7 @@ public class FloatingDockPanel extends DockablePanel {
         this.side=dockState.side=(byte)parentSide;
         captureSize();
         boolean sizeMatch=false;
-        DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[parentSide].block.items[parentPanel.index];
+        DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[parentSide].items.data[parentPanel.index];
         // Sides 0 and 2 compare widths and sides 1 and 3 compare heights. The panel joins the
         // parent's slot only on an exact match; otherwise it is shown on side2 with its old index.
         if(parentSide!=1 && parentSide!=3) {
@@ -321,7 +321,7 @@ public class FloatingDockPanel extends DockablePanel {
       if((state[0].rank&0x00010000)!=0) floatable=true;
       else floatable=false;
       container=defaultContainer;
-      DockBlockPane state3=(DockBlockPane)defaultContainer.stacks[resultType[0]].block.items[resultIndex[0]];
+      DockBlockPane state3=(DockBlockPane)defaultContainer.stacks[resultType[0]].items.data[resultIndex[0]];
       state3.addToPanel(this);
       state3.attachPanel(container);
       dockState2=state3;
@@ -354,7 +354,7 @@ public class FloatingDockPanel extends DockablePanel {
       index=resultIndex[0];
       side=(byte)resultType[0];
       state[0].component=this;
-      DockNode2 state5=(DockNode2)defaultContainer.stacks[resultType[0]].block.items[resultIndex[0]];
+      DockNode2 state5=(DockNode2)defaultContainer.stacks[resultType[0]].items.data[resultIndex[0]];
       // Slot bounds are reused only when the record is unlocked and the slot is not active;
       // otherwise the record's own minimum size is restored.
       if(!state[0].locked && !state5.active) {
@@ -374,7 +374,7 @@ public class FloatingDockPanel extends DockablePanel {
             updateTitleBar((byte)-1);
           }
           else {
-            defaultContainer.refreshPanel(this);
+            defaultContainer.removePanel(this);
             if(floatable) {
               container=defaultContainer;
               index=-1;
@@ -398,7 +398,7 @@ public class FloatingDockPanel extends DockablePanel {
             defaultContainer.setActivePanel(this);
           }
           else {
-            defaultContainer.refreshPanel(this);
+            defaultContainer.removePanel(this);
             if(dockState.side==4) dockState.side=0;
             if(canDockAt(defaultContainer,dockState.side)) attachToContainer();
             else applyDockState();
@@ -421,7 +421,7 @@ public class FloatingDockPanel extends DockablePanel {
             suppressEvents=false;
           }
           else {
-            defaultContainer.refreshPanel(this);
+            defaultContainer.removePanel(this);
             if(dockState.side==4) dockState.side=0;
             byte oldSide=(byte)resultType[0];
             if(oldSide==4) oldSide=0;
@@ -455,7 +455,7 @@ public class FloatingDockPanel extends DockablePanel {
               byte oldSide=(byte)resultType[0];
               if(oldSide==4) oldSide=0;
               byte s1=pickSide(oldSide);
-              if(s1!=resultType[0]) defaultContainer.refreshPanel(this);
+              if(s1!=resultType[0]) defaultContainer.removePanel(this);
               dockState.side=s1;
               resultType[0]=s1;
               side=s1;
@@ -488,11 +488,11 @@ public class FloatingDockPanel extends DockablePanel {
     boolean scaled=false;
     dockState.node=null;
     dockState.side=-1;
-    dockState.dirty=false;
-    dockState.pending=false;
-    dockState.target=hitTestDock(loc,hitResult,sharedSize);
+    dockState.cancelled=false;
+    dockState.aborted=false;
+    dockState.owner=findDropTarget(loc,hitResult,sharedSize);
     // While pressed is set, no dock side is offered.
-    if(pressed) {
+    if(dropBlocked) {
       hitResult[0]=-1;
       dockState.side=-1;
     }
@@ -532,7 +532,7 @@ public class FloatingDockPanel extends DockablePanel {
       targetBounds.bottom=targetBounds.top+minSize.height;
     }
     if(dockMode==2) {
-      layoutFloating(scaled);
+      updateLayeredOutline(scaled);
       return;
     }
     moveDrag(loc);
@@ -549,8 +549,8 @@ public class FloatingDockPanel extends DockablePanel {
 
   protected void startDragHandles() {}
 
-  protected void hideDockUi() {
-    super.hideDockUi();
+  protected void hideOutline() {
+    super.hideOutline();
     endDrag(null);
   }
 
@@ -561,7 +561,7 @@ public class FloatingDockPanel extends DockablePanel {
   protected void endDrag(Point loc) {
     docked=false;
     remove(floatHandler);
-    floatHandler.owner=null;
+    floatHandler.dock=null;
     if(wasFloating && reposition) {
       addRaw(titleBar,"North");
       validate();
@@ -600,7 +600,7 @@ public class FloatingDockPanel extends DockablePanel {
     floatingHost.currentPanel=this;
     floatingHost.initWindow((Frame)DockFloatFrame.dockManager.getFrame());
     ((Container)floatingHost.getContentPane2()).add("Center",this);
-    floatHandler.owner=this;
+    floatHandler.dock=this;
     // shrink the old window out of sight instead of disposing it
     oldFrame.setSize(0,0);
     // A window that does not take a zero size is set to 1x1 instead.
@@ -618,7 +618,7 @@ public class FloatingDockPanel extends DockablePanel {
    * next value of the static counter for each drag that starts docked.
    */
   protected void onDragStart() {
-    floatHandler.setContent(titleBar.getContent());
+    floatHandler.setTitle(titleBar.getTitle());
     docked=true;
     wasFloating=reposition;
     if(!reposition) {
@@ -641,10 +641,10 @@ public class FloatingDockPanel extends DockablePanel {
           (side==3 && loc.y-bounds.bottom<12 && loc.y-bounds.bottom>-12 && loc.x>containerBounds.left && loc.x<containerBounds.right) ||
           (side==0 && loc.x-bounds.left<12 && loc.x-bounds.left>-12 && loc.y<containerBounds.bottom && loc.y>containerBounds.top) ||
           (side==2 && loc.x-bounds.right<12 && loc.x-bounds.right>-12 && loc.y<containerBounds.bottom && loc.y>containerBounds.top)) {
-        dockState.target=container;
+        dockState.owner=container;
         dockState.side=side;
         dockState.index=index;
-        dockState.copy=false;
+        dockState.changed=false;
         targetBounds.copyFrom(bounds);
       }
     }
@@ -657,10 +657,10 @@ public class FloatingDockPanel extends DockablePanel {
       layoutLoc.x=targetBounds.left;
       layoutLoc.y=targetBounds.top;
       DockBlockPane state=null;
-      if(!dockState.copy) state=(DockBlockPane)defaultContainer.stacks[dockState.side].block.items[dockState.index];
+      if(!dockState.changed) state=(DockBlockPane)defaultContainer.stacks[dockState.side].items.data[dockState.index];
       // Same container, side and slot: the panel is only reordered inside its block, with no
       // detach or reattach.
-      if(container==dockState.target && side==dockState.side && index==dockState.index && !dockState.copy) {
+      if(container==dockState.owner && side==dockState.side && index==dockState.index && !dockState.changed) {
         DockLayout.fromScreen(state.panel,layoutLoc);
         pointBuffer.x=layoutLoc.x;
         pointBuffer.y=layoutLoc.y;
@@ -671,8 +671,8 @@ public class FloatingDockPanel extends DockablePanel {
       }
       // In copy mode the drop stays within the current block when the mode and target match the
       // present side and container.
-      if(dockState.copy && dockState.mode==side && dockState.target==container) {
-        DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[side].block.items[index];
+      if(dockState.changed && dockState.mode==side && dockState.owner==container) {
+        DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[side].items.data[index];
         DockLayout.fromScreen(state2.panel,layoutLoc);
         pointBuffer.x=layoutLoc.x;
         pointBuffer.y=layoutLoc.y;
@@ -682,19 +682,19 @@ public class FloatingDockPanel extends DockablePanel {
       // A panel that started the drag floating is moved into a new host window before it is
       // detached from the old one.
       if(wasFloating && floatWindow==null) floatOut();
-      container.detachPanel(this,dockState.target);
+      container.detachPanel(this,dockState.owner);
       pending=1;
       DockLayout oldContainer=container;
       byte oldSide=side;
       int oldIndex=index;
       DockNode oldNode=group;
-      if(container!=dockState.target) {
+      if(container!=dockState.owner) {
         // swap the current placement with the saved one
         container=savedContainer;
         side=savedSide;
         index=savedIndex;
         group=savedGroup;
-        if(container!=null) container.refreshPanel(this);
+        if(container!=null) container.removePanel(this);
         savedContainer=oldContainer;
         savedSide=oldSide;
         savedIndex=oldIndex;
@@ -705,7 +705,7 @@ public class FloatingDockPanel extends DockablePanel {
       // side from dockState.
       side=newSide;
       index=dockState.index;
-      if(!dockState.copy) {
+      if(!dockState.changed) {
         DockLayout.fromScreen(state.panel,layoutLoc);
         pointBuffer.x=layoutLoc.x;
         pointBuffer.y=layoutLoc.y;
@@ -717,10 +717,10 @@ public class FloatingDockPanel extends DockablePanel {
         moved2=true;
         group=null;
       }
-      notifyChildren((int)dockState.side);
-      dockState.target.attachPanel(this,null);
+      fireSideChanged((int)dockState.side);
+      dockState.owner.attachPanel(this,null);
       setVisibleRaw(true);
-      container=dockState.target;
+      container=dockState.owner;
       side=dockState.side;
       updateTitleBar((byte)-1);
       moved2=false;
@@ -734,7 +734,7 @@ public class FloatingDockPanel extends DockablePanel {
         targetBounds.top=0;
         targetBounds.bottom=height;
       }
-      updateGroupPaths();
+      startDragHandles();
       dragOrigin.x=targetBounds.left;
       dragOrigin.y=targetBounds.top;
       if(container.floatable) floatingHost=null;

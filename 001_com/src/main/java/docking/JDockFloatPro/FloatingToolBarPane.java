@@ -56,7 +56,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		parentPanel2 = new JPanel();
 		parentPanel2.setLayout( new BorderLayout());
 
-		addComponent( parentPanel2, "Center");
+		addRaw( parentPanel2, "Center");
 		centerShift = 0;
 
 		addComponentListener( new ComponentAdapter() {
@@ -74,14 +74,14 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	}
 
 	/**
-	 * The toolbar only follows the pane size while inactive, leaving 15 pixels free at the bottom.
+	 * The toolbar only follows the pane size while floating, leaving 15 pixels free at the bottom.
 	 */
 	protected void onComponentResized( ComponentEvent ce)
 	{
 		Dimension size = ce.getComponent().getSize();
 		if ( toolBar != null)
 		{
-			if ( inactive)
+			if ( reposition)
 				toolBar.setBounds( 0, 0, size.width, size.height - 15);
 		}
 	}
@@ -89,12 +89,12 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	/**
 	 * Fits as many drag items as the dock extent allows. Items that do not fit go to layoutHelper
 	 * and turn on the arrows. Returns false when not even one item fits, and true at once when
-	 * inactive or when there are no items.
+	 * floating or when there are no items.
 	 */
-	protected boolean canDock( int x, int y, InsetsBox bounds, int max, int min)
+	protected boolean canDock( int x, int y, Extent bounds, int max, int min)
 	{
 		//! Can we dock here?
-		if ( inactive)
+		if ( reposition)
 		{
 			return true;
 		}
@@ -113,7 +113,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		int i = 0;
 
 		//! We must constraint the size of the toolbar to the extents of dock site.
-		if ( isVerticalSide( side))
+		if ( isDockSide( side))
 		{
 			int injection = getInsetSpan(true);
 			//! We need to align the toolbar
@@ -129,15 +129,15 @@ public class FloatingToolBarPane extends FloatingDockPanel
 
 			// Free length is the width less the header, the inset span and, when compact, the
 			// button.
-			int width = bounds.width - HeaderBar.thickness;
+			int width = bounds.width - HeaderBar.barThickness;
 			if ( compact)
 				width -= BUTTON_SIZE;
 			width -= injection;
-			ScreenMetrics pScale = null;
+			Metrics pScale = null;
 
 			for( i = 0; i < items_count; ++i)
 			{
-				pScale = (ScreenMetrics)dragState.items.data[i];
+				pScale = (Metrics)dragState.items.data[i];
 				if ( pScale.scaleX + pScale.scaleY > width)
 					break;
 			}
@@ -150,7 +150,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 					width -= BUTTON_SIZE;
 				for( index = i; index >= 0; --index)
 				{
-					pScale = (ScreenMetrics)dragState.items.data[index];
+					pScale = (Metrics)dragState.items.data[index];
 					if ( pScale.scaleX + pScale.scaleY <= width)
 						break;
 				}
@@ -158,21 +158,21 @@ public class FloatingToolBarPane extends FloatingDockPanel
 				if ( index < 0)
 				{
 					bGood = false;
-					this.barSize = bounds.width - HeaderBar.thickness;
+					this.stateHint = bounds.width - HeaderBar.barThickness;
 				} else
 				{
-					this.barSize = bounds.width - HeaderBar.thickness - (int)(pScale.scaleY + pScale.scaleX);
+					this.stateHint = bounds.width - HeaderBar.barThickness - (int)(pScale.scaleY + pScale.scaleX);
 				}
 				this.showArrows = true;
 			} else
 			{
-				this.barSize = 0;
+				this.stateHint = 0;
 				if ( this.compact)
-					this.barSize = BUTTON_SIZE;
+					this.stateHint = BUTTON_SIZE;
 				this.showArrows = false;
 
-				pScale = (ScreenMetrics)this.dragState.items.data[ items_count - 1];
-				bounds.width = (int)(pScale.scaleX + pScale.scaleY + HeaderBar.thickness);
+				pScale = (Metrics)this.dragState.items.data[ items_count - 1];
+				bounds.width = (int)(pScale.scaleX + pScale.scaleY + HeaderBar.barThickness);
 				if ( this.compact)
 					bounds.width += BUTTON_SIZE;
 
@@ -190,9 +190,9 @@ public class FloatingToolBarPane extends FloatingDockPanel
 				bounds.height = this.floatSize;
 				this.setBounds( y, x, bounds.width, bounds.height);
 				this.preferredSize.height = bounds.height;
-				this.parentPanel2.setBounds( HeaderBar.thickness, 0, bounds.width - barSize - HeaderBar.thickness, bounds.height);
+				this.parentPanel2.setBounds( HeaderBar.barThickness, 0, bounds.width - stateHint - HeaderBar.barThickness, bounds.height);
 			}
-			this.preferredSize.width = this.barSize;
+			this.preferredSize.width = this.stateHint;
 			validate();
 
 		} else
@@ -209,7 +209,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 				bounds.height = max - min - y;
 			}
 
-			int height = bounds.height - HeaderBar.thickness - injection;
+			int height = bounds.height - HeaderBar.barThickness - injection;
 			components = this.toolBar.getComponents();
 			int total_items = components.length;
 
@@ -217,7 +217,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 			JToolBar tb = new JToolBar();
 			this.pendingSize = this.dockLocation;
 
-			InsetsBox size = new InsetsBox();
+			Extent size = new Extent();
 			if ( this.compact)
 				height -= BUTTON_SIZE;
 
@@ -260,17 +260,17 @@ public class FloatingToolBarPane extends FloatingDockPanel
 					bGood = false;
 					this.pendingSize = 0;
 				}
-				this.barSize = bounds.height - HeaderBar.thickness - size.height;
+				this.stateHint = bounds.height - HeaderBar.barThickness - size.height;
 				this.showArrows = true;
 			} else
 			{
-				this.barSize = 0;
+				this.stateHint = 0;
 				if ( this.compact)
-					this.barSize = BUTTON_SIZE;
+					this.stateHint = BUTTON_SIZE;
 				this.showArrows = false;
 				index = 0;
 				dragState.calculateSize( size, 0, true);
-				bounds.height = size.height + HeaderBar.thickness + injection;
+				bounds.height = size.height + HeaderBar.barThickness + injection;
 				this.pendingSize = size.width + 4;
 				if ( this.compact)
 					bounds.height += BUTTON_SIZE;
@@ -281,9 +281,9 @@ public class FloatingToolBarPane extends FloatingDockPanel
 
 			bounds.width = pendingSize;
 			this.setBounds( x, y, pendingSize, bounds.height);
-			this.parentPanel2.setBounds( 0, HeaderBar.thickness, pendingSize, bounds.height - barSize - HeaderBar.thickness);
+			this.parentPanel2.setBounds( 0, HeaderBar.barThickness, pendingSize, bounds.height - stateHint - HeaderBar.barThickness);
 			this.preferredSize.width = this.button.getWidth();
-			this.preferredSize.height = this.barSize;
+			this.preferredSize.height = this.stateHint;
 			this.toolBar.setBounds( 0, 0, this.parentPanel2.getWidth(), this.parentPanel2.getHeight());
 
 			validate();
@@ -303,27 +303,27 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	}
 
 	/**
-	 * Sizes the pane to its measured content. A negative savedSize on either axis means it has not
+	 * Sizes the pane to its measured content. A negative minSize on either axis means it has not
 	 * been taken yet; for sides 1 and 3 it is then trimmed by 11 in width and grown by 15 in
 	 * height.
 	 */
 	protected void captureSize()
 	{
-		InsetsBox size = new InsetsBox();
+		Extent size = new Extent();
 		validate();
 		adjustSize( size, 0, null, false);
-		metrics.width = size.width;
-		metrics.height = size.height;
+		restoreSize.width = size.width;
+		restoreSize.height = size.height;
 		setSize( size.width, size.height);
 
 		// Correct the size.
-		if ( this.savedSize.width < 0 || this.savedSize.height < 0)
+		if ( this.minSize.width < 0 || this.minSize.height < 0)
 		{
-			this.adjustSize( this.savedSize, 0, null, false);
+			this.adjustSize( this.minSize, 0, null, false);
 			if ( this.dockState.side == 1 || this.dockState.side == 3)
 			{
-				savedSize.width -= 11;
-				savedSize.height += 15;
+				minSize.width -= 11;
+				minSize.height += 15;
 			}
 		}
 	}
@@ -331,22 +331,22 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	/**
 	 * Sides outside 0..3 go to the base class. Otherwise the pane docks next to the last active
 	 * type 1 node on that side whose extent matches. Sides 1 and 3 allow ±15 against
-	 * metrics.height (30 accepts 15..45); the others need an exact width. With no match it uses
+	 * restoreSize.height (30 accepts 15..45); the others need an exact width. With no match it uses
 	 * showAt.
 	 */
-	protected void showAtIndex()
+	protected void showAtTarget()
 	{
 		//! Show the panel at given index.
 		if ( dockState.side > 3 || dockState.side < 0)
 		{
-			super.showAtIndex();
+			super.showAtTarget();
 			return;
 		}
 
 		DockNode2 c_node = null;
 		// default setting.
 		int index = -1;
-		GrowArray seq = dockLayout.stacks[dockState.side].items;
+		GrowArray seq = defaultContainer.stacks[dockState.side].items;
 		int items_count = seq.size();
 
 		if ( items_count > 0)
@@ -369,14 +369,14 @@ public class FloatingToolBarPane extends FloatingDockPanel
 
 				if ( this.dockState.side == 1 || this.dockState.side == 3)
 				{
-					if ( c_node.bounds.bottom - c_node.bounds.top <= this.metrics.height + 15 &&
-						c_node.bounds.bottom - c_node.bounds.top >= this.metrics.height - 15)
+					if ( c_node.bounds.bottom - c_node.bounds.top <= this.restoreSize.height + 15 &&
+						c_node.bounds.bottom - c_node.bounds.top >= this.restoreSize.height - 15)
 					{
 						bGood = true;
 					}
 				} else
 				{
-					if ( c_node.bounds.right - c_node.bounds.left == this.metrics.width)
+					if ( c_node.bounds.right - c_node.bounds.left == this.restoreSize.width)
 						bGood = true;
 				}
 				if ( bGood)
@@ -390,26 +390,26 @@ public class FloatingToolBarPane extends FloatingDockPanel
 						offset.y = 0;
 						this.side = this.dockState.side;
 						this.index = this.dockState.index;
-						this.hidden = false;
+						this.moved2 = false;
 
 						block.dropAt( this, offset, false);
-						this.dockOffset.x = offset.x;
-						this.dockOffset.y = 0;
+						this.pointBuffer.x = offset.x;
+						this.pointBuffer.y = 0;
 					} else
 					{
 						// Docks only if the block's preferred width plus this pane's height fits
 						// in the node's height.
-						if ( size.width + metrics.height < c_node.bounds.bottom - c_node.bounds.top)
+						if ( size.width + restoreSize.height < c_node.bounds.bottom - c_node.bounds.top)
 						{
 							this.dockState.index = index;
 							offset.y = size.height;
 							offset.x = 0;
 							this.side = this.dockState.side;
 							this.index = this.dockState.index;
-							this.hidden = false;
+							this.moved2 = false;
 							block.dropAt( this, offset, false);
-							this.dockOffset.y = offset.y;
-							this.dockOffset.y = offset.x;
+							this.pointBuffer.y = offset.y;
+							this.pointBuffer.y = offset.x;
 						} else
 						{
 							bGood = false;
@@ -418,13 +418,13 @@ public class FloatingToolBarPane extends FloatingDockPanel
 				}
 				if ( bGood)
 				{
-					// Owner and side are set before attachPanel. inactive is cleared before
+					// Owner and side are set before attachPanel. reposition is cleared before
 					// updateTitleBar so that it builds the docked layout.
-					dockState.owner = this.dockLayout;
-					this.setSide( (int)this.side);
-					this.dockLayout.attachPanel( (DockClient)this, (DockNode2[])null);
-					this.inactive = false;
-					this.manager = this.dockLayout;
+					dockState.owner = this.defaultContainer;
+					this.fireSideChanged( (int)this.side);
+					this.defaultContainer.attachPanel( (DockablePanel)this, (DockNode2[])null);
+					this.reposition = false;
+					this.container = this.defaultContainer;
 					this.setVisibleRaw( true);
 					this.updateTitleBar( (byte)-1);
 					return ;
@@ -447,11 +447,11 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	{
 		if ( this.toolBar == null) return;
 		centerShift = 0;
-		if ( !this.inactive)
+		if ( !this.reposition)
 		{
 			// Size adjust the toolbar.
-			InsetsBox inset = new InsetsBox();
-			InsetsBox dest = new InsetsBox();
+			Extent inset = new Extent();
+			Extent dest = new Extent();
 
 			//! Find the size of tool bar.
 			if ( this.side == 0 || this.side == 2)
@@ -467,22 +467,22 @@ public class FloatingToolBarPane extends FloatingDockPanel
 			if ( this.side == 0 || this.side == 2)
 			{
 				// Just add the button to bottom of parent form.
-				this.addComponent( this.button, "South");
-				this.preferredSize.height = this.barSize;
+				this.addRaw( this.button, "South");
+				this.preferredSize.height = this.stateHint;
 				if ( !this.docked)
 				{
-					remove( this.gripPanel);
-					this.addComponent( this.gripPanel, "North");
+					remove( this.titleBar);
+					this.addRaw( this.titleBar, "North");
 				} else
 				{
-					if ( this.gripPanel.getParent() != this)
+					if ( this.titleBar.getParent() != this)
 					{
 						remove( this.floatHandler);
-						this.addComponent( this.floatHandler, "North");
+						this.addRaw( this.floatHandler, "North");
 					} else
 					{
-						remove( this.gripPanel);
-						this.addComponent( this.gripPanel, "North");
+						remove( this.titleBar);
+						this.addRaw( this.titleBar, "North");
 					}
 				}
 				// centerShift is 0 here, so x is 1.
@@ -490,22 +490,22 @@ public class FloatingToolBarPane extends FloatingDockPanel
 			} else
 			{
 				// Add the button to right side of parent form.
-				this.addComponent( this.button, "East");
-				this.preferredSize.width = this.barSize;
+				this.addRaw( this.button, "East");
+				this.preferredSize.width = this.stateHint;
 				if ( !this.docked)
 				{
-					this.remove( this.gripPanel);
-					this.addComponent( gripPanel, "West");
+					this.remove( this.titleBar);
+					this.addRaw( titleBar, "West");
 				} else
 				{
-					if ( this.gripPanel.getParent() != this)
+					if ( this.titleBar.getParent() != this)
 					{
 						this.remove( this.floatHandler);
-						this.addComponent( this.floatHandler, "West");
+						this.addRaw( this.floatHandler, "West");
 					} else
 					{
-						this.remove( this.gripPanel);
-						this.addComponent( this.gripPanel, "West");
+						this.remove( this.titleBar);
+						this.addRaw( this.titleBar, "West");
 					}
 				}
 				int height = getHeight();
@@ -518,69 +518,69 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		} else
 		{
 			this.remove( this.button);
-			this.remove( this.gripPanel);
+			this.remove( this.titleBar);
 			if ( !this.docked)
 			{
-				this.addComponent( this.gripPanel, "North");
+				this.addRaw( this.titleBar, "North");
 			} else
 			{
-				floatHandler.owner = this;
-				this.addComponent( this.floatHandler, "North");
+				floatHandler.dock = this;
+				this.addRaw( this.floatHandler, "North");
 				if ( !this.wasFloating)
 				{
-					((Container)dockLayout.getContentPane2()).add( this.gripPanel);
-					gripPanel.setBounds( -1000, 0, this.gripPanel.getWidth(), gripPanel.getHeight());
+					((Container)defaultContainer.getContentPane2()).add( this.titleBar);
+					titleBar.setBounds( -1000, 0, this.titleBar.getWidth(), titleBar.getHeight());
 				}
 			}
 			this.validate();
-			InsetsBox temp = new InsetsBox();
+			Extent temp = new Extent();
 			int count = dragState.sizes.size();
-			InsetsBox trRec = new InsetsBox();
+			Extent trRec = new Extent();
 
 			if ( count > 0)
 			{
-				trRec = (InsetsBox)dragState.sizes.data[count-1];
+				trRec = (Extent)dragState.sizes.data[count-1];
 				temp.width = trRec.width;
 				temp.height = trRec.height;
-				trRec = (InsetsBox)dragState.sizes.data[0];
+				trRec = (Extent)dragState.sizes.data[0];
 			}
 
-			Insets inset = ((JPanel)manager.contentPane).getInsets();
+			Insets inset = ((JPanel)container.contentPane).getInsets();
 			if ( inset == null) inset = new Insets( 0, 0, 0, 0);
 			int pad2 = this.leftInset + this.rightInset + inset.left + inset.right;
 			int pad4 = this.topInset + this.bottomInset + inset.top + inset.bottom;
 
-			// Reuses the last or the first cached drag size when it equals savedSize. Otherwise
-			// the size is derived from savedSize less a 6 pixel border and the header, then
+			// Reuses the last or the first cached drag size when it equals minSize. Otherwise
+			// the size is derived from minSize less a 6 pixel border and the header, then
 			// written back and applied to the frame.
-			if ( ( temp.width == savedSize.width) && ( temp.height == savedSize.height))
+			if ( ( temp.width == minSize.width) && ( temp.height == minSize.height))
 			{
 				this.toolBar.setBounds( 0, 0, temp.width - pad2, temp.height - 15 - pad4);
 			} else
-			if ( ( trRec.width == savedSize.width) && (trRec.height == savedSize.height))
+			if ( ( trRec.width == minSize.width) && (trRec.height == minSize.height))
 			{
 				this.toolBar.setBounds( -centerShift / 2 + 1, 0, trRec.width + centerShift - pad2, trRec.height - pad4);
 			} else
 			{
 				// We need to calculate sizes and set.
-				Rectangle rect = this.manager.frame.getBounds();
-				temp.width = savedSize.width - 6;
-				temp.height = savedSize.height - 6 - HeaderBar.thickness;
+				Rectangle rect = this.container.frame.getBounds();
+				temp.width = minSize.width - 6;
+				temp.height = minSize.height - 6 - HeaderBar.barThickness;
 
 				// Negative sizes are mirrored to positive ones.
 				if ( temp.width < 0) temp.width = -temp.width;
 				if ( temp.height < 0) temp.height = -temp.height;
 
 				if ( this.dragState != null)
-					dragState.fitToSize( temp);
+					dragState.findPosition( temp);
 
 				this.toolBar.setBounds( 0, 0, temp.width, temp.height);
-				savedSize.width = temp.width + 6;
-				savedSize.height = temp.height + HeaderBar.thickness + 6;
-				rect.width = savedSize.width;
-				rect.height = savedSize.height;
-				manager.frame.setBounds( rect);
-				manager.frame.validate();
+				minSize.width = temp.width + 6;
+				minSize.height = temp.height + HeaderBar.barThickness + 6;
+				rect.width = minSize.width;
+				rect.height = minSize.height;
+				container.frame.setBounds( rect);
+				container.frame.validate();
 				this.toolBar.doLayout();
 			}
 		}
@@ -594,7 +594,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	public void paint( Graphics g)
 	{
 		super.paint( g);
-		if ( !inactive)
+		if ( !reposition)
 		{
 			Rectangle rect = getBounds();
 			g.setColor( SystemColor.controlLtHighlight);
@@ -622,7 +622,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		bar.setBorder( null);
 		bar.setLayout( toolBarLayout);
 		parentPanel2.add( bar, "Center");
-		updateLayout();
+		beforeFloat();
 	}
 
 	/**
@@ -631,9 +631,9 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	 */
 	protected void handleMouseEvent( MouseEvent me)
 	{
-		if ( this.inactive) return;
+		if ( this.reposition) return;
 
-		DockBlockPane block = (DockBlockPane)(manager.stacks[side].items.data[index]);
+		DockBlockPane block = (DockBlockPane)(container.stacks[side].items.data[index]);
 
 		JToolBar pToolStrip = block.buildToolBar();
 
@@ -644,12 +644,12 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		pToolStrip.setLayout( new DockLayout2( pLayout));
 
 		int gap = 3;
-		InsetsBox dimension = new InsetsBox();
+		Extent dimension = new Extent();
 		pLayout.findSize( dimension, 120, true);
 
 		if ( dimension.width != 0 && dimension.height != 0)
 		{
-			activePopup = new DockBorderWindow( (Frame)floatFrame.dockManager.getFrame());
+			activePopup = new DockBorderWindow( (Frame)DockFloatFrame.dockManager.getFrame());
 			activePopup.owner = block;
 			int x, y;
 			Insets insets = activePopup.getContentPane().getInsets();
@@ -661,11 +661,11 @@ public class FloatingToolBarPane extends FloatingDockPanel
 			activePopup.setSize( dimension.width, dimension.height);
 			activePopup.setTarget( button, side);
 			EdgeBounds rect = new EdgeBounds();
-			ScreenUtil.readScreenBounds( button, rect);
+			DockLayout.readScreenBounds( button, rect);
 
-			Rectangle bounds = floatFrame.screenBounds;
+			Rectangle bounds = DockFloatFrame.screenBounds;
 
-			if ( isVerticalSide( side))
+			if ( isDockSide( side))
 			{
 				int above = rect.top - bounds.y;
 				int below = bounds.y + bounds.height - rect.bottom;
@@ -726,9 +726,9 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	/**
 	 * The limit is at least 5. The result adds 6 to each axis and the header to the height.
 	 */
-	protected void computeSize( int maxWidth, int maxHeight, InsetsBox rect, boolean bRepeat)
+	protected void computeSize( int maxWidth, int maxHeight, Extent rect, boolean bRepeat)
 	{
-		InsetsBox inset = new InsetsBox();
+		Extent inset = new Extent();
 		// The limit is the width when repeating, else the height.
 		int limit = maxWidth;
 		if ( bRepeat == false)
@@ -742,18 +742,18 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		rect.width = inset.width + 6;
 		rect.height = inset.height;
 		rect.height += 6;
-		rect.height += HeaderBar.thickness;
+		rect.height += HeaderBar.barThickness;
 	}
 
 	void onDockChanged()
 	{
-		this.adjustSize( metrics, 0, null, false);
+		this.adjustSize( restoreSize, 0, null, false);
 	}
 
 	protected Dimension getSizeFor( int side)
 	{
 		Dimension ret = new Dimension();
-		InsetsBox box = new InsetsBox();
+		Extent box = new Extent();
 		// Measures along dockState.side.
 		dragState.calculateSize( box, dockState.side, true);
 		ret.width = box.width;
@@ -784,7 +784,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 	/**
 	 * Outputs 0x0 without a toolbar. Records the insets into the fields read by updateTitleBar.
 	 */
-	public void adjustSize( InsetsBox outRect, int maxWidth, EdgeBounds parentBounds, boolean bRepeat)
+	public void adjustSize( Extent outRect, int maxWidth, EdgeBounds parentBounds, boolean bRepeat)
 	{
 		int pad1 = 0;
 		this.centerShift = 0;
@@ -820,12 +820,12 @@ public class FloatingToolBarPane extends FloatingDockPanel
 		{
 			// Horizontal orientation.
 			outRect.height += margin.top + margin.bottom + 10;
-			// floatSize and floatWidth are taken before the header and button are added. canDock
+			// floatSize and expandedSize are taken before the header and button are added. canDock
 			// reads floatSize.
 			this.floatSize = outRect.height;
-			this.floatWidth = outRect.width + 2 * DOCK_ORDER;
+			this.expandedSize = outRect.width + 2 * DOCK_ORDER;
 
-			outRect.width += HeaderBar.thickness;
+			outRect.width += HeaderBar.barThickness;
 			outRect.width = outRect.width + (2 * DOCK_ORDER);
 
 			if ( compact)
@@ -837,7 +837,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 			this.fallbackSize = outRect.height + 2 * DOCK_ORDER;
 
 			outRect.width += 4 + margin.left + margin.right;
-			outRect.height += HeaderBar.thickness;
+			outRect.height += HeaderBar.barThickness;
 			outRect.height = outRect.height + (2 * DOCK_ORDER);
 
 			if ( this.compact)

@@ -9,7 +9,7 @@ import java.awt.Rectangle;
  * A title bar used as the header of a floating dock pane.
  */
 
-class HeaderPanel extends TitleBar {
+class HeaderPanel extends HeaderBar {
 
 	// our source window
 	protected FloatingDockPane source;
@@ -29,7 +29,7 @@ class HeaderPanel extends TitleBar {
 		DockNode r = ((DockNode2) source.stacks[0].items.data[0]).region;
 		// A button click hides every panel in the region that can float, and returns -1 without
 		// docking.
-		if (DockComponent.contains(buttonBounds, mouse)) {
+		if (DockLayout.contains(buttonBounds, mouse)) {
 			
 			// hide every panel of the region that can float
 			GrowArray kids = new GrowArray(); 
@@ -38,7 +38,7 @@ class HeaderPanel extends TitleBar {
 			int i, size = kids.size();
 			for (i=0; i<size; i++) {
 				DockablePanel w = (DockablePanel) kids.data[i];
-				if (w.canFloat())
+				if (w.canClose())
 					w.setVisible(false);
 			}
 			
@@ -53,9 +53,9 @@ class HeaderPanel extends TitleBar {
 		// determine topmost side
 		dock = r.findFirstLeaf().component;
 		dock.defaultContainer.root = handle;
-		dock.snapMode = 2;
+		dock.dockPolicy = 2;
 		
-		return dock.findSide(abs);
+		return dock.hitIndex(abs);
 	}
 	
 	/**
@@ -93,7 +93,7 @@ class HeaderPanel extends TitleBar {
 	/**
 	 * Activates the first region of the source
 	 * 
-	 * @see TitleBar#activateDock()
+	 * @see HeaderBar#activateDock()
 	 */
 	protected void activateDock()
 	{

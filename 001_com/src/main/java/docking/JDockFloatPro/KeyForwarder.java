@@ -9,9 +9,9 @@ class KeyForwarder extends KeyHandler {
 	/**
 	 * All key traffic goes to this one title bar.
 	 */
-	protected TitleBar target;
+	protected HeaderBar target;
 	
-	public KeyForwarder(TitleBar bar) 
+	public KeyForwarder(HeaderBar bar) 
 	{
 		target = bar;
 	}

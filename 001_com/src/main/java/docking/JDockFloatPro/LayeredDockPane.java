@@ -19,7 +19,7 @@ public class LayeredDockPane extends DockablePanel {
      * Ordered front to back: index 0 is the frontmost float window.
      */
     private Vector items = new Vector();
-    protected FloatSettings settings = new FloatSettings(true);
+    protected ContainerDock settings = new ContainerDock(true);
     private ViewHolder[] edgeZones = new ViewHolder[4];
 
     protected Vector getItems() {

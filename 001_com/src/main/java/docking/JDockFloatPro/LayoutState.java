@@ -11,7 +11,7 @@ class LayoutState {
 	protected EdgeBounds bounds = new EdgeBounds();
 	protected boolean changed;
 	protected boolean locked;
-	protected DockComponent dock;
+	protected DockLayout dock;
 	protected DockablePanel panel;
 	protected int gap;
 	protected byte side;
@@ -22,11 +22,24 @@ class LayoutState {
 	protected int index;
 	protected int offset;
 	protected DockNode parentNode;
-	protected DockComponent owner;
+	protected DockLayout owner;
 	protected boolean valid;
 	protected DockablePanel focusPanel;
 	protected boolean horizontal;
 	protected boolean expanded;
+	// drop preview origin in screen coordinates, and the size of the block last tested
+	protected int x, y, width, height;
+	// where the dragged panel came from
+	protected byte sourceSide;
+	protected int sourceIndex;
+	// split direction beside node, -1 for none
+	protected byte targetFlag;
+	// a drop on a panel's title: tab with it
+	protected boolean cancelled;
+	// the drop was settled by selecting a tab of the panel's own group
+	protected boolean aborted;
+	// the dragged panel was floating
+	protected boolean active;
 	
 	LayoutState() { }
 }

@@ -1,6 +1,7 @@
 package docking.JDockFloatPro;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -23,6 +24,17 @@ public class MenuBarPanel extends FloatingDockPanel {
 	 */
 	protected JMenuBar menuBar;
 	DockFloatFrame owner;
+	/**
+	 * The item whose window is open, and whether a menu of the bar is open; the frame reads them
+	 * to pass the Alt key on and to close open menus.
+	 */
+	protected OpenItem activeItem;
+	protected boolean expanded;
+
+	static class OpenItem {
+		protected Component component;
+		protected boolean focusable;
+	}
 
 	/**
 	 * Constructor
@@ -44,12 +56,12 @@ public class MenuBarPanel extends FloatingDockPanel {
 	 * Allocates a DockBorder as the slot of this panel
 	 * @return DockNode2
 	 */
-	protected DockNode2 createSlot(DockComponent root)
+	protected DockNode2 createSlot(DockLayout root)
 	{
 		// The slot is also kept in dockState2, so later layout passes reach this same border.
 		DockBorder slot = new DockBorder();
-		slot.setOwner(this);
-		slot.attachTo(root);
+		slot.addToPanel(this);
+		slot.attachPanel(root);
 		
 		dockState2 = slot;
 		return slot;
@@ -67,18 +79,18 @@ public class MenuBarPanel extends FloatingDockPanel {
 			Dimension barSize = menuBar.getPreferredSize();
 			
 			// cache preferred & minimum size
-			this.metrics.scaleY  = barSize.width  + titleBar.getPreferredSize().width;
-			this.metrics.ratio = barSize.height + 2; 
+			this.restoreSize.width  = barSize.width  + titleBar.getPreferredSize().width;
+			this.restoreSize.height = barSize.height + 2; 
 			
 			setSize(barSize.width, barSize.height);
 		} else {
 			
 			// assume minimum
-			this.metrics.scaleY = titleBar.getPreferredSize().width;
+			this.restoreSize.width = titleBar.getPreferredSize().width;
 			// Without a bar the height is 0, and the panel is sized to the gripper width alone.
-			this.metrics.ratio = 0; 
+			this.restoreSize.height = 0; 
 			
-			setSize(this.metrics.scaleY, this.metrics.ratio);
+			setSize(this.restoreSize.width, this.restoreSize.height);
 		}
 	}
 	
@@ -120,7 +132,7 @@ public class MenuBarPanel extends FloatingDockPanel {
 				addRaw(titleBar, BorderLayout.NORTH);
 			else  {
 				
-				floatHandler.owner = this;
+				floatHandler.dock = this;
 				addRaw(floatHandler, BorderLayout.NORTH);
 				
 				// when not coming from a floating window, park the title bar off screen
@@ -263,7 +275,7 @@ public class MenuBarPanel extends FloatingDockPanel {
 	{
 		// useCurrent picks the cached expandedSize, otherwise fallbackSize. The bar thickness is
 		// added in both cases.
-		return (useCurrent ? expandedSize : fallbackSize) + TitleBar.barThickness;
+		return (useCurrent ? expandedSize : fallbackSize) + HeaderBar.barThickness;
 	}
 	
 	/**
@@ -280,7 +292,7 @@ public class MenuBarPanel extends FloatingDockPanel {
 			ext.width = maxY - maxX - x;
 			
 		// clamp width to max we cam scroll (but don't make it less than the real menu width)
-		int minWidth = TitleBar.barThickness + 2;
+		int minWidth = HeaderBar.barThickness + 2;
 		boolean horizontal = side==0 || side==2;
 		if (horizontal)
 			minWidth+=2;

@@ -123,7 +123,7 @@ protected boolean hitTest(Point pt)
 		int idx = num - 1;
 		// Sides other than 0 and 2 lay the strip out horizontally. A tab's x and y are its start
 		// and end along the strip, not a point.
-		if (DockConfig.side != 0 && DockConfig.side != 2)
+		if (tracker.side != 0 && tracker.side != 2)
 		{
 			rc.top = 0;
 			rc.bottom = bounds.bottom - bounds.top;
@@ -185,7 +185,7 @@ protected void openItem(DockablePanel panel)
 	panel.defaultContainer.setFloatWindow(null);
 	removeItem(panel);
 
-	panel.defaultContainer.removePanelFromGroup(DockConfig.side, panel);
+	panel.defaultContainer.removePanelFromGroup(tracker.side, panel);
 	panel.state = 1;
 	panel.setVisible(true);
 	activeIndex = -1;
@@ -216,7 +216,7 @@ void selectAt(Point pt, boolean pt1)
 			DockLayout.floatWindow.dockPanel == ti.owner)
 			state = true;
 
-		if (DockConfig.side == 1 || DockConfig.side == 3)
+		if (tracker.side == 1 || tracker.side == 3)
 		{
 			// The comparisons are strict, so a point exactly on a tab edge matches no tab.
 			if (pt.x <= ti.x || pt.x >= ti.y)
@@ -300,7 +300,7 @@ void startTracking(Point pt)
 
 protected void paintOverlay(Graphics g)
 {
-	byte side = DockConfig.side;
+	byte side = tracker.side;
 	int num = items.size();
 	EdgeBounds btn = new EdgeBounds();
 	EdgeBounds rc = new EdgeBounds();
@@ -317,7 +317,7 @@ protected void paintOverlay(Graphics g)
 	for (int i = 0; i < num; i++)
 	{
 		TabInfo ti = (TabInfo)items.data[i];
-		Image image = ti.owner.image;
+		Image image = ti.owner.icon;
 		if (dockManager == null)
 		{
 			dockManager = ti.owner.defaultContainer;
@@ -409,7 +409,7 @@ protected void paintOverlay(Graphics g)
 	}
 }
 
-protected byte resolveDrop(DockLayout dockManager, DragState dragNode, Point pt, Extent extent, int flags, DockablePanel[] ppt, int[] pflags)
+protected byte resolveDrop(DockLayout dockManager, LayoutState dragNode, Point pt, Extent extent, int flags, DockablePanel[] ppt, int[] pflags)
 {
 	// Both outputs are reset, so callers see null and 0 when no side is found.
 	pflags[0] = 0;
@@ -417,12 +417,12 @@ protected byte resolveDrop(DockLayout dockManager, DragState dragNode, Point pt,
 
 	EdgeBounds bounds = new EdgeBounds();
 	bounds.copyFrom(this.bounds);
-	DockLayout.offsetToScreen(dragNode.panel.defaultContainer.getDockArea(), bounds);
+	DockLayout.toScreenBounds(dragNode.panel.defaultContainer.getContentPane2(), bounds);
 	byte side = computeDropSide(bounds, pt, pflags);
 	if (side != -1)
 	{
 		// Extent is set only on a hit, to the strip's thickness.
-		if (DockConfig.side != 0 && DockConfig.side != 2)
+		if (tracker.side != 0 && tracker.side != 2)
 			extent.width = this.bounds.right - this.bounds.left;
 		else
 			extent.height = this.bounds.bottom - this.bounds.top;
@@ -486,7 +486,7 @@ protected void showPopup(DockablePanel panel)
 	frame.dockPanel = panel;
 	frame.getContentPane().add(panel);
 	panel.setVisibleRaw(true);
-	panel.updateChildren(true);
+	panel.fireVisibilityChanged(true);
 
 	frame.setBounds(bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);
 	frame.validate();
@@ -552,7 +552,7 @@ protected void updateInsets()
 	DockLayout.readBounds(panel, bounds);
 	// Insets are the overlap with active neighbouring groups: 0 and 2 for a horizontal strip, 1
 	// and 3 for a vertical one.
-	if (DockConfig.side == 1 || DockConfig.side == 3)
+	if (tracker.side == 1 || tracker.side == 3)
 	{
 		dockManager = DockFloatFrame.dockManager;
 		if (dockManager.groups[0] != null)
@@ -638,7 +638,7 @@ protected void layoutItems(int inset)
 		// Example: start 10 and label width 60 give an end of 78, plus TITLE_HEIGHT when the tab
 		// has an image.
 		ti.y = left + area.width + 8; // leave some free space around the label
-		if (ti.owner.image != null)
+		if (ti.owner.icon != null)
 			ti.y += TabInfo.TITLE_HEIGHT;
 		weights[i] = ti.y - left;
 		left = ti.y;

@@ -71,7 +71,7 @@ class ResizablePanel extends JPanel{
             // While the frame's content has not moved, the first child is re-read as content. That
             // child must be a DockablePanel, or the cast throws.
             public void mousePressed(MouseEvent evt) {
-                if (frame != null && frame.content != null && !frame.content.moved) {
+                if (frame != null && frame.content != null && !frame.content.ready) {
                     Component[] clist = getComponents();
                     if (clist.length >= 1) {
 
@@ -120,8 +120,8 @@ class ResizablePanel extends JPanel{
     protected void onResized(ComponentEvent evt) {
         Dimension size = evt.getComponent().getSize();
         if (frame != null) {
-            if (frame.content != null && frame.content.moved)
-                frame.content.placeEdges(3, 3, size.width - 6, size.height - 6);
+            if (frame.content != null && frame.content.ready)
+                frame.content.reshape(3, 3, size.width - 6, size.height - 6);
         } else if (dockHost != null)
             dockHost.reshape(3, 3, size.width - 6, size.height - 6);
     }
@@ -243,7 +243,7 @@ class ResizablePanel extends JPanel{
             content.clampSize(r.width, r.height, tempSize, horz);
         // While the frame's content has not moved, the size from clampSize replaces the dragged
         // size and no 100-pixel floor applies.
-        if (frame != null && frame.content != null && !frame.content.moved) {
+        if (frame != null && frame.content != null && !frame.content.ready) {
             r.width = tempSize.width;
             r.height = tempSize.height;
         } else {
@@ -284,7 +284,7 @@ class ResizablePanel extends JPanel{
             dockHost.frame.setBounds(r);
         }
         // The applied size is stored as the content's minSize so it persists.
-        if (frame != null && frame.content != null && !frame.content.moved) {
+        if (frame != null && frame.content != null && !frame.content.ready) {
             if (content == null) {
                 Component[] clist = getComponents();
                 if (clist.length >= 1)

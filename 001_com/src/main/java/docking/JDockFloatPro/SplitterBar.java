@@ -31,7 +31,7 @@ class SplitterBar extends JComponent {
 	public int minPos, maxPos;
 
 	// host dock
-	public DockComponent dock;
+	public DockLayout dock;
 	public DockNode target;
 	
 	public DockKeyHandler dragHandler = new DockKeyHandler(this);
@@ -164,16 +164,16 @@ class SplitterBar extends JComponent {
 	
 		// top and bottom splitters use the row cursor
 		if (side!=0 && side!=2)
-			setCursor(DockComponent.rowResizeCursor);
+			setCursor(DockLayout.southCursor);
 		else
-			setCursor(DockComponent.columnResizeCursor);	
+			setCursor(DockLayout.westCursor);	
 	}
 	
 	/**
 	 * Attaches to the host dock
 	 * @param d
 	 */
-	protected void attach(DockComponent d)
+	protected void attach(DockLayout d)
 	{
 		dock = d;
 		d.addToContent(this);
@@ -203,7 +203,7 @@ class SplitterBar extends JComponent {
 	 * @param y
 	 */
 	protected int clampPosition(int x, int y) {
-		return dock.handleMouse(this, x, y);
+		return dock.tryLock(this, x, y);
 	}
 	
 	/**
@@ -243,7 +243,7 @@ class SplitterBar extends JComponent {
 				// With docking suppressed or no neighbour, the range runs from 10 pixels inside
 				// this slot to 10 pixels short of the room the following slots need. For example,
 				// side 0 with slot left 0, dock right 800 and following sizes 200 gives 10..590.
-				if (DockFloatFrame.dockManager.suppressDock || srcSlot[0]==null) {
+				if (DockFloatFrame.dockManager.dirty || srcSlot[0]==null) {
 					if (side==0) {
 						minPos = slot.bounds.left + 10;
 						maxPos = dock.bounds.right - 10 - dock.sumSizes(side, i, -1);
@@ -313,13 +313,13 @@ class SplitterBar extends JComponent {
 	protected void moveTo(Point p)
 	{		
 		if (side!=0 && side!=2)
-			setCursor(DockComponent.rowResizeCursor);
+			setCursor(DockLayout.southCursor);
 		else
-			setCursor(DockComponent.columnResizeCursor);	
+			setCursor(DockLayout.westCursor);	
 
 		// compute rectangle
-		int w = DockComponent.width(currentRect);
-		int h = DockComponent.height(currentRect);
+		int w = DockLayout.width(currentRect);
+		int h = DockLayout.height(currentRect);
 			
 		// clamp
 		if (side!=0 && side!=2) {
@@ -355,14 +355,14 @@ class SplitterBar extends JComponent {
 		if (hide)
 			e.height = e.width = 0;
 		
-		int w = DockComponent.width(previousRect);
-		int h = DockComponent.height(previousRect);
+		int w = DockLayout.width(previousRect);
+		int h = DockLayout.height(previousRect);
 		// XOR fill: drawing previousRect again erases it, then currentRect is drawn. With hide,
 		// only the erase happens.
 		dragGraphics.fillRect(previousRect.left, previousRect.top, w, h);
 		if (!hide) {
-			int w2 = DockComponent.width(currentRect);
-			int h2 = DockComponent.height(currentRect);
+			int w2 = DockLayout.width(currentRect);
+			int h2 = DockLayout.height(currentRect);
 			dragGraphics.fillRect(currentRect.left, currentRect.top, w2, h2);
 		}
 		
@@ -394,7 +394,7 @@ class SplitterBar extends JComponent {
 			if (!slot.active)
 				continue;
 				
-			if (slot.splitter==this) {
+			if (slot.tracker==this) {
 				this.targetIndex = i;
 				return slot;
 			}
@@ -403,10 +403,10 @@ class SplitterBar extends JComponent {
 			ok[0] = false;
 			
 			// compute where the spring would dock if we moved it 
-			if (DockFloatFrame.dockManager.suppressDock) {
+			if (DockFloatFrame.dockManager.dirty) {
 				srcSlot[0] = slot;
 				s[0] = i;
-			} else if (slot.trailing!=1) {
+			} else if (slot.type!=1) {
 				srcSlot[0] = slot;
 				s[0] = i;
 			}
@@ -420,11 +420,11 @@ class SplitterBar extends JComponent {
 	 */
 	protected void endDrag()
 	{	
-		// The outline is erased before the splitter is re-added to the layout.
+		// The outline is erased before the layout applies the move.
 		releaseGraphics();
 		
-		// put ourself back into the layout
-		notifyEnd();
+		// apply the dragged offset to the slots
+		dock.releaseLock(this);
 	}
 
 
@@ -484,7 +484,7 @@ class SplitterBar extends JComponent {
 		// compute offset
 		DockNode2 slot = findTarget(ok, srcSlot, s);
 		EdgeBounds r = new EdgeBounds();
-		DockComponent.readBounds(this, r);
+		DockLayout.readBounds(this, r);
 		// delta is the signed move along the drag axis, outline minus current bounds. For example,
 		// left 100 dragged to 140 gives 40.
 		int deltaX = currentRect.left - r.left;
@@ -531,7 +531,7 @@ class SplitterBar extends JComponent {
 			EdgeBounds r2 = new EdgeBounds();
 			
 			// get range and offset region loci appropriately
-			slot.region.copyTo(r2);
+			slot.region.computeBounds(r2);
 			// The edge of the region facing the splitter moves by delta: right for side 0, left
 			// for 2, bottom for 1, top for 3.
 			if (side==0) {
@@ -556,7 +556,7 @@ class SplitterBar extends JComponent {
 			} 
 			
 			// get the range we expand or contract
-			else if (!DockFloatFrame.dockManager.suppressDock) {
+			else if (!DockFloatFrame.dockManager.dirty) {
 				
 				// expand or shrink this region
 				dock.layoutNode(slot.region, r2, side);
@@ -565,7 +565,7 @@ class SplitterBar extends JComponent {
 				if (srcSlot[0]!=null) {
 					// The neighbour's facing edge moves by the same delta, so the two regions
 					// trade space.
-					srcSlot[0].region.copyTo(r2);
+					srcSlot[0].region.computeBounds(r2);
 					if (side==0)
 						r2.left += delta;
 					else if (side==2)
@@ -596,7 +596,7 @@ class SplitterBar extends JComponent {
 					if (side==2 || side==3)
 						n = -n;
 					
-					dock.notifyElements(side, targetIndex+1, n);
+					dock.propagateSize(side, targetIndex+1, n);
 				}
 				
 				this.dock.layoutGroup((byte) group, start, end);
@@ -618,7 +618,7 @@ class SplitterBar extends JComponent {
 				int n = delta;
 				if (side==2 || side==3)
 					n = -n;
-				dock.notifyElements(side, targetIndex+1, n);
+				dock.propagateSize(side, targetIndex+1, n);
 
 				
 				this.dock.layoutGroup((byte) group, start, end);
@@ -651,7 +651,7 @@ class SplitterBar extends JComponent {
 				if (rect2.top==rect2.bottom)
 					target.ratio = 999.0f;
 				else
-					target.ratio = (float) DockComponent.height(rect) / (float) DockComponent.height(rect2);
+					target.ratio = (float) DockLayout.height(rect) / (float) DockLayout.height(rect2);
 
 			} else {
 				rect.right += delta;
@@ -662,7 +662,7 @@ class SplitterBar extends JComponent {
 				if (rect2.left==rect2.right)
 					target.ratio = 999.0f;
 				else	
-					target.ratio = (float) DockComponent.width(rect) / (float) DockComponent.width(rect2);
+					target.ratio = (float) DockLayout.width(rect) / (float) DockLayout.width(rect2);
 			}		
 		}
 	}
@@ -671,10 +671,10 @@ class SplitterBar extends JComponent {
 	{
 		// get current information
 		EdgeBounds r = new EdgeBounds();
-		DockComponent.readBounds(this, r);
+		DockLayout.readBounds(this, r);
 			
-		int w = DockComponent.width(r);
-		int h = DockComponent.height(r);
+		int w = DockLayout.width(r);
+		int h = DockLayout.height(r);
 		
 		int x = r.left;
 		int y = r.top;
@@ -685,7 +685,7 @@ class SplitterBar extends JComponent {
 		else
 			x += delta;
 			
-		DockComponent.setComponentBounds(this, null, x, y, w, h, 0);
+		DockLayout.setComponentBounds(this, null, x, y, w, h, 0);
 	}
 	
 	/**

@@ -83,7 +83,7 @@ class TabBar extends JComponent
 							if (delta > 50 && delta < 600)
 							{
 								lastClickTime = 0L;
-								dockPane.refresh();
+								dockPane.redockSelf();
 							}
 							else
 								lastClickTime = clickTime;
@@ -105,7 +105,7 @@ class TabBar extends JComponent
 					// Releasing any button but button 1 during a drag cancels it without docking.
 					if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) != MouseEvent.BUTTON1_MASK) {
 						dragging = false;
-						dockPane.hideDockUi();
+						dockPane.hideOutline();
 						return;
 					}
 					Point pos = e.getPoint();
@@ -146,11 +146,11 @@ class TabBar extends JComponent
 			dp.remove(this);
 		else
 		{
-			if (dp.titleBar.titleHolder != null)
+			if (dp.titleBar.panel != null)
 			{
-				dp.remove(dp.titleBar.titleHolder);
-				dp.titleBar.titleHolder.remove(dp.titleBar);
-				dp.titleBar.titleHolder.remove(this);
+				dp.remove(dp.titleBar.panel);
+				dp.titleBar.panel.remove(dp.titleBar);
+				dp.titleBar.panel.remove(this);
 			}
 		}
 		int nTabs = tabs.size();
@@ -191,7 +191,7 @@ class TabBar extends JComponent
 			TabInfo info = (TabInfo)tabs.get(selectedIndex);
 			info.owner.setVisibleRaw(true);
 			if (dp.notifyEnabled)
-				info.owner.updateChildren(true);
+				info.owner.fireVisibilityChanged(true);
 			// The group now points at the pane being shown, and the tab bar moves with it.
 			dockManager.component = info.owner;
 			dockManager.component.container = info.owner.container;
@@ -200,7 +200,7 @@ class TabBar extends JComponent
 			// The bar is reattached only while two or more tabs remain. With one left, the tabs
 			// are cleared and the bar is hidden below.
 			if (newNPanes >= 2)
-				info.owner.addTitleBar(this);
+				info.owner.addToolBar(this);
 			info.owner.setBoundsRaw(loc.x, loc.y, size.width, size.height);
 		}
 		if (newNPanes <= 1)
@@ -229,7 +229,7 @@ class TabBar extends JComponent
 			if (info.owner == df)
 				return;
 		}
-		String label = df.titleBar.getLabel();
+		String label = df.titleBar.getTitle();
 		TabInfo tab = new TabInfo(0, 0, label);
 		tab.owner = df;
 		tabs.add(tab);
@@ -245,7 +245,7 @@ class TabBar extends JComponent
 			if (info.owner == df)
 				return;
 		}
-		String label = df.titleBar.getLabel();
+		String label = df.titleBar.getTitle();
 		TabInfo tab = new TabInfo(0, 0, label);
 		tab.owner = df;
 		// where must lie between 0 and the tab count, or Vector throws.
@@ -298,7 +298,7 @@ class TabBar extends JComponent
 			// Natural width is the text width plus 8 pixels of padding, plus TITLE_HEIGHT when the
 			// pane has an image. Each tab starts where the previous one ends.
 			ti.y = pos + textSize.width + 8;
-			if (ti.owner.image != null)
+			if (ti.owner.icon != null)
 				ti.y += TabInfo.TITLE_HEIGHT;
 			// These are the unscaled widths. truncateText receives them alongside the scaled
 			// width.
@@ -322,7 +322,7 @@ class TabBar extends JComponent
 			TabInfo ti = (TabInfo)tabs.get(i);
 			int width = ti.y - ti.x;
 			int image_width = 0;
-			if (ti.owner.image != null)
+			if (ti.owner.icon != null)
 				image_width = TabInfo.TITLE_HEIGHT;
 			ti.title = DockLayout.truncateText(getFont(), ti.label, width, widths[i], 4, image_width);
 		}
@@ -335,7 +335,7 @@ class TabBar extends JComponent
 		if (dragging)
 		{
 			dragging = false;
-			dockPane.hideDockUi();
+			dockPane.hideOutline();
 			dockPane.defaultContainer.root = null;
 		}
 	}
@@ -372,7 +372,7 @@ class TabBar extends JComponent
 					event.getModifiers() == InputEvent.ALT_MASK)
 		{
 			dragging = false;
-			dockPane.hideDockUi();
+			dockPane.hideOutline();
 			dockPane.defaultContainer.root = null;
 		}
 		return;
@@ -410,17 +410,17 @@ class TabBar extends JComponent
 		// An outgoing pane whose bar was in a title holder gets its title bar put back at South.
 		if (dockManager.component.titlePosition == 3)
 		{
-			dockManager.component.remove(dockManager.component.titleBar.titleHolder);
-			dockManager.component.initDock(dockManager.component.titleBar, "South");
+			dockManager.component.remove(dockManager.component.titleBar.panel);
+			dockManager.component.addRaw(dockManager.component.titleBar, "South");
 		}
 		dockManager.component.setVisibleRaw(false);
-		dockManager.component.updateChildren(false);
+		dockManager.component.fireVisibilityChanged(false);
 		tab.owner.setVisibleRaw(true);
-		tab.owner.updateChildren(true);
+		tab.owner.fireVisibilityChanged(true);
 		if (tab.owner.titlePosition != 3)
-			tab.owner.initDock(this, "South");
+			tab.owner.addRaw(this, "South");
 		else
-			tab.owner.titleBar.addTitleBar(this);
+			tab.owner.titleBar.attachContent(this);
 		dockManager.component = tab.owner;
 		dockManager.component.container = tab.owner.container;
 		tab.owner.group = dockManager;
@@ -438,8 +438,8 @@ class TabBar extends JComponent
 		screenLoc.y += pos.y;
 		dockPane.defaultContainer.root = dragHandler;
 		DockablePanel.dockPolicy = 1;
-		dockPane.dockState.pending = true;
-		int dock = dockPane.findSide(screenLoc);
+		dockPane.dockState.active = true;
+		int dock = dockPane.hitIndex(screenLoc);
 		return dock;
 	}
 	
@@ -555,12 +555,12 @@ class TabBar extends JComponent
 				if (i != selectedIndex)
 				{
 					TabInfo ti = (TabInfo)tabs.get(i);
-					paintTab(g, ti.x, ti.y, ti.title, false, ti.owner.image);
+					paintTab(g, ti.x, ti.y, ti.title, false, ti.owner.icon);
 				}
 			}
 			// The active tab is painted last so it overlaps its neighbours.
 			TabInfo ti = (TabInfo)tabs.get(active);
-			paintTab(g, ti.x, ti.y, ti.title, true, ti.owner.image);
+			paintTab(g, ti.x, ti.y, ti.title, true, ti.owner.icon);
 			// The top border is drawn everywhere except across the active tab, which leaves it
 			// open.
 			g.setColor(SystemColor.controlShadow);

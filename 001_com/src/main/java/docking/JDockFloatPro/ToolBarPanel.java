@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 
 import javax.swing.UIManager;
 
-class ToolBarPanel extends TitleBar 
+class ToolBarPanel extends HeaderBar 
 {
 
     public Dimension getPreferredSize() {
@@ -16,7 +16,7 @@ class ToolBarPanel extends TitleBar
  		System.out.println("Menu null");
 		return new Dimension(150, 15);
 	}
-	byte side = dock.getCurrentSide();
+	byte side = dock.getDockSide();
 	if (!dock.reposition)
 	{
 		// Sides 0 and 2 are horizontal: 150 long and defaultSide thick. Other sides swap the two.
@@ -40,7 +40,7 @@ class ToolBarPanel extends TitleBar
 	    g.fillRect(0, 0, r.width, r.height);
 	    // 15 px is reserved for the button only when the dock can float.
 	    int w = 15;
-	    if (!dock.canFloat())
+	    if (!dock.canClose())
 		w = 0;
 	    if (dock.side != 0 && dock.side != 2)
 	    {

@@ -7,13 +7,13 @@ import com.welrilia.util.Platform;
 import com.welrilia.util.VersionInfo;
 import com.welrilia.util.swing.ActionDispatcher;
 import com.welrilia.util.swing.ComponentUtils;
-import com.welrilia.util.web.Download;
-import com.welrilia.util.web.DownloadException;
-import com.welrilia.util.web.DownloadListener;
-import com.welrilia.util.web.DownloadThread;
-import com.welrilia.util.web.ProxyDialog;
+import com.welrilia.util.web.CimServerUtils;
 import com.welrilia.util.web.ProxySettings;
-import com.welrilia.util.web.WebUtils;
+import com.welrilia.util.web.ProxySettingsDialog;
+import com.welrilia.util.web.ServerCallback;
+import com.welrilia.util.web.ServerException;
+import com.welrilia.util.web.ServerRequest;
+import com.welrilia.util.web.ServerRequestThread;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,7 +40,7 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 public class UpdateDlg extends JDialog
-  implements ActionListener, DownloadListener
+  implements ActionListener, ServerCallback
 {
     MainFrame mainFrame = null;
     JLabel fileLabel = null;
@@ -66,9 +66,9 @@ public class UpdateDlg extends JDialog
     boolean autoCheck = false;
 
     private static final String serverUrl =
-      "http://" + WebUtils.host + "/updates/foam/v1/";
+      "http://" + CimServerUtils.serverHost + "/updates/foam/v1/";
     private static final String cgiUrl =
-      "http://" + WebUtils.host + "/cgi-bin/autoupdate.pl?";
+      "http://" + CimServerUtils.serverHost + "/cgi-bin/autoupdate.pl?";
 
     private static Logger logger = Logger.getLogger(
       "com.welrilia.update.UpdateDlg" );
@@ -142,13 +142,13 @@ public class UpdateDlg extends JDialog
         {
             public void actionPerformed( ActionEvent ae )
             {
-                UpdateDlg.this.connection = ProxyDialog.editProxy( UpdateDlg.this, UpdateDlg.this.connection );
+                UpdateDlg.this.connection = ProxySettingsDialog.showProxyDialog( UpdateDlg.this, UpdateDlg.this.connection );
             }
         } );
 
         this.fileLabel = (JLabel)DialogResourceLoader.findComponentByName( mainPanel, "file" );
 
-        this.connection = ProxySettings.getDefault();
+        this.connection = ProxySettings.newInstance();
 
         com.welrilia.util.swing.DialogKeys.installKeys( this, this.checkButton, this.cancelButton );
         this.setDefaultCloseOperation( WindowConstants.DISPOSE_ON_CLOSE );
@@ -212,7 +212,7 @@ public class UpdateDlg extends JDialog
         }
 
         String err =
-          WebUtils.checkServer( cgiUrl,
+          CimServerUtils.sendProductInfo( cgiUrl,
             this.mainFrame.getLicenseKey(), null );
         if ( err != null )
         {
@@ -231,23 +231,23 @@ public class UpdateDlg extends JDialog
             return;
         }
 
-        Download dl =
-          Download.create( this, this.connection,
+        ServerRequest dl =
+          ServerRequest.createRequest( this, this.connection,
             serverUrl + "update.properties", "update.properties",
             this.getBaseDir() + "update.properties", "update.properties"
             );
         if ( !this.autoCheck )
             dl.setProgressBar( this.progressBar );
-        ( new DownloadThread( dl, this ) ).start();
+        ( new ServerRequestThread( dl, this ) ).start();
     }
 
 
-    public void onDownloadDone( Download dl )
+    public void onComplete( ServerRequest dl )
     {
         this.fileLabel.setText( "" );
         ComponentUtils.resetCursor( this );
 
-        if ( dl.isSuccessful() )
+        if ( dl.isDone() )
         {
             this.progressBar.setValue( 0 );
             this.progressBar.setVisible( false );
@@ -456,24 +456,27 @@ public class UpdateDlg extends JDialog
                     file = javahome + "\\bin\\javaw.exe";
                 }
 
+                // The child JVM is handed this one's server address (cimwebsvr.name).
                 String[] cmd;
                 if ( restarting )
                 {
-                    cmd = new String[4];
+                    cmd = new String[5];
                     cmd[0] = file;
-                    cmd[1] = "-cp";
-                    cmd[2] = baseDir + "Foam.jar" + File.pathSeparator +
+                    cmd[1] = "-Dcimwebsvr.name=" + CimServerUtils.serverHost;
+                    cmd[2] = "-cp";
+                    cmd[3] = baseDir + "Foam.jar" + File.pathSeparator +
                       baseDir + "jh.jar";
-                    cmd[3] = "com.welrilia.dlgedit.editor.DlgEdit";
+                    cmd[4] = "com.welrilia.dlgedit.editor.DlgEdit";
                 }
                 else
                 {
-                    cmd = new String[5];
+                    cmd = new String[6];
                     cmd[0] = file;
-                    cmd[1] = "-cp";
-                    cmd[2] = baseDir + "foamUpdater.jar";
-                    cmd[3] = "com.welrilia.update.UpdateDlg";
-                    cmd[4] = "update";
+                    cmd[1] = "-Dcimwebsvr.name=" + CimServerUtils.serverHost;
+                    cmd[2] = "-cp";
+                    cmd[3] = baseDir + "foamUpdater.jar";
+                    cmd[4] = "com.welrilia.update.UpdateDlg";
+                    cmd[5] = "update";
                 }
                 Runtime.getRuntime().exec( cmd );
             }
@@ -506,9 +509,10 @@ public class UpdateDlg extends JDialog
 
             if ( lastCheckVal == 0 ||
               daysPastLastCheck >= Long.parseLong( frequency ) )
+            {
                 this.runAutoCheck();
-
-            prefs.put( "LastCheckTime", Long.toString( nowVal ) );
+                prefs.put( "LastCheckTime", Long.toString( nowVal ) );
+            }
 
             if ( this.isDisplayable() )
                 this.dispose();
@@ -556,7 +560,7 @@ public class UpdateDlg extends JDialog
             long totalBytes = Long.valueOf( props.getProperty( "totalbytes", "1024" ) ).longValue();
             long bytesDone = 0L;
             int blockSize = 1024;
-            Download dl = null;
+            ServerRequest dl = null;
             boolean success = true;
 
             if ( fileCount > 0 )
@@ -589,23 +593,23 @@ public class UpdateDlg extends JDialog
                 SwingUtilities.invokeAndWait( setFilename );
 
                 dl =
-                  Download.create( this, this.connection,
+                  ServerRequest.createRequest( this, this.connection,
                     serverUrl + file, file,
                     this.getBaseDir() + file, file );
                 dl.setProgressBar( this.progressBar );
-                dl.setProgressRange( totalBytes, blockSize, bytesDone );
+                dl.initProgress( totalBytes, blockSize, bytesDone );
 
                 try
                 {
-                    WebUtils.download( dl );
+                    CimServerUtils.downloadFile( dl );
                 }
-                catch ( DownloadException ur )
+                catch ( ServerException ur )
                 {
                     System.err.println( "Update download error: " + ur.getMessage() );
                 }
-                bytesDone += dl.getBytesRead();
+                bytesDone += dl.getSavedBytes();
 
-                success &= dl.isSuccessful();
+                success &= dl.isDone();
             }
 
             this.setVisible( false );

@@ -293,8 +293,8 @@ public final class Platform {
  
 	/**
 	 * Looks for Foam.jar, then foam.jar, then foamUpdater.jar, and returns the class path text
-	 * before it. For example, "a.jar;C:\Foam\Foam.jar" gives "C:\Foam\". Returns null if none is
-	 * found.
+	 * before it. For example, "a.jar;C:\Foam\Foam.jar" gives "C:\Foam\" on Windows, and
+	 * "a.jar:/opt/Foam/Foam.jar" gives "/opt/Foam/" elsewhere. Returns null if none is found.
 	 */
 	public static String findInstallDir(){
 		String sPath  = null;
@@ -303,9 +303,9 @@ public final class Platform {
         if(endInx < 0)endInx = cPath.indexOf("foam.jar");
         if(endInx < 0)endInx = cPath.indexOf("foamUpdater.jar");
         if(endInx > -1){
-        	int start = cPath.substring(0, endInx).lastIndexOf(";");
+        	int start = cPath.substring(0, endInx).lastIndexOf(File.pathSeparator);
         	if(start < 0) start = -1;
-        	// start + 1 skips the ';' itself, or begins at 0 when there is none.
+        	// start + 1 skips the separator itself, or begins at 0 when there is none.
         	sPath = cPath.substring(start + 1, endInx);
         }
         

@@ -1,7 +1,5 @@
 package com.welrilia.util;
 
-import com.welrilia.dlgedit.editor.DlgEdit;
-
 import java.io.FileInputStream;
 import java.util.Properties;
 
@@ -44,7 +42,7 @@ public class VersionInfo {
         Properties props = new Properties();
         
         try {
-        	props.load(DlgEdit.getInstance().getClass().getClassLoader().getResourceAsStream(resourceName));
+        	props.load(VersionInfo.class.getClassLoader().getResourceAsStream(resourceName));
             	        
         }  //load errors
         catch(Exception ex) {

@@ -269,7 +269,7 @@ public class DlgEdit implements ProjectListener {
             ed.setVisible(true);
         } else {
             ed = new PanelEditor(this, project, item);
-            frame.addEditor(ed);
+            frame.addDesktopFrame(ed);
             editors.put(item, ed);
         }
         fireEditorOpened(project, item);
@@ -288,7 +288,7 @@ public class DlgEdit implements ProjectListener {
             ed.setVisible(true);
         } else {
             ed = new PanelEditor(this, null, template);
-            frame.addEditor(ed);
+            frame.addDesktopFrame(ed);
             editors.put(template, ed);
         }
         fireEditorOpened(null, template);
@@ -355,7 +355,7 @@ public class DlgEdit implements ProjectListener {
     }
 
     public PanelEditor getSelectedEditor() {
-        Component selectedComponent = getFrame().getLayoutOptions().getSelectedComponent();
+        Component selectedComponent = getFrame().getLayoutOptions().getPrimary();
         if (selectedComponent == null) {
             // When no component is selected, this falls back to the active editor.
             return PanelEditor.getActiveEditor();

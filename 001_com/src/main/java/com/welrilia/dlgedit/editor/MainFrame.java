@@ -32,7 +32,7 @@ import com.welrilia.dlgedit.editor.properties.PropertySheet;
 import com.welrilia.dlgedit.editor.resourceList.ResourceListPanel;
 import com.welrilia.dlgedit.templates.DownloadTemplatesDialog;
 import com.welrilia.dlgedit.templates.TemplateDownloadDialog;
-import com.welrilia.turnkey.runtime.RuntimeLicense;
+import com.welrilia.turnkey.runtime.LicenseManager;
 import com.welrilia.update.UpdateDlg;
 import com.welrilia.update.UpdateOptionsDlg;
 import com.welrilia.util.ExtensionFileFilter;
@@ -185,22 +185,22 @@ public class MainFrame extends b {
             // reads at most once per frame.
             loadLicenseKey();
             boolean ok = false;
-            // ok is true when a prior key was read or the "foam.deploy" flag is set. All of the
-            // trial, expiry and invalid-key branches below are then skipped.
-            if (licenseKey != null || RuntimeLicense.isFlagSet("foam.deploy")) {
+            // ok is true when a prior key was read or LicenseManager finds the "foam.deploy" deployment
+            // licensed. All of the trial, expiry and invalid-key branches below are then skipped.
+            if (licenseKey != null || LicenseManager.verifyLicense("foam.deploy")) {
                 ok = true;
             }
             if (verbose) {
                 if (licenseKey == null) {
-                    System.out.println("LICENSE INFO: \n---------------\n" + RuntimeLicense.getLicenseInfo() + "\n---------------\n");
+                    System.out.println("LICENSE INFO: \n---------------\n" + LicenseManager.getProductInfo() + "\n---------------\n");
                 } else {
                     System.out.println("LICENSED - prior version key: " + licenseKey);
                 }
             }
-            // Without a prior key, the installation key reported by RuntimeLicense must equal
+            // Without a prior key, the installation key (the license id) of LicenseManager must equal
             // registerKey exactly. On any mismatch a message is shown and the process exits with
             // status 1 before any window content is built. A prior key skips this check entirely.
-            if (licenseKey == null && !RuntimeLicense.getInstallationKey().equals(registerKey)) {
+            if (licenseKey == null && !LicenseManager.getLicenseId().equals(registerKey)) {
                 JOptionPane.showMessageDialog(this, "Invalid " + appName + " installation. This program will now end.");
                 System.exit(1);
             }
@@ -214,27 +214,27 @@ public class MainFrame extends b {
                 // 30 or fewer days left. A time-limited license with 31 days left falls into the
                 // else branch and only logs when verbose. A dialog result of 0 ends the process
                 // with status 0.
-                if (RuntimeLicense.isTrial() || (RuntimeLicense.isTimeLimited() && RuntimeLicense.getDaysRemaining() <= 30)) {
+                if (LicenseManager.isDemo() || (LicenseManager.isTrial() && LicenseManager.getDeployDate() <= 30)) {
                     if (verbose) {
-                        System.out.println("Trial or timed mode. #uses remaining=" + RuntimeLicense.getUsesRemaining() + " #days remaining=" + RuntimeLicense.getDaysRemaining() + " maxdays=" + RuntimeLicense.getMaxDays() + " maxuses=" + RuntimeLicense.getMaxUses());
+                        System.out.println("Trial or timed mode. #uses remaining=" + LicenseManager.getLicenseLevel() + " #days remaining=" + LicenseManager.getDeployDate() + " maxdays=" + LicenseManager.getFormat() + " maxuses=" + LicenseManager.getDeployPhrase());
                     }
                     int action = TrialDialog.showTrialDialog(this, appName, getIconPath(), false);
                     if (action == 0) {
                         System.exit(0);
                     }
                 } else {
-                    if (RuntimeLicense.isTimeLimited()) {
+                    if (LicenseManager.isTrial()) {
                         if (verbose) {
-                            System.out.println("TIME LIMITED key. -#days remaining=" + RuntimeLicense.getDaysRemaining());
+                            System.out.println("TIME LIMITED key. -#days remaining=" + LicenseManager.getDeployDate());
                         }
                     } else {
-                        if (RuntimeLicense.isExpired()) {
+                        if (LicenseManager.isLimited()) {
                             if (verbose) {
                                 System.out.println("License expired.");
                             }
                             LicenseMessages.showLicenseError(this, appName);
                         } else {
-                            if (RuntimeLicense.isInvalidKey()) {
+                            if (LicenseManager.isError()) {
                                 if (verbose) {
                                     System.out.println("Invalid key.");
                                 }
@@ -249,11 +249,11 @@ public class MainFrame extends b {
                 }
             }
             // This is the final gate when no prior key was read. Startup continues only if
-            // RuntimeLicense reports licensed, trial or time limited; every other state exits with
+            // LicenseManager reports licensed, trial or time limited; every other state exits with
             // status 1. It also runs after the expired and invalid-key branches above, which only
             // show a message and do not exit themselves.
             if (licenseKey == null) {
-                if (!RuntimeLicense.isLicensed() && !RuntimeLicense.isTrial() && !RuntimeLicense.isTimeLimited()) {
+                if (!LicenseManager.isLicensed() && !LicenseManager.isDemo() && !LicenseManager.isTrial()) {
                     System.out.println(appName + " is exiting due to a missing or invalid license.");
                     System.exit(1);
                 }
@@ -310,8 +310,8 @@ public class MainFrame extends b {
 
         boolean templatesMenuEnabled = true;
         // The templates menu is always built, but it is left off the menu bar only when there is
-        // no prior key and the runtime license carries the "notemplates" restriction.
-        if (licenseKey == null && RuntimeLicense.hasRestriction("notemplates")) {
+        // no prior key and the license's use codes carry the "notemplates" restriction.
+        if (licenseKey == null && LicenseManager.hasFeature("notemplates")) {
             templatesMenuEnabled = false;
         }
 
@@ -515,8 +515,8 @@ public class MainFrame extends b {
         JMenuItem lafItem;
 
         try {
-            Platform p = Platform.getPlatform();
-            UIManager.LookAndFeelInfo[] lafInfo = p.getLookAndFeels();
+            Platform.PlatformSpecifics p = Platform.getPlatform();
+            UIManager.LookAndFeelInfo[] lafInfo = p.getLookAndFeelInfos();
             String lafName;
             String lafClassName;
             for (int i = 0; i < lafInfo.length; i++) {
@@ -573,7 +573,7 @@ public class MainFrame extends b {
              */
             public void refreshState() {
                 setEnabled(true);
-                ActionStateListener.LISTENER.getCurrentItem().setSelected(frame.resourcesWindow.isVisible());
+                ActionStateListener.LISTENER.getLastItem().setSelected(frame.resourcesWindow.isVisible());
             }
 
             public void actionPerformed(ActionEvent e) {
@@ -593,7 +593,7 @@ public class MainFrame extends b {
 
             public void refreshState() {
                 setEnabled(true);
-                ActionStateListener.LISTENER.getCurrentItem().setSelected(frame.paletteWindow.isVisible());
+                ActionStateListener.LISTENER.getLastItem().setSelected(frame.paletteWindow.isVisible());
             }
 
             public void actionPerformed(ActionEvent e) {
@@ -612,7 +612,7 @@ public class MainFrame extends b {
 
             public void refreshState() {
                 setEnabled(true);
-                ActionStateListener.LISTENER.getCurrentItem().setSelected(frame.propertiesWindow.isVisible());
+                ActionStateListener.LISTENER.getLastItem().setSelected(frame.propertiesWindow.isVisible());
             }
 
             public void actionPerformed(ActionEvent e) {
@@ -732,7 +732,7 @@ public class MainFrame extends b {
         gettingStartedItem.setMnemonic('G');
         gettingStartedItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                dlgEdit.showGettingStarted();
+                dlgEdit.showStartupDialog();
             }
         });
         if (contentsItem != null) {
@@ -1074,8 +1074,8 @@ public class MainFrame extends b {
         TemplateDownloadDialog previewDialog = new TemplateDownloadDialog(MainFrame.this);
         showCentered(previewDialog);
         // This is read only after the modal preview dialog has closed. The download dialog opens
-        // only when the preview was confirmed.
-        boolean shouldDownload = previewDialog.isConfirmed();
+        // only when the preview downloaded the catalogue.
+        boolean shouldDownload = previewDialog.isDownloadSucceeded();
         if (shouldDownload) {
             DownloadTemplatesDialog downloadDialog = new DownloadTemplatesDialog(MainFrame.this);
             showCentered(downloadDialog);
@@ -1085,10 +1085,10 @@ public class MainFrame extends b {
 //    Licensing: //////////////////////////////////////////////////////////////////////
 
     public void showLicensing() {
-        // A licensed message is shown when a prior key exists or RuntimeLicense reports licensed.
+        // A licensed message is shown when a prior key exists or LicenseManager reports licensed.
         // Otherwise the trial dialog opens with true, whereas startup passes false, and its result
         // is ignored here.
-        if (licenseKey == null && !RuntimeLicense.isLicensed()) {
+        if (licenseKey == null && !LicenseManager.isLicensed()) {
             TrialDialog.showTrialDialog(this, appName, getIconPath(), true);
         } else {
             JOptionPane.showMessageDialog(this, "This copy of " +
@@ -1120,7 +1120,7 @@ public class MainFrame extends b {
     public String getLicenseKey() {
         String key = licenseKey;
         if (key == null) {
-            key = RuntimeLicense.getKey();
+            key = LicenseManager.getLicenseDetail();
         }
         if (key != null && key.length() == 0) {
             key = null;
@@ -1132,7 +1132,7 @@ public class MainFrame extends b {
      * Evaluation mode applies only when there is no prior key and the runtime license is a trial.
      */
     public boolean isEvaluation() {
-        return (licenseKey == null) && RuntimeLicense.isTrial();
+        return (licenseKey == null) && LicenseManager.isDemo();
     }
 
     public void onReady() {
@@ -1167,10 +1167,10 @@ public class MainFrame extends b {
     }
 
     public String getSelectedResource() {
-        return resourceList.getSelectedResource();
+        return resourceList.getTreeState();
     }
 
     public void selectResource(String newResource) {
-        resourceList.selectResource(newResource);
+        resourceList.restoreTreeState(newResource);
     }
 }

@@ -193,7 +193,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
     /**
     register as an observer on selection changes
     */
-   dlgEdit.getFrame().getSelection().addListener(this);
+   dlgEdit.getFrame().getLayoutOptions().addListener(this);
 
    // register for project callbacks
    DlgEdit.getInstance().addListener(this);
@@ -269,7 +269,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
      // The selection is cleared only when switching from another editor; activeEditor is shared by
      // all editors.
      if(activeEditor != this) {
-       dlgEdit.getFrame().getSelection().clearSelection();
+       dlgEdit.getFrame().getLayoutOptions().clearSelection();
        activeEditor = this;
      }
      dlgEdit.fireEditorClosed(this);
@@ -285,8 +285,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
   void close() {
     activeEditor = null;
     if(dlgEdit != null) {
-     dlgEdit.getFrame().getSelection().clearSelection();
-     dlgEdit.getFrame().getSelection().removeListener((SelectionListener)this);
+     dlgEdit.getFrame().getLayoutOptions().clearSelection();
+     dlgEdit.getFrame().getLayoutOptions().removeListener((SelectionListener)this);
      glassPane.onWindowClosing();
 
      dlgEdit.removeListener((ProjectListener)this);
@@ -333,7 +333,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
       return;
     }
 
-    if(glassPane.isResizing()) return;
+    if(glassPane.isRubberBanding()) return;
 
     Point pt = e.getPoint();
 
@@ -402,11 +402,11 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
   public void updatePotentialBean(MouseEvent e) {
 
     // While the preview is being resized, mouse moves must not reposition it.
-    if(placingBean != null && glassPane.isResizing()) {
+    if(placingBean != null && glassPane.isRubberBanding()) {
       return;
     }
 
-    BeanPalette palette = dlgEdit.getFrame().getPalette();
+    BeanPalette palette = dlgEdit.getFrame().getPalettePanel();
     String className = palette.getSelectedBean();
     boolean isNewBeanTest = (className == null);
     boolean isNewBean;
@@ -465,7 +465,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
   */
   public void onMouseExited() {
     // The preview is kept while it is being resized.
-    if(placingBean != null && !glassPane.isResizing()) {
+    if(placingBean != null && !glassPane.isRubberBanding()) {
       removeBean(placingBean);
     }
     glassPane.clearSnapResult();
@@ -546,7 +546,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
    */
     public Component addNewBean(Point loc, Dimension size) {
 
-      BeanPalette palette = dlgEdit.getFrame().getPalette();
+      BeanPalette palette = dlgEdit.getFrame().getPalettePanel();
       // nothing to add when no bean is selected in the palette
       String className = palette.getSelectedBean();
 
@@ -1058,7 +1058,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
     validate();
 
     if (dlgEdit != null) {
-        dlgEdit.getFrame().getSelection().
+        dlgEdit.getFrame().getLayoutOptions().
             firePanelChanged(this);
     }
   }
@@ -1145,7 +1145,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
       if(validateBounds) {
           validate();
           if (dlgEdit != null) {
-              dlgEdit.getFrame().getSelection().
+              dlgEdit.getFrame().getLayoutOptions().
                   firePanelChanged(this);
           }
       }
@@ -1595,11 +1595,11 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
     // the component from the rest of the panel.
     detachDependentAnchors(m);
 
-    glassPane.forget(m);
+    glassPane.removeOverlay(m);
 
-    dlgEdit.getFrame().refresh();
+    dlgEdit.getFrame().clearStatus();
 
-    dlgEdit.getFrame().getSelection().reselect(m);
+    dlgEdit.getFrame().getLayoutOptions().reselect(m);
 
     getDialog().getBeanContext().remove(m);
 
@@ -1752,7 +1752,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
        public void componentResized(ComponentEvent e) {
    lastBounds = getContentPane().getBounds();
    glassPane.setBounds(lastBounds);
-   dlgEdit.getFrame().getSelection().firePanelChanged(PanelEditor.this);
+   dlgEdit.getFrame().getLayoutOptions().firePanelChanged(PanelEditor.this);
    
    // The content pane must be a JPanel. Its new size becomes both minimum and preferred size, so a
    // later pack keeps the dragged size. Every resize marks the dialog dirty.

@@ -252,9 +252,9 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
       sourceText.append("\n");
 
       // ... and then generate the dialog derivation.
-      sourceText.append("import com.welrilia.dlgedit.loader.DialogResource;\n");
+      sourceText.append("import com.welrilia.dlgedit.loader.DialogResourceLoader;\n");
       // These two imports follow the sorted block and are never sorted or deduplicated with it.
-      sourceText.append("import com.welrilia.util.swing.DlgUtils;\n\n");
+      sourceText.append("import com.welrilia.util.swing.ActionDispatcher;\n\n");
 
       String name = className(item);
 
@@ -287,7 +287,7 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
             .append("\", true);\n\n");
 
          sourceText.append(tab2).append("// Load up the dialog contents.\n");
-         sourceText.append(tab2).append("JPanel panel = DialogResource.load(\"")
+         sourceText.append(tab2).append("JPanel panel = DialogResourceLoader.loadResource(\"")
             .append(relpath)
             .append("\");\n\n");
 
@@ -321,7 +321,7 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
          // These lines are emitted commented out, so the generated dialog has no default keys or
          // close operation until edited.
          sourceText.append(tab2).append("//getRootPane().setDefaultButton(ok);\n");
-         sourceText.append(tab2).append("//DlgKeyHandler.addDefaultKeysHandler(this, ok, cancel);\n");
+         sourceText.append(tab2).append("//DialogKeys.installKeys(this, ok, cancel);\n");
          sourceText.append(tab2).append("//setDefaultCloseOperation(DISPOSE_ON_CLOSE);\n");
 
          sourceText.append(tab).append("}\n\n");
@@ -331,7 +331,7 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
             sourceText.append(tab).append(" * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)\n");
             sourceText.append(tab).append(" */\n");
          sourceText.append(tab).append("public void actionPerformed(ActionEvent e) {\n");
-         sourceText.append(tab2).append("DlgUtils.invokeHandler(this, e);\n");
+         sourceText.append(tab2).append("ActionDispatcher.dispatch(this, e);\n");
          sourceText.append(tab).append("}\n");
 
          // Add stub source for the event handlers.
@@ -363,7 +363,7 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
       }
 
       sourceText.append("\n// Load up the dialog contents.\n");
-      sourceText.append("JPanel panel = DialogResource.load(\"")
+      sourceText.append("JPanel panel = DialogResourceLoader.loadResource(\"")
          .append(relpath)
          .append("\");\n\n");
 
@@ -538,7 +538,7 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
          buf.append(fieldName);
          buf.append(" = (");
          buf.append(typeName);
-         buf.append(") DialogResource.getComponentByName(panel, \"");
+         buf.append(") DialogResourceLoader.findComponentByName(panel, \"");
          // The lookup uses the raw component name, not the field name.
          buf.append(name);
          buf.append("\");\n");

@@ -326,7 +326,7 @@ public class AnchoringLayout
 
         enc.setPersistenceDelegate(
                 AnchoringLayout.class,
-                new DefaultPersistenceDelegate( new String[]{ "Container" } )
+                new DefaultPersistenceDelegate( new String[]{ "container" } )
                 {
                     protected void initialize( Class type, Object oldInstance, Object newInstance, Encoder out )
                     {

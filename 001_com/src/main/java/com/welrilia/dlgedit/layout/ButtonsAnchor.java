@@ -117,7 +117,7 @@ public class ButtonsAnchor
     {
         enc.setPersistenceDelegate(
                 ButtonsAnchor.class,
-                new DefaultPersistenceDelegate( new String[]{ "ButtonBean", "Panel", "Master" } ) );
+                new DefaultPersistenceDelegate( new String[]{ "buttonBean", "panel", "master" } ) );
     }
 
     public ButtonBarMasterAnchor getMaster()

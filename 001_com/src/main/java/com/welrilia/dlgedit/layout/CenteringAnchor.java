@@ -84,8 +84,8 @@ public class CenteringAnchor
                 CenteringAnchor.class,
                 new DefaultPersistenceDelegate(
                         new String[]{
-                                "CenteredBean", "CenteringBean", "Master", "Axis", "Spacing",
-                                "Percentage" } ) );
+                                "centeredBean", "centeringBean", "master", "axis", "spacing",
+                                "percentage" } ) );
     }
 
     public int getAxis()

@@ -66,7 +66,7 @@ public class FixedSizeAnchor implements Anchor
 	{
         e.setPersistenceDelegate(
             fixedSizeAnchorClass == null ? fixedSizeAnchorClass = class$("com.welrilia.dlgedit.layout.FixedSizeAnchor") : fixedSizeAnchorClass, 
-            new DefaultPersistenceDelegate(new String[] { "Anchor", "Size"}));
+            new DefaultPersistenceDelegate(new String[] { "anchor", "size"}));
 	}
 
 	public Component getAnchor()

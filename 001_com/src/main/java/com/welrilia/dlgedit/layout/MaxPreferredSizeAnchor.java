@@ -67,7 +67,7 @@ public class MaxPreferredSizeAnchor implements Anchor
 	{
         e.setPersistenceDelegate(
             maxPreferredSizeAnchorClass == null ? maxPreferredSizeAnchorClass = class$("com.welrilia.dlgedit.layout.MaxPreferredSizeAnchor") : maxPreferredSizeAnchorClass, 
-            new DefaultPersistenceDelegate(new String[] { "Bean", "Master", "Axis"}));
+            new DefaultPersistenceDelegate(new String[] { "bean", "master", "axis"}));
 	}
 
 	public int getAxis()

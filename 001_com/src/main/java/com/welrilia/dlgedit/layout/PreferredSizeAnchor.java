@@ -62,7 +62,7 @@ public class PreferredSizeAnchor implements Anchor
         // constructor.
         e.setPersistenceDelegate(
             preferredSizeAnchorClass == null ? preferredSizeAnchorClass = class$("com.welrilia.dlgedit.layout.PreferredSizeAnchor") : preferredSizeAnchorClass, 
-            new DefaultPersistenceDelegate(new String[] { "Anchor", "Axis" }));
+            new DefaultPersistenceDelegate(new String[] { "anchor", "axis" }));
 	}
 
 	public Component getAnchor()

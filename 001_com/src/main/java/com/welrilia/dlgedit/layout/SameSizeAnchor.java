@@ -71,7 +71,7 @@ public class SameSizeAnchor
   static void configure(Encoder encoder)
   {
     encoder.setPersistenceDelegate(SameSizeAnchor.class,
-      new DefaultPersistenceDelegate(new String[] {"Anchor","Axis"}));
+      new DefaultPersistenceDelegate(new String[] {"anchor","axis"}));
   }
 
 

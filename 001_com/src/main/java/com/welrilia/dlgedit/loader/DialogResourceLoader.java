@@ -36,7 +36,7 @@ public class DialogResourceLoader
   {
     if (path == null)
       throw new NullPointerException(
-          "Path passed to DialogResource.load() cannot be null.");
+          "Path passed to DialogResourceLoader.loadResource() cannot be null.");
     return loadStream(Thread.currentThread().getContextClassLoader().
                       getResourceAsStream(path));
   }
@@ -55,7 +55,7 @@ public class DialogResourceLoader
     if (file == null)
     {
       throw new NullPointerException(
-          "File passed to DialogResource.load() cannot be null.");
+          "File passed to DialogResourceLoader.loadFile() cannot be null.");
     }
 
     try
@@ -83,7 +83,7 @@ public class DialogResourceLoader
   {
     if (in == null)
       throw new NullPointerException(
-          "InputStream passed to DialogResource.load() cannot be null.");
+          "InputStream passed to DialogResourceLoader.loadStream() cannot be null.");
 
     try
     {

@@ -6,9 +6,9 @@ import com.welrilia.util.FileUtils;
 import com.welrilia.util.Strings;
 import com.welrilia.util.swing.ActionDispatcher;
 import com.welrilia.util.swing.ComponentUtils;
-import com.welrilia.util.web.DownloadTask;
+import com.welrilia.util.web.CimServerUtils;
 import com.welrilia.util.web.ProxySettings;
-import com.welrilia.util.web.WebClient;
+import com.welrilia.util.web.ServerRequest;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,18 +35,18 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
     private JList templateList;
 
     private Vector templates = null;
-    private DownloadTask downloader = null;
+    private ServerRequest downloader = null;
     private boolean dirCreated = false;
     ProxySettings connection;
 
     private static final String listUrl =
-        "http://" + WebClient.SERVER_HOST + "/downloads/foam/templates/";
+        "http://" + CimServerUtils.serverHost + "/downloads/foam/templates/";
 
     private static final String templatesUrl =
-        "http://" + WebClient.SERVER_HOST + "/downloads/foam/templates/";
+        "http://" + CimServerUtils.serverHost + "/downloads/foam/templates/";
 
     private static final String eventUrl =
-        "http://" + WebClient.SERVER_HOST + "/cgi-bin/templateevent.pl?";
+        "http://" + CimServerUtils.serverHost + "/cgi-bin/templateevent.pl?";
 
     public DownloadTemplatesDialog(MainFrame project)
     {
@@ -85,7 +85,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
         setLocationRelativeTo(project);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-        connection = ProxySettings.getDefault();
+        connection = ProxySettings.newInstance();
 
         templates = readTemplateList();
         templateList.setListData(templates);
@@ -222,7 +222,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
         String query;
 
         query = "op=downloadTemplates&items=" + items;
-        WebClient.sendEvent(eventUrl, project.getLicenseKey(), query);
+        CimServerUtils.sendProductInfo(eventUrl, project.getLicenseKey(), query);
 
         return rc;
     }
@@ -251,7 +251,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
             String msg;
             boolean proceed = false;
             String downloadList = null;
-            DownloadTask downloader = null;
+            ServerRequest downloader = null;
 
             for (int i = 0; i < templates.size(); i++)
             {
@@ -281,7 +281,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
                         Integer.toString(i + 1) + " of " +
                         Integer.toString(templates.size()) + ")...");
 
-                    downloader = DownloadTask.create(
+                    downloader = ServerRequest.createRequest(
                         owner,
                         connection,
                         listUrl + filename,
@@ -317,7 +317,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
 
                         if (proceed) // do the actual download
                         {
-                            WebClient.runDownload(downloader);
+                            CimServerUtils.downloadFile(downloader);
                             info.locateFile(); // get the new information about
                             // the file.
 
@@ -339,7 +339,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
                         // eat it and move on to the next.
                     }
 
-                    if (downloader.isSuccessful())
+                    if (downloader.isDone())
                     {
                         successCount++;
 
@@ -359,8 +359,8 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
                             }
 
                             String javaFileName = info.getJavaFileName();
-                            DownloadTask javaDowloader =
-                                DownloadTask.create(owner, connection, getTemplatesUrl() +
+                            ServerRequest javaDowloader =
+                                ServerRequest.createRequest(owner, connection, getTemplatesUrl() +
                                         javaFileName, javaFileName,
                                     TemplateFiles.getJavaTemplatesDirectory() +
                                         System.getProperty("file.separator") +
@@ -368,7 +368,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
 
                             try
                             {
-                                WebClient.runDownload(javaDowloader);
+                                CimServerUtils.downloadFile(javaDowloader);
                             }
                             catch (Exception ex)
                             {
@@ -404,7 +404,7 @@ public class DownloadTemplatesDialog extends JDialog implements ActionListener
                 if ((downloader != null) && downloader.hasError())
                 {
                     msg =
-                        msg + " (Error: " + downloader.getErrorMessage() +
+                        msg + " (Error: " + downloader.getError() +
                             ")";
                 }
             }

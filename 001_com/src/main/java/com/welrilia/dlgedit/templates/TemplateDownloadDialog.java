@@ -4,12 +4,12 @@ import com.welrilia.dlgedit.editor.MainFrame;
 import com.welrilia.dlgedit.loader.DialogResourceLoader;
 import com.welrilia.util.swing.ActionDispatcher;
 import com.welrilia.util.swing.DialogKeys;
-import com.welrilia.util.web.DownloadListener;
-import com.welrilia.util.web.DownloadTask;
-import com.welrilia.util.web.DownloadThread;
+import com.welrilia.util.web.CimServerUtils;
 import com.welrilia.util.web.ProxySettings;
 import com.welrilia.util.web.ProxySettingsDialog;
-import com.welrilia.util.web.WebClient;
+import com.welrilia.util.web.ServerCallback;
+import com.welrilia.util.web.ServerRequest;
+import com.welrilia.util.web.ServerRequestThread;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
-public class TemplateDownloadDialog extends JDialog implements ActionListener, DownloadListener
+public class TemplateDownloadDialog extends JDialog implements ActionListener, ServerCallback
 {
     MainFrame project = null;
 
@@ -35,11 +35,11 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
 
     boolean downloadSucceeded = false;
 
-    DownloadTask downloader = null;
+    ServerRequest downloader = null;
     ProxySettings proxySettings;
 
-    private static final String downloadUrl = "http://" + WebClient.SERVER_HOST + "/downloads/foam/templates/";
-    private static final String eventUrl = "http://" + WebClient.SERVER_HOST + "/cgi-bin/templateevent.pl?";
+    private static final String downloadUrl = "http://" + CimServerUtils.serverHost + "/downloads/foam/templates/";
+    private static final String eventUrl = "http://" + CimServerUtils.serverHost + "/cgi-bin/templateevent.pl?";
 
     public TemplateDownloadDialog(MainFrame project)
     {
@@ -100,11 +100,11 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
         {
             public void actionPerformed(ActionEvent e)
             {
-                proxySettings = ProxySettingsDialog.edit(TemplateDownloadDialog.this, proxySettings);
+                proxySettings = ProxySettingsDialog.showProxyDialog(TemplateDownloadDialog.this, proxySettings);
             }
         });
 
-        proxySettings = ProxySettings.getDefault();
+        proxySettings = ProxySettings.newInstance();
 
         DialogKeys.installKeys(this, downloadButton, cancelButton);
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -133,7 +133,7 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
         }
 
         // download the list of available templates.
-        downloader = DownloadTask.create(
+        downloader = ServerRequest.createRequest(
             this,
             proxySettings,
             downloadUrl + "templates.lst",
@@ -143,14 +143,14 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
 
         downloader.setProgressBar(progressBar);
 
-        new DownloadThread(downloader, this).start();
+        new ServerRequestThread(downloader, this).start();
     }
 
-    public void onDownloadFinished(DownloadTask downloader)
+    public void onComplete(ServerRequest downloader)
     {
         this.setCursor(null);
 
-        if (downloader.isSuccessful())
+        if (downloader.isDone())
         {
             downloadSucceeded = true;
             dispose();
@@ -162,7 +162,7 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
 
             JOptionPane.showMessageDialog(
                 this,
-                downloader.getErrorMessage(),
+                downloader.getError(),
                 "Foam Template Download Error",
                 JOptionPane.ERROR_MESSAGE);
         }
@@ -210,7 +210,7 @@ public class TemplateDownloadDialog extends JDialog implements ActionListener, D
         boolean rc = false;
         String serverResponse = null;
 
-        serverResponse = WebClient.sendEvent(eventUrl, project.getLicenseKey(), "op=listTemplates");
+        serverResponse = CimServerUtils.sendProductInfo(eventUrl, project.getLicenseKey(), "op=listTemplates");
 
         if (serverResponse != null)
         {

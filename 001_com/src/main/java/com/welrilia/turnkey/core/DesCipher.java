@@ -69,6 +69,14 @@ public class DesCipher
 		DesCipher  ref=null;
 		return ref.encryptWith( DesCipher.getEncryptor(keyValue ), data ); 
 	}  
+
+	/**
+	 * decrypts base64 encoded data with a cipher created from the given key text
+	 */
+	static public String decrypt(String keyValue, String encryptedData)
+	{
+		return decryptWith( DesCipher.getDecryptor(keyValue), encryptedData );
+	}
 	
 	/**
 	* encrypt text with a prepared cipher
@@ -91,7 +99,7 @@ public class DesCipher
                   byte[] encryptedBytes =  knownKey.doFinal(utf8);
 
                   // Encode bytes to base64 to get a string
-                  encryptedData = new sun.misc.BASE64Encoder().encode(encryptedBytes);
+                  encryptedData = java.util.Base64.getEncoder().encodeToString(encryptedBytes);
               }
           } catch (Exception e)
           {
@@ -118,7 +126,7 @@ public class DesCipher
                 if(knownKey != null && encryptedData != null)
                 {
                     // Decode base64 to get bytes
-                    byte[] dec = new sun.misc.BASE64Decoder().decodeBuffer(encryptedData);
+                    byte[] dec = java.util.Base64.getMimeDecoder().decode(encryptedData);
 
                     // Decrypt
                     byte[] utf8 = knownKey.doFinal(dec);

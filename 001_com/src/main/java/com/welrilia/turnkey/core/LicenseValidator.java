@@ -154,7 +154,7 @@ public class LicenseValidator
 		        	{
 		        		if(debugEnabled)	           
 		        			System.out.println("VALIDATE: -updating keyData to use existing keyCode."); 
-		        		currentKeyStatusRecord.useKeyData(decodedKeyEntry);
+		        		currentKeyStatusRecord.setKeyData(decodedKeyEntry);
 		        	}
 			    }
 	    	}

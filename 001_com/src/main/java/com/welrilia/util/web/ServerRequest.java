@@ -99,6 +99,11 @@ public class ServerRequest
         this.savedBytes = savedBytes;
     }
 
+    public long getSavedBytes()
+    {
+        return savedBytes;
+    }
+
     /**
      * Fully qualified local filename.
      */

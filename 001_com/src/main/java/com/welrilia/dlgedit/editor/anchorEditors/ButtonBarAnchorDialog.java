@@ -114,7 +114,7 @@ public class ButtonBarAnchorDialog
         InputStream is = this.getClass().getResourceAsStream("ButtonBarEditor.gui_xml");
         // The resource name resolves relative to this class's package, so the file must sit beside
         // the class.
-        JPanel panel = DialogResourceLoader.loadResource(is);
+        JPanel panel = DialogResourceLoader.loadStream(is);
 
 		// add to contentPane
 		setContentPane(panel);

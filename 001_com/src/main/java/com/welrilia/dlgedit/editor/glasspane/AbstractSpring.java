@@ -1,6 +1,6 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
-import com.welrilia.dlgedit.editor.A;
+import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.DlgEdit;
 import com.welrilia.dlgedit.editor.menus.AnchorStates;
 import com.welrilia.dlgedit.editor.menus.EditAnchorAction;
@@ -38,7 +38,7 @@ abstract class AbstractSpring
     
     private static Logger logger = Logger.getLogger("com.welrilia.dlgedit.editor.glasspane." + "GraphicalSpring");
     
-    protected A editor;
+    protected PanelEditor editor;
     
     /** bean which the target edge refers to
      @see #anchorEdge */
@@ -71,7 +71,7 @@ abstract class AbstractSpring
     
     public
     AbstractSpring(
-            A editor,
+            PanelEditor editor,
             Component bean,
             int edge) {
         
@@ -296,7 +296,7 @@ abstract class AbstractSpring
                 
                 repaint();
                 // The inspector is refreshed after both a successful and a rejected drop.
-                DlgEdit.getInstance().getFrame().getInspector().refresh(editor);
+                DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged(editor);
             }
             snapEdges = null;
             return true;

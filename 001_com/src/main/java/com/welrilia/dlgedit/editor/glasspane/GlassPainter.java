@@ -1,6 +1,6 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
-import com.welrilia.dlgedit.editor.A;
+import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.layout.Anchor;
 import com.welrilia.dlgedit.layout.OffsetAnchor;
 
@@ -158,7 +158,7 @@ GlassPainter
     
     static GlassPainter
     create(
-            A editor,
+            PanelEditor editor,
             Anchor anchor,
             Component bean,
             int edge) {
@@ -177,12 +177,12 @@ GlassPainter
                         ? (paintDummyClass = loadClass("com.welrilia.dlgedit.editor.glasspane.PaintDummy"))
                                 : paintDummyClass;
             }
-            // Every painter class must have a public constructor taking exactly (A, Component,
-            // int); getConstructor finds no other.
+            // Every painter class must have a public constructor taking exactly (PanelEditor,
+            // Component, int); getConstructor finds no other.
             Class[] args =
                     new Class[]{
                         editorClass == null
-                            ? (editorClass = loadClass("com.welrilia.dlgedit.editor.A"))
+                            ? (editorClass = loadClass("com.welrilia.dlgedit.editor.PanelEditor"))
                                     : editorClass,
                         componentClass == null
                             ? (componentClass = loadClass("java.awt.Component"))

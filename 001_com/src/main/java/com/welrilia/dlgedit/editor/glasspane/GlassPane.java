@@ -81,7 +81,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
 		this.panelEditor = editor;
 		this.dlgEdit = dlgEdit;
 		
-        this.selection = dlgEdit.getFrame().getSelection();
+        this.selection = dlgEdit.getFrame().getLayoutOptions();
         this.selection.addListener(this);
 		
         this.addMouseListener(this);
@@ -222,7 +222,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
 		
 		// With a bean type chosen in the palette, a click replaces the selection with the bean at
 		// the pointer, if there is one.
-		if (this.dlgEdit.getFrame().getPalette().getSelectedBeanType() != null)
+		if (this.dlgEdit.getFrame().getPalettePanel().getSelectedBean() != null)
 		{
 		    this.selection.clearSelection();
 
@@ -290,7 +290,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
         if (primaryComponent != null)
         {
         	this.rebuildPainters(primaryComponent);
-    	    this.dlgEdit.getFrame().showProperties(primaryComponent);
+    	    this.dlgEdit.getFrame().showComponentInfo(primaryComponent);
         }
 	}
 	
@@ -327,7 +327,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
 		if (selected == true)
 		{
 			this.rebuildPainters(component);
-            this.dlgEdit.getFrame().showProperties(component);
+            this.dlgEdit.getFrame().showComponentInfo(component);
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
         if (this.selection.isSelected(component) == true)
 	    {
             this.rebuildPainters();
-            this.dlgEdit.getFrame().clearProperties();
+            this.dlgEdit.getFrame().clearStatus();
 	    }
 	}
 
@@ -508,7 +508,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
         {
             this.rubberBanding = false;
 			
-            if (("Selection".equals(this.dlgEdit.getFrame().getPalette().getActionMode()) == false))
+            if (("Selection".equals(this.dlgEdit.getFrame().getPalettePanel().getActionMode()) == false))
             {
                 // The new bean takes the band's final location and size. A press and release with
                 // no drag never sets rubberBanding, so no bean is added.
@@ -629,7 +629,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
 		}
 		this.selectionRect.setBounds(upperLeft.x, upperLeft.y, width, height);
 		
-        if ("Selection".equals(this.dlgEdit.getFrame().getPalette().getActionMode()) == true)
+        if ("Selection".equals(this.dlgEdit.getFrame().getPalettePanel().getActionMode()) == true)
         {
             Component primaryComponent = this.selection.getPrimary();
 
@@ -943,7 +943,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
 	        // painters.
 	        component.invalidate();
 	        this.panelEditor.getContentPane().validate();
-	        DlgEdit.getInstance().getFrame().getSelection().firePanelChanged(this.panelEditor);
+	        DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged(this.panelEditor);
 	    }
 	}
 
@@ -1128,7 +1128,7 @@ public class GlassPane extends JPanel implements MouseListener, MouseMotionListe
             
             component.invalidate();
             this.panelEditor.getContentPane().validate();
-            DlgEdit.getInstance().getFrame().getSelection().firePanelChanged(this.panelEditor);
+            DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged(this.panelEditor);
         }
 	}
 	

@@ -1,6 +1,6 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
-import com.welrilia.dlgedit.editor.A;
+import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.menus.AnchorStates;
 import com.welrilia.util.resize.EastResizeHandle;
 import com.welrilia.util.resize.NorthResizeHandle;
@@ -27,7 +27,7 @@ public class ResizeFrame
     /**
      * Frame of four resize handles kept 3 pixels outside the target's bounds on every side.
      */
-    private A editor;
+    private PanelEditor editor;
     private GlassPane   host;
     private Component   target;
 
@@ -38,7 +38,7 @@ public class ResizeFrame
 
     public ResizeFrame(
             GlassPane host,
-            A editor,
+            PanelEditor editor,
             Component target,
             boolean active
                       )
@@ -138,7 +138,7 @@ public class ResizeFrame
         host.setCursor(cursor);
     }
 
-    public A getEditor()
+    public PanelEditor getEditor()
     {
         return editor;
     }

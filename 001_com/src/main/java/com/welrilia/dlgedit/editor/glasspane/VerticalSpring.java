@@ -1,8 +1,8 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
-import com.welrilia.dlgedit.editor.DialogEditor;
+import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.layout.PercentageOffsetAnchor;
-import com.welrilia.util.ArrowPainter;
+import com.welrilia.util.ArrowHeads;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -15,45 +15,45 @@ import java.awt.geom.Line2D;
 
 public class VerticalSpring extends AbstractSpring {
 
-  public VerticalSpring(DialogEditor ed, Component anchor, int nAnchorID) {
+  public VerticalSpring(PanelEditor ed, Component anchor, int nAnchorID) {
     super(ed, anchor, nAnchorID);
   }
 
   public void paint(Graphics g) {
 
-    if (component == null || owner == null) return;
+    if (bean == null || anchorBean == null) return;
     Graphics2D g2d = (Graphics2D) g;
-    paintBase(g2d, paintMode, getSpringColor(), paintOffset, paintExtent);
+    paintFeedback(g2d, targetEdge, getEdgeColor(), indicatorPoint, mousePoint);
 
     // draw springs
-    g2d.setColor(getSpringColor());
+    g2d.setColor(getEdgeColor());
     g2d.setStroke(new BasicStroke(1));
 
-    Rectangle bound = component.getBounds();
-    Rectangle owner_bound = owner.getBounds();
+    Rectangle bound = bean.getBounds();
+    Rectangle owner_bound = anchorBean.getBounds();
     Point start, end;
     // -1 marks an owner edge (side 1 or 2); the reference drawing below branches on it.
     int owner_y, owner_anchor = -1;
     // owner side: 1 = top edge, 2 = bottom edge, otherwise a percentage offset
-    if (ownerSide == 1)
+    if (anchorEdge == 1)
       owner_y = owner_bound.y;
-    else if (ownerSide == 2)
+    else if (anchorEdge == 2)
       owner_y = owner_bound.y + owner_bound.height;
     else {
       // Any side other than 1 or 2 assumes the constraint is a PercentageOffsetAnchor; otherwise
       // the cast throws.
-      owner_anchor = ((PercentageOffsetAnchor) editor.getDialogLayout().getConstraint(component, anchorId)).getPercentage();
+      owner_anchor = ((PercentageOffsetAnchor) editor.getAnchoringLayout().getConstraint(bean, edgeSide)).getPercentage();
       // Measured from 0 rather than owner_bound.y: height 200 at 25 percent gives 50.
       owner_y = owner_bound.height * owner_anchor / 100;
     }
 
     int anchor_y;
-    if (anchorId == 1)
+    if (edgeSide == 1)
       anchor_y = bound.y - 1;
     else
       anchor_y = bound.y + bound.height;
     // Top springs sit 5 px left of centre and bottom springs 5 px right, so the two never overlap.
-    int anchor_x = bound.x + bound.width / 2 + (anchorId == 1 ? -5 : 5);
+    int anchor_x = bound.x + bound.width / 2 + (edgeSide == 1 ? -5 : 5);
     int arrow_h = anchor_x;
 
     // After this, start.y >= end.y, so start.y - end.y is the spring length.
@@ -78,20 +78,20 @@ public class VerticalSpring extends AbstractSpring {
         lift_dir = 1;
       else
         lift_dir = -1;
-      ArrowPainter.ArrowHeadInfo arrowHeadInfo;
+      ArrowHeads.ArrowHeadInfo arrowHeadInfo;
       // The anchor point is always the first argument, whichever end it is.
       if (anchor_y == end.y)
-        arrowHeadInfo = ArrowPainter.drawArrow(g2d, end, start, lift_dir, 1);
+        arrowHeadInfo = ArrowHeads.buildArrowHead(g2d, end, start, lift_dir, 1);
       else
-        arrowHeadInfo = ArrowPainter.drawArrow(g2d, start, end, lift_dir, 1);
-      arrowTip = arrowHeadInfo.getTip();
+        arrowHeadInfo = ArrowHeads.buildArrowHead(g2d, start, end, lift_dir, 1);
+      hitShape = arrowHeadInfo.getShape();
       // The lifted arrow's centre decides below whether a connector line is needed.
-      arrow_h = arrowHeadInfo.getCenter().x;
+      arrow_h = arrowHeadInfo.getPoint().x;
     }
     else if (anchor_y == end.y)
-      arrowTip = ArrowPainter.drawArrow(g2d, end, start);
+      hitShape = ArrowHeads.drawArrowHead(g2d, end, start);
     else
-      arrowTip = ArrowPainter.drawArrow(g2d, start, end);
+      hitShape = ArrowHeads.drawArrowHead(g2d, start, end);
     g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 
     // draw ref dash
@@ -117,7 +117,7 @@ public class VerticalSpring extends AbstractSpring {
         // draw a line to arrow head
         Point arrow_center = new Point(arrow_h, (owner_y == start.y) ? start.y : end.y);
         Point owner_point = owner_bound.getLocation();
-        if (ownerSide == 2)
+        if (anchorEdge == 2)
           owner_point.translate(0, owner_bound.height);
         owner_point.setLocation(arrow_out_west ? owner_bound.getMinX() : owner_bound.getMaxX(), owner_point.getY());
         g2d.draw(new Line2D.Float(arrow_center, owner_point));

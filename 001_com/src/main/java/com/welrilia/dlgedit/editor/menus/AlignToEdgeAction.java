@@ -59,7 +59,7 @@ public final class AlignToEdgeAction extends DialogAction {
     public static void alignToEdge(PanelEditor panel, int edge) {
 
         DlgEdit editor = DlgEdit.getInstance();
-        Selection ol = editor.getFrame().getSelection();
+        Selection ol = editor.getFrame().getLayoutOptions();
         List targets = ol.getOthers();
         Component primary = ol.getPrimary();
         AnchoringLayout layout = panel.getAnchoringLayout();

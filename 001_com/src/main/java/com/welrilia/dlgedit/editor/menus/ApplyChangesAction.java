@@ -24,7 +24,7 @@ public class ApplyChangesAction extends AbstractAction implements ActionStateLis
     public void actionPerformed(ActionEvent ev) {
         PanelEditor panel = DlgEdit.getInstance().getSelectedEditor();
 
-        panel.getOverlayPane().applyChanges();
+        panel.getOverlayPane().removeSelectedBeans();
     }
 
     public void refreshState() {

@@ -35,7 +35,7 @@ public final class EditAnchorAction extends DialogAction {
 	protected void perform(PanelEditor editor) {
 		// Only the first selected component is used; refreshState enables the action only when
 		// AnchorStates.isSingleAnchored accepts the selection for this edge.
-		List selections = SameSizeAction.getSelectionList();
+		List selections = DlgEdit.getInstance().getFrame().getLayoutOptions().getSelectionList();
 		Component component = (Component) selections.get(0);
 		editAnchor(editor, component, edge);
 	}
@@ -80,7 +80,7 @@ public final class EditAnchorAction extends DialogAction {
 		}
 
 		// Listeners are told of the panel change on both the success and the failure path.
-		Selection selection = DlgEdit.getInstance().getFrame().getSelection();
+		Selection selection = DlgEdit.getInstance().getFrame().getLayoutOptions();
 		selection.firePanelChanged(editor);
 	}
 
@@ -93,7 +93,7 @@ public final class EditAnchorAction extends DialogAction {
 			enableAction = false;
 		} else {
 			AnchoringLayout layout = selectedEditor.getAnchoringLayout();
-			List selectionList = SameSizeAction.getSelectionList();
+			List selectionList = dlgEdit.getFrame().getLayoutOptions().getSelectionList();
 			enableAction = AnchorStates.isSingleAnchored(layout, selectionList, edge);
 		}
 		setEnabled(enableAction);

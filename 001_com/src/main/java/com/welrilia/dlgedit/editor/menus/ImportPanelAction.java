@@ -14,6 +14,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
@@ -82,7 +83,7 @@ public class ImportPanelAction extends TreeNodeAction {
               try {
                 // Content is read from the chosen file, but the new item points at the project
                 // copy.
-                String tc = DialogResourceLoader.loadFile(files[i]);
+                JPanel tc = DialogResourceLoader.loadFile(files[i]);
                 EditorResourceItem newItem = new EditorResourceItem(project, newFile, tc);
                 owner.addPanelNode(node, newItem, false, true);
                 added = true;

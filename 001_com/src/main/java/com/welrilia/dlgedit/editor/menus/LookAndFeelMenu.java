@@ -47,7 +47,7 @@ public class LookAndFeelMenu {
   public static void addLookAndFeelItems(final Component component, final JMenu menu) {
     // The group keeps only one look-and-feel item selected at a time.
     ButtonGroup group = new ButtonGroup();
-    UIManager.LookAndFeelInfo[] looks = Platform.getPlatform().getInstalledLookAndFeels();
+    UIManager.LookAndFeelInfo[] looks = Platform.getPlatform().getLookAndFeelInfos();
     for (int i= 0; i < looks.length; i++) {
       String name = looks[i].getName();
       final String className = looks[i].getClassName();

@@ -43,7 +43,7 @@ public class MaxPreferredSizeAction extends DialogAction {
      */
     public static void alignAnchors(PanelEditor panel, int edge) {
         DlgEdit editor = DlgEdit.getInstance();
-        Selection select = editor.getFrame().getSelection();
+        Selection select = editor.getFrame().getLayoutOptions();
         alignAnchorsTo(panel, edge, select.getSelectionList(),true);
     }
 
@@ -117,7 +117,7 @@ public class MaxPreferredSizeAction extends DialogAction {
         // both.
         if (readjust) {
             panel.getContentPane().validate();
-            DlgEdit.getInstance().getFrame().getSelection().firePanelChanged(panel);
+            DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged(panel);
         }
     }
 

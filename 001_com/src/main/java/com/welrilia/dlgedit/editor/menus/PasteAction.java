@@ -33,7 +33,7 @@ public class PasteAction extends DialogAction {
 		Clipboard system = Toolkit.getDefaultToolkit().getSystemClipboard();
 		Transferable contents = system.getContents(null);
 		boolean can = (contents != null)
-			&& contents.isDataFlavorSupported(DockManager.BEANS_FLAVOR);
+			&& contents.isDataFlavorSupported(CopyAction.beansFlavor);
 		setEnabled(can);
 	}
 
@@ -66,7 +66,7 @@ public class PasteAction extends DialogAction {
 		contents = system.getContents(null);
 		try {
 			ArrayList rawData = null; // for casting
-			rawData = (ArrayList) contents.getTransferData(DockManager.BEANS_FLAVOR);
+			rawData = (ArrayList) contents.getTransferData(CopyAction.beansFlavor);
 
 			ArrayList pastedComponents = new ArrayList();
 

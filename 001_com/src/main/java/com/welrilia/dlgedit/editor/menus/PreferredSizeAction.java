@@ -34,7 +34,7 @@ public class PreferredSizeAction extends DialogAction {
 
     public static void applyPreferredSize(PanelEditor selectedEditor, int edge) {
         DlgEdit dlgEdit = DlgEdit.getInstance();
-        Selection selection = dlgEdit.getFrame().getSelection();
+        Selection selection = dlgEdit.getFrame().getLayoutOptions();
         List selectionList = selection.getSelectionList();
         applyPreferredSizeToComponents(selectedEditor, edge, selectionList);
     }
@@ -114,7 +114,7 @@ public class PreferredSizeAction extends DialogAction {
             if (doValidate) {
                 selectedEditor.getContentPane().validate();
                 DlgEdit dlgEdit = DlgEdit.getInstance();
-                Selection selection = dlgEdit.getFrame().getSelection();
+                Selection selection = dlgEdit.getFrame().getLayoutOptions();
                 selection.firePanelChanged(selectedEditor);
             }
         }
@@ -125,7 +125,7 @@ public class PreferredSizeAction extends DialogAction {
         PanelEditor selectedEditor = dlgEdit.getSelectedEditor();
         if (selectedEditor != null) {
             AnchoringLayout lm = selectedEditor.getAnchoringLayout();
-            List selectionList = SameSizeAction.getSelectionList();
+            List selectionList = dlgEdit.getFrame().getLayoutOptions().getSelectionList();
             setEnabled(AnchorStates.isMaxPreferredGroup(lm, selectionList, edge));
         } else {
             setEnabled(false);

@@ -33,7 +33,7 @@ public class RemoveFromButtonBarAction extends DialogAction {
 
         AnchoringLayout layout = selectedEditor.getAnchoringLayout();
 
-        Selection selection = dlgEdit.getFrame().getSelection();
+        Selection selection = dlgEdit.getFrame().getLayoutOptions();
         List selectionList = selection.getSelectionList();
 
         removeComponentsFromButtonBar(selectedEditor, selectionList);
@@ -55,7 +55,7 @@ public class RemoveFromButtonBarAction extends DialogAction {
     public static void removeComponentsFromButtonBar(PanelEditor selectedEditor, List componentList) {
         AnchoringLayout layout = selectedEditor.getAnchoringLayout();
         DlgEdit dlgEdit = DlgEdit.getInstance();
-        Selection selection = dlgEdit.getFrame().getSelection();
+        Selection selection = dlgEdit.getFrame().getLayoutOptions();
 
         // All the components must be on the same master since we already checked for that.
         Component component = (Component) componentList.get(0);
@@ -85,9 +85,9 @@ public class RemoveFromButtonBarAction extends DialogAction {
         }
 
         // These are copies, so removeAll leaves the master's own lists unchanged.
-        List primaryBeans = new ArrayList(master.getPrimaryBeans());
+        ArrayList primaryBeans = new ArrayList(master.getPrimaryBeans());
         primaryBeans.removeAll(removedBeans);
-        List secondaryBeans = new ArrayList(master.getSecondaryBeans());
+        ArrayList secondaryBeans = new ArrayList(master.getSecondaryBeans());
         secondaryBeans.removeAll(removedBeans);
         Component helpButton = master.getHelpButton();
         // A removed help button is cleared so it is not passed back to layoutButtons.
@@ -131,7 +131,7 @@ public class RemoveFromButtonBarAction extends DialogAction {
         }
 
         AnchoringLayout layout = selectedEditor.getAnchoringLayout();
-        List selectionList = SameSizeAction.getSelectionList();
+        List selectionList = dlgEdit.getFrame().getLayoutOptions().getSelectionList();
         setEnabled(AnchorStates.sharesButtonBarMaster(layout, selectionList));
     }
 

@@ -28,6 +28,7 @@ import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JButton;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -554,6 +555,10 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 					// URLs.
 					PaletteClassLoader.addToClassPath(jarFile.toURL());
 					successful = loadBeanInfoInBackground();
+				} else if (hasOwnBeanIcons()) {
+					// Since Java 9 no JDK has lib/dt.jar: the runtime holds the Swing BeanInfo and
+					// its icons itself.
+					successful = loadBeanInfoInBackground();
 				}
 			} catch (MalformedURLException urlException) {
 			}
@@ -581,6 +586,14 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * True when the running Java gives Swing beans their palette icons without dt.jar.
+	 */
+	private static boolean hasOwnBeanIcons() {
+		BeanInfo beanInfo = introspectBeanInfo(JButton.class);
+		return beanInfo != null && beanInfo.getIcon(BeanInfo.ICON_COLOR_32x32) != null;
 	}
 
 	public void addListener(StringCallback listener) {

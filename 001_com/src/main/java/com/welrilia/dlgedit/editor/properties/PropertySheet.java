@@ -5,7 +5,7 @@ import com.welrilia.dlgedit.editor.MainFrame;
 import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.SelectionListener;
 import com.welrilia.util.BeanProperties;
-import com.welrilia.util.swing.beans.EditableValue;
+import com.welrilia.util.swing.beans.PathBean;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -225,7 +225,7 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 	public PropertySheet(MainFrame context) {
 		this.context = context;
 		
-		context.getLayoutOptions().addSelectionListener(this);
+		context.getLayoutOptions().addListener(this);
 		
 		table = new PropertyTable();
 		model = new PropertyTableModel();
@@ -316,7 +316,7 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 	 */
 	public void onSelected(Component c) {
 		
-		if(!context.getLayoutOptions().isSelectable(c)) {
+		if(!context.getLayoutOptions().isSelected(c)) {
 			return;
 		}
 		
@@ -356,7 +356,7 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 		}
 		else if(PanelEditor
 				.unwrapScrollPane(selectedComponent) == evt.getSource()) {
-			model.updateProperty(evt.getPropertyName(), evt.getNewValue());
+			model.setPropertyValue(evt.getPropertyName(), evt.getNewValue());
 		}
 		
 		// Mark as dirty
@@ -410,7 +410,7 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 	    	java.awt.Font.class,
 			FontEditor.class);
 	    PropertyEditorManager.registerEditor(
-	    	EditableValue.class,
-			EditableValueEditor.class);
+	    	PathBean.class,
+			ProjectPathPropertyEditor.class);
 	}
 }

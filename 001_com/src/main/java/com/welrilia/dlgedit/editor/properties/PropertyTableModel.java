@@ -198,6 +198,14 @@ class PropertyTableModel extends AbstractTableModel
         }
     }
 
+    /**
+     * The bean whose properties are shown, null after clear.
+     */
+    public Component getTarget()
+    {
+        return component;
+    }
+
     //
     // Required - from AbstractTableModel                               -
     //
@@ -357,7 +365,7 @@ class PropertyTableModel extends AbstractTableModel
 
                 component.repaint();
                 
-                DlgEdit.getInstance().getFrame().getEditorObserver().editorChanged(editor);
+                DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged(editor);
             }
             catch (Exception ex)
             {

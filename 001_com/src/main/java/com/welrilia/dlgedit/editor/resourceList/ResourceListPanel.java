@@ -104,7 +104,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
         treeModel = new DefaultTreeModel( null );
         tree.setModel( treeModel );
         tree.setCellRenderer( new MyRenderer() );
-        editor.getFrame().getSelection().addListener( (SelectionListener) this );
+        editor.getFrame().getLayoutOptions().addListener( (SelectionListener) this );
     }
     
     
@@ -640,7 +640,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
 
         // Only currently selected beans move the tree selection, and only direct children of the
         // panel node are searched.
-        if (! DlgEdit.getInstance().getFrame().getSelection().isSelected( bean )) {
+        if (! DlgEdit.getInstance().getFrame().getLayoutOptions().isSelected( bean )) {
             return;
         }
 
@@ -1038,7 +1038,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
         this.bean = bean;
         // Listening for "text" on the attribute component lets label edits repaint this node
         // through propertyChange.
-        PanelEditor.attribs(bean).addPropertyChangeListener("text",this);
+        PanelEditor.unwrapScrollPane(bean).addPropertyChangeListener("text",this);
     }
 
     public Component getComponent() {
@@ -1046,7 +1046,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
     }
 
     public String toString() {
-        Component myAttribs = PanelEditor.attribs(bean);
+        Component myAttribs = PanelEditor.unwrapScrollPane(bean);
         // Class.toString() gives e.g. "class javax.swing.JButton"; the part after the last dot,
         // "JButton", is kept.
         String shortName = myAttribs.getClass().toString();
@@ -1098,7 +1098,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
     }
 
     public void open(DefaultMutableTreeNode node) {
-            Selection dSelection = editor.getFrame().getSelection();
+            Selection dSelection = editor.getFrame().getLayoutOptions();
     // The selection is cleared first so that only this bean ends up selected. Its editor frame is
     // then activated and focused.
     dSelection.clearSelection();

@@ -331,7 +331,7 @@ public class SnapManager {
         filters.add(component);
 
         if(!dragging) {
-            filters.addAll(DlgEdit.getInstance().getFrame().getSelectionManager().getSelectedComponents());
+            filters.addAll(DlgEdit.getInstance().getFrame().getLayoutOptions().getSelectionList());
         }
 
         filters.addAll(findDependents(filters, panelEditor));

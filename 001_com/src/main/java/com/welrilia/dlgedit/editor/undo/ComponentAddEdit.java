@@ -50,7 +50,7 @@ public final class ComponentAddEdit
         layout.addLayoutComponent( component );
         constraintSnapshot.restore();
 
-        eddy.getDialog().getComponentList().add( component );
+        eddy.getDialog().getBeanContext().add( component );
         eddy.markDirty();
 
         component.invalidate();

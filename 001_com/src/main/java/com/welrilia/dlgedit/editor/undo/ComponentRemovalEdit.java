@@ -80,7 +80,7 @@ public class ComponentRemovalEdit
 
         eddy.validate();
         eddy.repaint();
-        DlgEdit.getInstance().getFrame().getDockManager().refresh( eddy );
+        DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged( eddy );
     }
 
     public void undo()
@@ -98,7 +98,7 @@ public class ComponentRemovalEdit
             Component c = (Component) i.next();
             container.add( c, ( (Integer) indices.get( index ) ).intValue() );
             layout.addLayoutComponent( c );
-            eddy.getDialog().getComponentList().add( c );
+            eddy.getDialog().getBeanContext().add( c );
         }
 
         // Must follow re-adding, so that anchors which point at the restored components find them
@@ -111,7 +111,7 @@ public class ComponentRemovalEdit
 
         container.validate();
         container.repaint();
-        DlgEdit.getInstance().getFrame().getDockManager().refresh( eddy );
+        DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged( eddy );
     }
 
     private void applyOriginalConstraints()

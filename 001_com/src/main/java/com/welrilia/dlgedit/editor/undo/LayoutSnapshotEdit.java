@@ -46,7 +46,7 @@ public class LayoutSnapshotEdit
         super.undo();
         applyOriginalConstraints();
         eddy.validate();
-        DlgEdit.getInstance().getFrame().getDockManager().refresh( eddy );
+        DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged( eddy );
     }
 
     private void applyOriginalConstraints()
@@ -68,7 +68,7 @@ public class LayoutSnapshotEdit
         applyNewConstraints();
         eddy.validate();
 
-        DlgEdit.getInstance().getFrame().getDockManager().refresh( eddy );
+        DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged( eddy );
     }
 
     protected void applyNewConstraints()

@@ -77,7 +77,7 @@ public final class PropertyChangeEdit
             container.doLayout();
             container.repaint();
             component.repaint();
-            DlgEdit.getInstance().getFrame().getDockManager().refresh( eddy );
+            DlgEdit.getInstance().getFrame().getLayoutOptions().firePanelChanged( eddy );
         }
         catch ( Exception e )
         {

@@ -1,4 +1,4 @@
-package dsx.JDockFloatPro;
+package docking.JDockFloatPro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -86,8 +86,8 @@ class HeaderBar extends JComponent {
             }
         }
         for (i = 0; i < size; ++i) {
-            if (components.data[i] != dock) ((DockablePanel)components.data[i]).updateDock();
-            else ((DockablePanel)components.data[i]).refresh();
+            if (components.data[i] != dock) ((DockablePanel)components.data[i]).redock();
+            else ((DockablePanel)components.data[i]).redockSelf();
         }
         for (i = 0; i < visibleCount; ++i) {
             if (!wasVisible[i].isVisible()) wasVisible[i].setVisible(true);
@@ -101,15 +101,15 @@ class HeaderBar extends JComponent {
         if (dock.isDockable()) {
             DockNode group = dock.group;
 
-            if (group.tabGroup != null && group.tabGroup.position.size() > 1) {
+            if (group.tabGroup != null && group.tabGroup.tabs.size() > 1) {
                 updateSiblings(dock.group);
             }
-            else dock.refresh();
+            else dock.redockSelf();
         }
-        else dock.refresh();
+        else dock.redockSelf();
     }
     protected void abortDrag() {
-        dock.hideDockUi();
+        dock.hideOutline();
     }
     /**
      * Does nothing when no drag is active, so repeated calls do not hide the UI twice.
@@ -117,8 +117,8 @@ class HeaderBar extends JComponent {
     protected void stopDrag() {
         if (!dragging) return;
         dragging = false;
-        dock.hideDockUi();
-        DockFloatFrame.dockManager.screenBounds = null;
+        dock.hideOutline();
+        DockFloatFrame.dockManager.root = null;
     }
     /**
      * Escape, or any key pressed while exactly Alt is held, cancels the drag and clears the root.
@@ -128,15 +128,15 @@ class HeaderBar extends JComponent {
         if (!dragging) return;
         if (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getModifiers() == InputEvent.ALT_MASK) {
             dragging = false;
-            dock.hideDockUi();
+            dock.hideOutline();
             dock.defaultContainer.root = null;
         }
         else if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
-            dock.beginMove();
+            dock.blockDrop();
         }
     }
     protected void handleKeyReleased(KeyEvent e) {
-        if (dragging && e.getKeyCode() == KeyEvent.VK_CONTROL) dock.endMove();
+        if (dragging && e.getKeyCode() == KeyEvent.VK_CONTROL) dock.unblockDrop();
     }
     HeaderBar() {
         if (gripImage == null) 
@@ -199,7 +199,7 @@ class HeaderBar extends JComponent {
                     }
                     else {
                         dragging = false;
-                        DockFloatFrame.dockManager.screenBounds = null;
+                        DockFloatFrame.dockManager.root = null;
                     }
                 }
                 public void mouseReleased(MouseEvent e) {
@@ -217,7 +217,7 @@ class HeaderBar extends JComponent {
                     where.x += p.x;
                     where.y += p.y;
                     dragging = false;
-                    DockFloatFrame.dockManager.screenBounds = null;
+                    DockFloatFrame.dockManager.root = null;
                     dock.endDrag(where);
                     if (dock.lastFocus != null) dock.lastFocus.requestFocus();
                     else dock.requestFocus();
@@ -245,7 +245,7 @@ class HeaderBar extends JComponent {
             return -1;
         }
         if (DockLayout.contains(buttonBounds, where)) {
-            dock.cancelDock();
+            dock.closePanel();
             return -1;
         }
         
@@ -259,9 +259,9 @@ class HeaderBar extends JComponent {
         offset.y += where.y;
         // The manager keeps this handler until stopDrag, mouseReleased or a rejected press clears
         // screenBounds again.
-        DockFloatFrame.dockManager.screenBounds = handle;
+        DockFloatFrame.dockManager.root = handle;
         DockablePanel.dockPolicy = 0;
-        return dock.findSide(offset);
+        return dock.hitIndex(offset);
     }
     protected void dragTo(Point where) {
         Point offset = getLocationOnScreen();
@@ -298,8 +298,8 @@ class HeaderBar extends JComponent {
                 preferredSizeCache.height = dock.defaultSide;
                 return preferredSizeCache;
             }
-            byte current = dock.getCurrentSide();
-            if (dock.container == null || !dock.container.tracker) {
+            byte current = dock.getDockSide();
+            if (dock.container == null || !dock.container.floatable) {
                 preferredSizeCache.width = 130;
                 preferredSizeCache.height = dock.defaultSide;
             }
@@ -422,7 +422,7 @@ class HeaderBar extends JComponent {
             int buttonWH = bounds.height;
             int gripWH = bounds.height - 3;
             if (dock.state == 0) gripWH = 0;
-            if (!dock.canFloat()) buttonWH = 0;
+            if (!dock.canClose()) buttonWH = 0;
             if (fillWH != 0) paintTitleBar(g, bounds, dockAlone, side);
             else {
                 g.setColor(UIManager.getColor("ToolBar.background"));
@@ -461,7 +461,7 @@ class HeaderBar extends JComponent {
             int height = bounds.height;
             int side2 = 0;
             if (dock.state == 0) gripWH = 0;
-            if (!dock.canFloat()) buttonWH = 0;
+            if (!dock.canClose()) buttonWH = 0;
             int totalSize = buttonWH + gripWH;
             if (buttonWH != 0 && gripWH != 0) totalSize += gripGap;
             else if (buttonWH == 0) totalSize += 2;
@@ -485,7 +485,7 @@ class HeaderBar extends JComponent {
                 // parentActive ends up true only when the dock is alone and the float window is
                 // not owned by this dock; an owned float window always yields false.
                 boolean parentActive = false;
-                if (DockLayout.floatWindow == null || DockLayout.floatWindow.owner != dock) parentActive = false;
+                if (DockLayout.floatWindow == null || DockLayout.floatWindow.dockPanel != dock) parentActive = false;
                 else parentActive = true;
                 if (!parentActive && dockAlone) parentActive = true;
                 else parentActive = false;
@@ -600,8 +600,8 @@ class HeaderBar extends JComponent {
      * returns true when at most one DockablePanel in the gap is visible, including none.
      */
     private boolean isSoleVisibleDock() {
-        if (dock == null || dock.container == null || dock.container.tracker) return false;
-        Container gap = (Container)dock.container.getGap();
+        if (dock == null || dock.container == null || dock.container.floatable) return false;
+        Container gap = (Container)dock.container.getContentPane2();
         if (gap == null) return false;
         Component[] components = gap.getComponents();
         int numDocks = components.length;
@@ -621,7 +621,7 @@ class HeaderBar extends JComponent {
     {
         // Ends true only when hasFocus is set and the float window is not owned by this dock.
         boolean parentActive = false;
-        if (DockLayout.floatWindow == null || DockLayout.floatWindow.owner != dock) parentActive = false;
+        if (DockLayout.floatWindow == null || DockLayout.floatWindow.dockPanel != dock) parentActive = false;
         else parentActive = true;
         if (!parentActive && hasFocus) parentActive = true;
         else parentActive = false;
@@ -644,7 +644,7 @@ class HeaderBar extends JComponent {
             int buttonWH = 0;
             if (dock != null) {
                 int rightEdgePadding = getHeight();
-                if (dock.canFloat()) {
+                if (dock.canClose()) {
                     buttons = rightEdgePadding;
                     buttonWH += rightEdgePadding;
                 }
@@ -667,7 +667,7 @@ class HeaderBar extends JComponent {
 
         if (dock != null) 
         {
-            if (dock.canFloat()) paintButton(g, bounds, orientation);
+            if (dock.canClose()) paintButton(g, bounds, orientation);
             if (dock.isDockable()) 
             {
                 // Relies on buttonBounds from the paintButton call just above, or from the
@@ -765,7 +765,7 @@ class HeaderBar extends JComponent {
         {
             w = 1;
         }
-        else if (dock.titlePosition >= 7 && (dock.defaultContainer.gapSize == 0 ||(dock.container != null && !dock.container.tracker))) {
+        else if (dock.titlePosition >= 7 && (dock.defaultContainer.gapSize == 0 ||(dock.container != null && !dock.container.floatable))) {
             w = 1;
         }
         int size;

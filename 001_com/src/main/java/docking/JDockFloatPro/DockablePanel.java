@@ -341,9 +341,9 @@ public class DockablePanel extends JPanel
             if (reposition || !keep)
                 extent.width = size;
         }
-        // A drop on side 3 keeps its bottom edge fixed, so a change in height moves dropY by the
-        // difference. For example, old height 300 and new height 200 give dropY += 100. Side 2
-        // does the same with dropX and the width.
+        // A drop on side 3 keeps its bottom edge fixed, so a change in height moves dockState.y by the
+        // difference. For example, old height 300 and new height 200 give dockState.y += 100. Side 2
+        // does the same with dockState.x and the width.
         if (dockState.side == 3)
             dockState.y += oldHeight - extent.height;
         else
@@ -387,7 +387,7 @@ public class DockablePanel extends JPanel
         dockState.parentNode = group;
         dockState.dock = container;
         dockState.panel = this;
-        dockState.active = reposition;
+        dockState.sourceReposition = reposition;
         if (!isFloatingOnly())
             dockState.valid = true;
         else
@@ -650,8 +650,9 @@ public class DockablePanel extends JPanel
 
     protected void toggleFloating()
     {
-        // Switches between the default container and a floating host. The first switch with no
-        // container goes to the default container.
+        // Puts the panel into its container (attachToContainer comes here): a floating host shows
+        // it in its window, a docking layout docks it. With no container the first call takes the
+        // default container.
         if (!isDockable() && !reposition)
             return;
         int hosted = 0;
@@ -1212,9 +1213,9 @@ public class DockablePanel extends JPanel
         {
             if (isDockable())
             {
-                // A merge drop snaps the outline to the nearest active slot before targetIndex,
+                // A merge drop snaps the outline to the nearest active slot before dockState.index,
                 // scanning backwards. With no such slot it uses the content pane inside its
-                // margins, which are ordered left, top, right, bottom. targetIndex 0 gives last
+                // margins, which are ordered left, top, right, bottom. Index 0 gives last
                 // -1, so no slot is scanned.
                 if (dockState.changed && dockState.index >= 0 && dockState.owner != null)
                 {
@@ -1243,8 +1244,8 @@ public class DockablePanel extends JPanel
                             slotBounds.top += dockState.owner.margins[1];
                             slotBounds.bottom -= dockState.owner.margins[3];
                         }
-                        // Sides 0 and 2 take the slot's height and set dropY; other sides take its
-                        // width and set dropX. The coordinates are converted from the content pane
+                        // Sides 0 and 2 take the slot's height and set dockState.y; other sides take its
+                        // width and set dockState.x. The coordinates are converted from the content pane
                         // to the screen.
                         if (hitResult[0] != 0 && hitResult[0] != 2)
                         {

@@ -146,8 +146,7 @@ class FloatingDockPane extends DockLayout {
         // the offsets used by addToTop and reshape.
         this.margins[1] = 3;
         this.margins[3] = 3;
-        // Only runs while the window is missing or hidden. noVisible marks a freshly created
-        // window, and such a window gets no header panel.
+        // A new window's free area is not measured yet; placeElement measures it on first use.
         this.bounds.left = this.bounds.right = -4000;
         return true;
     }

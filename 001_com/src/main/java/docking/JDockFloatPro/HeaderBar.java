@@ -65,10 +65,10 @@ class HeaderBar extends JComponent {
         panel.setPreferredSize(new Dimension(150,28 + dock.defaultSide));
     }
     /**
-     * Records which docks are visible before updating, because updateDock/refresh may hide them;
+     * Records which docks are visible before updating, because redock/redockSelf may hide them;
      * afterwards only those are shown again. Every collected component is cast to DockablePanel,
-     * so collectComponents must yield only DockablePanels. This dock gets refresh, its siblings
-     * get updateDock.
+     * so collectComponents must yield only DockablePanels. This dock gets redockSelf, its siblings
+     * get redock.
      */
     protected void updateSiblings(DockNode child) 
     {
@@ -94,8 +94,8 @@ class HeaderBar extends JComponent {
         }
     }
     /**
-     * A dock in a tab group with more than one position updates all its siblings; otherwise only
-     * this dock refreshes.
+     * A double click swaps docked and floating places: a dock in a tab group with more than one
+     * tab does it for all its siblings, otherwise only this dock does it.
      */
     protected void activateDock() {
         if (dock.isDockable()) {

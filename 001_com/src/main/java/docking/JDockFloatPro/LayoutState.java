@@ -38,8 +38,10 @@ class LayoutState {
 	protected boolean cancelled;
 	// the drop was settled by selecting a tab of the panel's own group
 	protected boolean aborted;
-	// the dragged panel was floating
+	// the drag started on a tab of the panel's tab bar
 	protected boolean active;
+	// the dragged panel was floating
+	protected boolean sourceReposition;
 	
 	LayoutState() { }
 }

@@ -42,9 +42,9 @@ import com.welrilia.util.swing.statusbar.FixedWidthConstraint;
 import com.welrilia.util.swing.statusbar.StatusBar;
 import com.welrilia.util.swing.statusbar.StatusBarItem;
 
-import dsx.JDockFloatPro.aq;
-import dsx.JDockFloatPro.b;
-import dsx.JDockFloatPro.l;
+import docking.JDockFloatPro.DockFloatFrame;
+import docking.JDockFloatPro.DockablePanel;
+import docking.JDockFloatPro.FloatingToolBarPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,7 +92,7 @@ import javax.swing.border.BevelBorder;
  * Main application frame of the dialog editor. Hosts the internal frames of the subordinate GUI
  * editors and, on Mac OS X, registers the application menu handlers through reflection.
  */
-public class MainFrame extends b {
+public class MainFrame extends DockFloatFrame {
     /**
      * When true, license state is traced to standard output during construction.
      */
@@ -131,11 +131,11 @@ public class MainFrame extends b {
     private BorderLayout borderLayout = new BorderLayout();
 
     private JDesktopPane desktopPane = new JDesktopPane();
-    private aq propertiesWindow;
-    private aq paletteWindow;
-    private aq resourcesWindow;
-    private l systemToolBarWindow;
-    private l alignmentToolBarWindow;
+    private DockablePanel propertiesWindow;
+    private DockablePanel paletteWindow;
+    private DockablePanel resourcesWindow;
+    private FloatingToolBarPane systemToolBarWindow;
+    private FloatingToolBarPane alignmentToolBarWindow;
     private HelpSet helpSet;
 
     private ImageIcon frameIcon;
@@ -325,16 +325,16 @@ public class MainFrame extends b {
         menuBar.add(helpMenu);
         this.setJMenuBar(menuBar);
 
-        systemToolBarWindow = new l(this, "System Toolbar");
-        systemToolBarWindow.a(systemToolBar);
-        systemToolBarWindow.d(0);
-        systemToolBarWindow.c(1);
+        systemToolBarWindow = new FloatingToolBarPane(this, "System Toolbar");
+        systemToolBarWindow.setToolBar(systemToolBar);
+        systemToolBarWindow.setState(0);
+        systemToolBarWindow.restoreLayout(1);
 
-        alignmentToolBarWindow = new l(this, "Alignment Toolbar");
-        alignmentToolBarWindow.a(alignmentToolBar);
-        alignmentToolBarWindow.d(0);
-        alignmentToolBarWindow.a(systemToolBarWindow);
-        alignmentToolBarWindow.c(2);
+        alignmentToolBarWindow = new FloatingToolBarPane(this, "Alignment Toolbar");
+        alignmentToolBarWindow.setToolBar(alignmentToolBar);
+        alignmentToolBarWindow.setState(0);
+        alignmentToolBarWindow.setParentPanel(systemToolBarWindow);
+        alignmentToolBarWindow.restoreLayout(2);
 
         // Only these four menus are registered with the shared state listener; the help menu is
         // not.
@@ -354,29 +354,29 @@ public class MainFrame extends b {
         readyLabel.setText("Ready");
 
         propertiesPanel = new PropertySheet(this);
-        propertiesWindow = new aq(this, "Properties");
+        propertiesWindow = new DockablePanel(this, "Properties");
         propertiesWindow.setSize(250, 100);
         propertiesWindow.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         propertiesWindow.add(propertiesPanel, BorderLayout.CENTER);
-        propertiesWindow.d(0);
-        propertiesWindow.c(2);
+        propertiesWindow.setState(0);
+        propertiesWindow.restoreLayout(2);
 
-        resourcesWindow = new aq(this, "Resources");
+        resourcesWindow = new DockablePanel(this, "Resources");
         resourcesWindow.setSize(250, 300);
         resourcesWindow.add(resourceList, BorderLayout.CENTER);
-        resourcesWindow.d(0);
-        resourcesWindow.c(0);
+        resourcesWindow.setState(0);
+        resourcesWindow.restoreLayout(0);
 
         palettePanel = new BeanPalette(dlgEdit);
-        paletteWindow = new aq(this, "Palette");
+        paletteWindow = new DockablePanel(this, "Palette");
         paletteWindow.setSize(300, 150);
         paletteWindow.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         paletteWindow.add(palettePanel, BorderLayout.CENTER);
-        paletteWindow.d(0);
-        paletteWindow.c(1);
+        paletteWindow.setState(0);
+        paletteWindow.restoreLayout(1);
 
-        this.a(statusBar, "South");
-        this.a(desktopPane, "Center");
+        this.addDockedComponent(statusBar, "South");
+        this.addDockedComponent(desktopPane, "Center");
     }
 
     private void initFileMenu() {
@@ -1146,13 +1146,13 @@ public class MainFrame extends b {
     }
 
     /**
-     * The process exits only if closeAllEditors returns true. It then calls the inherited c with
-     * "foamsizes.ini" before exiting with status 0.
+     * The process exits only if closeAllEditors returns true. It then calls the inherited saveLayout
+     * with "foamsizes.ini" before exiting with status 0.
      */
     public void exitWithSave() {
         boolean shouldExit = dlgEdit.closeAllEditors();
         if (shouldExit) {
-            c("foamsizes.ini");
+            saveLayout("foamsizes.ini");
             System.exit(0);
         }
     }
@@ -1162,7 +1162,7 @@ public class MainFrame extends b {
      */
     public void exitNow() {
         dlgEdit.closeAllEditors();
-        c("foamsizes.ini");
+        saveLayout("foamsizes.ini");
         System.exit(0);
     }
 

@@ -44,17 +44,22 @@ public class StandIn {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** Waits up to 20 s for a message box, closes it and returns its message (null if none came). */
+	/**
+	 * Waits up to 20 s for a message box, prints its message, closes it and returns the message
+	 * (null if none came).
+	 */
 	public static String closeMessage() throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
 				if (pane != null) {
+					String message = String.valueOf(pane.getMessage());
+					System.out.println("message: " + message);
 					SwingUtilities.invokeLater(w::dispose);
 					while (w.isShowing()) {
 						Thread.sleep(20);
 					}
-					return String.valueOf(pane.getMessage());
+					return message;
 				}
 			}
 			Thread.sleep(100);

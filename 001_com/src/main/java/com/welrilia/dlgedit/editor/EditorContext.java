@@ -1,6 +1,5 @@
 package com.welrilia.dlgedit.editor;
 
-import com.welrilia.util.swing.ContainerOrderPolicy;
 import com.welrilia.util.swing.DialogKeys;
 import com.welrilia.util.swing.beans.GroupBox;
 
@@ -26,9 +25,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The Edit menu's "Tab order..." window of one panel editor. It lists the panel's beans in the
- * order the panel holds them, which is the order the keyboard focus follows, and moves the
- * selected bean up or down that order. Group boxes keep their place at the bottom. While it is
- * open, the editor holds it as its editor context.
+ * order the panel holds them, and moves the selected bean up or down that order. Group boxes
+ * keep their place at the bottom. While it is open, the editor holds it as its editor context.
  */
 public class EditorContext extends JDialog implements ActionListener
 {
@@ -135,9 +133,6 @@ public class EditorContext extends JDialog implements ActionListener
 		beans.set( Math.max( index, other ), first );
 		beanList.setSelectedIndex( other );
 
-		// Focus follows the panel's order, also when the saved panel is loaded.
-		content.setFocusTraversalPolicy( new ContainerOrderPolicy() );
-		content.setFocusTraversalPolicyProvider( true );
 		content.validate();
 		content.repaint();
 		editor.markDirty();

@@ -15,7 +15,7 @@
  * The client's server address is the system property cimwebsvr.name: point it at this server, e.g.
  * -Dcimwebsvr.name=localhost:8089.
  *
- * Start: java -cp stubs/target/classes stubs.ProductServer [port [releases-dir [templates-dir]]]
+ * Start: java stubs/src/main/java/stubs/ProductServer.java [port [releases-dir [templates-dir]]]
  */
 package stubs;
 

@@ -43,6 +43,7 @@ public class UpdateCheckTest {
 		releases = tmp.newFolder("releases");
 		install = tmp.newFolder("install");
 		server = StandIn.start(releases, tmp.newFolder("templates"));
+		UpdateDlg.baseDir = install.getPath() + File.separator;
 	}
 
 	@After
@@ -56,6 +57,16 @@ public class UpdateCheckTest {
 				new File(install, "update.properties").getPath(), "update.properties");
 		new ServerRequestThread(dl, dialog).run();
 		return dl;
+	}
+
+	/** Runs the check's fetch with the check dialog as its listener; returns the message it shows. */
+	private String checkMessage() throws Exception {
+		final UpdateDlg dialog = new UpdateDlg(null, false);
+		Thread check = new Thread(() -> fetchUpdateList(dialog));
+		check.start();
+		String message = StandIn.closeMessage();
+		check.join(10000);
+		return message;
 	}
 
 	@Test
@@ -73,6 +84,17 @@ public class UpdateCheckTest {
 		assertEquals("1. Faster loading", notes.getElementAt(0));
 		assertEquals("2. New anchors", notes.getElementAt(1));
 		dialog.dispose();
+	}
+
+	@Test
+	public void upToDateWhenNoReleaseIsNewerOrNoneIsServed() throws Exception {
+		StandIn.write(new File(releases, "100/notes.txt"), "First release\n");
+		assertEquals("Foam is up to date.", checkMessage());
+		assertFalse(new File(install, "update.properties").exists());
+
+		new File(releases, "100/notes.txt").delete();
+		new File(releases, "100").delete();
+		assertEquals("Foam is up to date.", checkMessage());
 	}
 
 	@Test

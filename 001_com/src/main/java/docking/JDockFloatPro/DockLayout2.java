@@ -148,7 +148,8 @@ class DockLayout2 implements LayoutManager
             {
                y++;
             }
-            clist[i].setBounds(x, y, rect.width, rect.height);
+            // Width 0xFFFF stretches the item across the parent.
+            clist[i].setBounds(x, y, rect.width == 0xFFFF ? parent.getWidth() : rect.width, rect.height);
 
          }
      }

@@ -549,6 +549,9 @@ public class FloatingDockPanel extends DockablePanel {
 
   protected void startDragHandles() {}
 
+  // A toolbar moves itself while it is dragged and its endDrag hides no outline, so none is shown.
+  protected void prepareOutline() {}
+
   protected void hideOutline() {
     super.hideOutline();
     endDrag(null);

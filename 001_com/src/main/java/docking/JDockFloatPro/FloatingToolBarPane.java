@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Floating dock panel that hosts a JToolBar inside parentPanel2. Its size and the place of its
@@ -617,6 +618,9 @@ public class FloatingToolBarPane extends FloatingDockPanel
 
 		toolBar = bar;
 		dragState.toolBar = bar;
+		// Synth looks (GTK) give a button its toolbar style only when its UI is installed inside
+		// the toolbar, so the bar is measured as it is shown.
+		SwingUtilities.updateComponentTreeUI( bar);
 
 		toolBar.setFloatable( false);
 		bar.setBorder( null);

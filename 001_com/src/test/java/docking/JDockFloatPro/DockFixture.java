@@ -62,11 +62,13 @@ class DockFixture
 		settle();
 	}
 
+	/** A toolbar of count buttons with a separator after the first, as the editor's toolbars have. */
 	private JToolBar toolBar(String name, int count)
 	{
 		JToolBar bar = new JToolBar();
 		for (int i = 0; i < count; i++)
 			bar.add(new JButton(name + i));
+		bar.add(new JToolBar.Separator(), 1);
 		return bar;
 	}
 

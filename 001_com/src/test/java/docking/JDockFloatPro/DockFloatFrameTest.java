@@ -2,6 +2,7 @@ package docking.JDockFloatPro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -146,6 +147,8 @@ public class DockFloatFrameTest
 			new Point(free.x + free.width / 2, free.y + free.height / 2));
 		assertFalse(f.system.container.floatable);
 		assertTrue(f.system.isShowing());
+		// A toolbar moves itself: no drag outline is shown or left behind.
+		assertNull(DockablePanel.topEdge);
 		Point row = f.alignment.getLocationOnScreen();
 		DockFixture.drag(f.system.titleBar, DockFixture.center(f.system.titleBar),
 			new Point(row.x + f.alignment.getWidth() + 20, row.y + f.alignment.getHeight() / 2));

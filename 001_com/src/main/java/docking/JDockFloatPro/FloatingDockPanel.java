@@ -672,9 +672,10 @@ public class FloatingDockPanel extends DockablePanel {
         state.dropItem(this,loc,targetBounds);
         return;
       }
-      // In copy mode the drop stays within the current block when the mode and target match the
-      // present side and container.
-      if(dockState.changed && dockState.mode==side && dockState.owner==container) {
+      // In copy mode the drop stays within the current block when its side, the mode and the
+      // target match the present side and container; the mode alone may be left from a block hit
+      // earlier in the drag.
+      if(dockState.changed && dockState.side==side && dockState.mode==side && dockState.owner==container) {
         DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[side].items.data[index];
         DockLayout.fromScreen(state2.panel,layoutLoc);
         pointBuffer.x=layoutLoc.x;

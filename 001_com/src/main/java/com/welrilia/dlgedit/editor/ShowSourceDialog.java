@@ -129,8 +129,8 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
       ProjectFile proj = dlg.getProject();
       EditorResourceItem item = dlg.getDialog();
       // Backslashes become slashes so the path can be emitted as a load path and split into a
-      // package name.
-      String relpath = proj.relativePath(item).replace('\\','/');
+      // package name. A template has no project: its bare file name is used.
+      String relpath = (proj != null ? proj.relativePath(item) : item.getFile().getName()).replace('\\','/');
 
       // Get a list of all beans in the container, filtering out those
       // with no name assigned. Sort the bean code by type name.

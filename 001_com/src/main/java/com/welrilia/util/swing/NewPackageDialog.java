@@ -110,7 +110,7 @@ public class NewPackageDialog extends JDialog implements ActionListener, Documen
 	}
 
 	private void updateOkState() {
-		setOkEnabled(projectPanel.isValid());
+		setOkEnabled(projectPanel.isSelectionValid());
 	}
 
 	/**

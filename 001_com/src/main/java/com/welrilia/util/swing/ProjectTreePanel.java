@@ -63,7 +63,7 @@ public class ProjectTreePanel extends JPanel implements ActionListener
 		treeModel = new DefaultTreeModel(node);
 		ResourceListPanel.addFilesToNode(node, new File(project.getRootDir()));
 		tree.setModel(treeModel);
-		// The root starts selected, so isValid() is true until the selection is cleared. The
+		// The root starts selected, so isSelectionValid() is true until the selection is cleared. The
 		// constructor may move the selection to the node that matches projectTree.
 		tree.setSelectionPath(new TreePath(node.getPath()));
 
@@ -77,7 +77,7 @@ public class ProjectTreePanel extends JPanel implements ActionListener
 	public void onOK()
 	{
     	// Needs a selection; with none, getSelectionPath() is null and this throws. Callers should
-    	// check isValid() first.
+    	// check isSelectionValid() first.
     	DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent();
    		Object nodeObject = treeNode.getUserObject();
    		if (nodeObject instanceof ResourceFolderNode)
@@ -102,7 +102,7 @@ public class ProjectTreePanel extends JPanel implements ActionListener
 	/**
 	 * True exactly when a tree node is selected.
 	 */
-	public boolean isValid()
+	public boolean isSelectionValid()
 	{
 		boolean valid = true;
 

@@ -105,9 +105,8 @@ public class RemoveFromButtonBarAction extends DialogAction {
         // from the survivors alone.
         for (Iterator iterator = remainingBeans.iterator(); iterator.hasNext();) {
             Component remainingBean = (Component) iterator.next();
-            // The size check applies to the last removed component.
-            if (layout.isBeanMPS(component, 3)) {
-                PreferredSizeAction.applyPreferredSizeToComponent(selectedEditor, 10, component, false);
+            if (layout.isBeanMPS(remainingBean, 3)) {
+                PreferredSizeAction.applyPreferredSizeToComponent(selectedEditor, 10, remainingBean, false);
             }
             layout.removeConstraint(remainingBean, 3);
         }

@@ -97,13 +97,16 @@ class PropertyTableModel extends AbstractTableModel
             {
 
                 // A property is listed only if it is not excluded by name, not hidden, has both
-                // getter and setter, is not flagged "transient", and has an editor, either its own
-                // or one registered for its type.
+                // getter and setter, is not flagged "transient" (not saved), and has an editor,
+                // either its own or one registered for its type. Since Java 7 the Introspector
+                // flags font, foreground and background of java.awt.Component transient too, yet
+                // the panel file saves them (the encoder's Component delegate writes them).
                 if (!excludedNameSet.contains(descriptors[i].getName())
                        && !descriptors[i].isHidden()
                        && descriptors[i].getWriteMethod() != null
                        && descriptors[i].getReadMethod() != null
-                       && !Boolean.TRUE.equals(descriptors[i].getValue("transient"))
+                       && (!Boolean.TRUE.equals(descriptors[i].getValue("transient"))
+                           || descriptors[i].getReadMethod().getDeclaringClass() == Component.class)
                        && (descriptors[i].getPropertyEditorClass() != null
                            || PropertyEditorManager.findEditor(descriptors[i].getPropertyType()) != null))
                 {

@@ -1118,24 +1118,24 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
       if (currentBounds.x != rect.x) {
           adjustEdgeAnchors(layout, comp, 3,
                             dxLeft, siblings, rect.x,
-                  (currentBounds.x + currentBounds.width) - 1,
+                  currentBounds.x + currentBounds.width,
                             xDeltasEqual);
       }
       if (currentBounds.y != rect.y) {
           adjustEdgeAnchors(layout, comp, 1,
                             dyTop, siblings, rect.y,
-                  (currentBounds.y + currentBounds.height) - 1,
+                  currentBounds.y + currentBounds.height,
                             yDeltasEqual);
       }
 
       if (oldRight != r) {
           adjustEdgeAnchors(layout, comp, 4, dxRight,
-                            siblings, r, currentBounds.x,
+                            siblings, r + 1, currentBounds.x,
                             xDeltasEqual);
       }
       if (oldLower != b) {
           adjustEdgeAnchors(layout, comp, 2, dyBottom,
-                            siblings, b, currentBounds.y,
+                            siblings, b + 1, currentBounds.y,
                             yDeltasEqual);
       }
 
@@ -1227,8 +1227,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
         }
 
         // On a resize the opposite edge is pinned to its old coordinate if nothing holds it, so
-        // only the dragged edge moves. otherEdgeValue comes from the caller: the old inclusive
-        // right or bottom when edge 3 or 1 moves, the old x or y when edge 4 or 2 moves.
+        // only the dragged edge moves. otherEdgeValue comes from the caller: the old x + width or
+        // y + height when edge 3 or 1 moves, the old x or y when edge 4 or 2 moves.
         if (!useMiddleAnchor) {
 
             boolean internallyAnchored = layout.isInternallyAnchored(comp,
@@ -1483,7 +1483,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
 
       // Width beans whose edge 4 depends on the foam panel's edge 4 or 5 are dropped from the
       // minimum-width list, and an empty list is passed as null. Heights do the same with edge 2
-      // against 2 or 6. The stored offsets are kept.
+      // against 2 or 6. The stored offset or guideline is kept.
       entries = foamPanel.getWidthBeans();
       if(!(entries == null)) {
         AnchoringLayout aLayout = getAnchoringLayout();
@@ -1500,7 +1500,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
           if(!found) newEntries.add(bean);
         }
         if(newEntries.size() == 0) newEntries = null;
-        foamPanel.setMinimumWidthInfo(newEntries,foamPanel.getWidthOffset());
+        if(foamPanel.getWidthProperty() != null) foamPanel.setMinimumWidthInfo(newEntries,foamPanel.getWidthProperty());
+        else foamPanel.setMinimumWidthInfo(newEntries,foamPanel.getWidthOffset());
       }
 
       entries = foamPanel.getHeightBeans();
@@ -1522,7 +1523,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
         }
         if(newEntries.size() == 0) newEntries = null;
 
-        foamPanel.setMinimumHeightInfo(newEntries,foamPanel.getHeightOffset());
+        if(foamPanel.getHeightProperty() != null) foamPanel.setMinimumHeightInfo(newEntries,foamPanel.getHeightProperty());
+        else foamPanel.setMinimumHeightInfo(newEntries,foamPanel.getHeightOffset());
       }
     }
 
@@ -1543,7 +1545,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
           if(entries.size()==0) {
            entries = null;
           }
-          foamPanel.setMinimumWidthInfo(entries,foamPanel.getWidthOffset());
+          if(foamPanel.getWidthProperty() != null) foamPanel.setMinimumWidthInfo(entries,foamPanel.getWidthProperty());
+          else foamPanel.setMinimumWidthInfo(entries,foamPanel.getWidthOffset());
         }
       }
 
@@ -1554,7 +1557,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
         // this entry was deleted; recalculate the
         // scroll height properties
           if(entries.size()==0) entries = null;
-          foamPanel.setMinimumHeightInfo(entries,foamPanel.getHeightOffset());
+          if(foamPanel.getHeightProperty() != null) foamPanel.setMinimumHeightInfo(entries,foamPanel.getHeightProperty());
+          else foamPanel.setMinimumHeightInfo(entries,foamPanel.getHeightOffset());
         }
       }
 

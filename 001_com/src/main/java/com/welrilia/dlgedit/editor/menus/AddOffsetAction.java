@@ -37,10 +37,10 @@ public class AddOffsetAction extends DialogAction {
     int preferredEdge = AnchoringLayout.getPrimaryEdge(axis);
     Container parent = hv.getContentPane();
     Rectangle  bounds = anchored.getBounds();
-    // edges 1 and 2 are measured vertically
+    // edges 1 and 2 are measured vertically; edges 4 and 2 lie a width or height further on
     int position = edge != 1 && edge != 2
-        ? bounds.x + bounds.width - 1
-        : bounds.y + bounds.height - 1;
+        ? bounds.x + (edge == 4 ? bounds.width : 0)
+        : bounds.y + (edge == 2 ? bounds.height : 0);
     anchoringLayout.putConstraint(edge, anchored, position, preferredEdge, parent);
     editor.firePanelChanged(hv);
   }

@@ -24,8 +24,9 @@ public class AddPanelAction extends TreeNodeAction implements ActionStateListene
 		NewPanelDialog dlg = new NewPanelDialog(DlgEdit.getInstance().getFrame()
 			, startDir, owner.getProject());
 		dlg.show();
-		// The new resource goes under the same node that chose startDir.
+		// The new resource is placed by its path in startDir, which a selected panel or bean
+		// node only points to.
 		if (!dlg.isConfirmed())
-			owner.addPanelNode(getNode(), dlg.getResource(), true, false);
+			owner.addPanelNode(null, dlg.getResource(), true, false);
 	}
 }

@@ -44,7 +44,6 @@ public class ImportPanelAction extends TreeNodeAction {
     fileChooser.setDialogTitle("Import Panel Files");
     File[] files;
     boolean added = false;
-    DefaultMutableTreeNode node = getNode();
 
     ExtensionFileFilter dlgFilter = new ExtensionFileFilter(new String[] {"gui_xml"}, "GUI Files");
     fileChooser.addChoosableFileFilter(dlgFilter);
@@ -85,7 +84,8 @@ public class ImportPanelAction extends TreeNodeAction {
                 // copy.
                 JPanel tc = DialogResourceLoader.loadFile(files[i]);
                 EditorResourceItem newItem = new EditorResourceItem(project, newFile, tc);
-                owner.addPanelNode(node, newItem, false, true);
+                // Placed by its path in projectDir, not under a selected panel or bean node.
+                owner.addPanelNode(null, newItem, false, true);
                 added = true;
               } catch (Exception ex) {
                 // A file that fails to load is skipped.

@@ -82,7 +82,11 @@ public class LookAndFeelAction extends DialogAwareAction {
         thread.setContextClassLoader(oldCL);
       }
     }
-    sample.show();
+    // A test dialog that reported a layout problem has disposed itself: showing it again would lay
+    // the faulty panel out once more and throw.
+    if (sample.isDisplayable()) {
+      sample.show();
+    }
 
     // System.setProperty rejects null values, so an unset old style becomes the empty string.
     System.setProperty("Foam.Button Style", oldButtonStyle == null ? "" : oldButtonStyle);

@@ -72,13 +72,13 @@ public class RemoveSameSizeAction extends DialogAction {
             int size = (type == 3) ? bounds.width : bounds.height;
             layout.putConstraint(comp, edge, new FixedSizeAnchor(comp, size));
         } else {
-            // Otherwise the size grows by one pixel along the axis, so 80 becomes 81. The
-            // unchanged copy is passed as the previous bounds.
+            // Otherwise the previous bounds are passed one pixel smaller along the axis, so that
+            // setBeanBounds anchors the far edge where it lies now and the size is kept.
             Rectangle previous = new Rectangle(bounds);
             if (type == 3) {
-                bounds.width++;
+                previous.width--;
             } else {
-                bounds.height++;
+                previous.height--;
             }
             panel.setBeanBounds(comp, bounds, previous);
         }

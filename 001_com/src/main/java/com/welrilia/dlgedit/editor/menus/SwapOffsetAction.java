@@ -60,7 +60,7 @@ public class SwapOffsetAction extends DialogAction {
 		case 10:
 			// Swap X
 			if (keptEdge == secondEdge) {
-				delta = beanBounds.x + beanBounds.width - 1 - panelSize.width;
+				delta = beanBounds.x + beanBounds.width - panelSize.width;
 			} else {
 				delta = beanBounds.x;
 			}
@@ -68,7 +68,7 @@ public class SwapOffsetAction extends DialogAction {
 		case 11:
 			// Swap Y
 			if (keptEdge == secondEdge) {
-				delta = beanBounds.y + beanBounds.height - 1 - panelSize.height;
+				delta = beanBounds.y + beanBounds.height - panelSize.height;
 			} else {
 				delta = beanBounds.y;
 			}

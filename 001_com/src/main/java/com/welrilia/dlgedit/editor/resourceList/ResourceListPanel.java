@@ -360,9 +360,10 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
     public void addPanelNode(DefaultMutableTreeNode rootNode,
             EditorResourceItem newPanelResource, boolean editIt, boolean replace) {
         ProjectFile project  = getProject();
-        // The resource joins the project before any tree node exists. A project must already be
-        // open.
-        project.addResource( newPanelResource );
+        // The resource joins the project before any tree node exists, once: a replaced file keeps
+        // its entry. A project must already be open.
+        if ( !project.containsResource( newPanelResource ) )
+            project.addResource( newPanelResource );
         File resourceFile = newPanelResource.getFile();
         DefaultMutableTreeNode panelNode = null;
         DefaultMutableTreeNode rootNode2 = null;
@@ -398,12 +399,11 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
             }
             
             // With replace, the first existing child carrying the same display name is removed
-            // from the tree first.
+            // from the tree first; its file is the one just written, so it stays.
             if ( replace == true ) {
                 resNode = findChildNode( target_node, dialogResourceFileNode.toString() );
                 if ( resNode != null ) {
                     getTreeModel().removeNodeFromParent( resNode );
-                    project.removeResource( dialogResourceFileNode.getResource() );
                 }
             }
             

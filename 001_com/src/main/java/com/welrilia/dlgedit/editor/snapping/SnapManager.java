@@ -199,7 +199,7 @@ public class SnapManager {
                                 targetVal = 0; break;
                         }
 
-                        targetVal += Guidelines.getOffset(rule.property, contentPane, vertical);
+                        targetVal += Guidelines.getOffset(rule.property, contentPane, vertical) * (rule.inverted ? -1 : 1);
 
                         // Snaps only within 3 pixels. Subtracting the difference lands the edge
                         // exactly on the target: if pointVal is 102 and the target is 100, the
@@ -275,7 +275,7 @@ public class SnapManager {
                                         result.ySnapped = true;
                                     }
                                 } else if(rule.property != null) {
-                                    targetEdge += Guidelines.getOffset(rule.property, contentPane, vertical);
+                                    targetEdge += Guidelines.getOffset(rule.property, contentPane, vertical) * (rule.inverted ? -1 : 1);
                                     target = targetEdge;
                                 } else {
                                     targetEdge += rule.offset;

@@ -148,7 +148,7 @@ public class AnchorStates {
      * @return true if not anchored, false otherwise
      */
     public static boolean isNotInternallyAnchored(AnchoringLayout layout, Component comp, int edge) {
-        return !layout.isInternallyAnchored(comp, edge);
+        return !layout.isInternallyAnchored(comp, AnchoringLayout.getAxis(edge));
     }
 
 

@@ -356,6 +356,11 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 		}
 		else if(PanelEditor
 				.unwrapScrollPane(selectedComponent) == evt.getSource()) {
+			// An inline edit still open (a key such as the undo shortcut starts one) holds the old
+			// text and would write it back when the bean is deselected: it gives way.
+			if(table.isEditing()) {
+				table.getCellEditor().cancelCellEditing();
+			}
 			model.setPropertyValue(evt.getPropertyName(), evt.getNewValue());
 		}
 		

@@ -167,15 +167,15 @@ public class SnapManager {
 
                     // Gives the edge position inside the component, which adding the offset turns
                     // into a pane coordinate. With width 80 and offset.x 100, the right edge is
-                    // 179.
+                    // 180.
                     int pointVal = 0;
                     switch(rule.targetEdge) {
                         case 4:
-                            pointVal = size.width - 1; break;
+                            pointVal = size.width; break;
                         case 3:
                             pointVal = 0; break;
                         case 2:
-                            pointVal = size.height - 1; break;
+                            pointVal = size.height; break;
                         case 1:
                             pointVal = 0; break;
                     }
@@ -190,11 +190,11 @@ public class SnapManager {
                         int targetVal = 0;
                         switch(rule.anchorEdge) {
                             case 4:
-                                targetVal = pane.width - 1; break;
+                                targetVal = pane.width; break;
                             case 3:
                                 targetVal = 0; break;
                             case 2:
-                                targetVal = pane.height - 1; break;
+                                targetVal = pane.height; break;
                             case 1:
                                 targetVal = 0; break;
                         }
@@ -242,11 +242,11 @@ public class SnapManager {
 
                                 switch(rule.anchorEdge) {
                                     case 4:
-                                        targetEdge = bounds.x + bounds.width - 1; break;
+                                        targetEdge = bounds.x + bounds.width; break;
                                     case 3:
                                         targetEdge = bounds.x; break;
                                     case 2:
-                                        targetEdge = bounds.y + bounds.height - 1; break;
+                                        targetEdge = bounds.y + bounds.height; break;
                                     case 1:
                                         targetEdge = bounds.y; break;
                                 }

@@ -1,0 +1,47 @@
+package com.welrilia.dlgedit.editor.menus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalButtonUI;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.Test;
+
+/**
+ * View > Look and Feel switches the editor's whole window to the chosen look and feel.
+ */
+public class LookAndFeelMenuTest
+{
+	@Test
+	public void choosingMetalRestylesTheWindow() throws Exception
+	{
+		LookAndFeel old = UIManager.getLookAndFeel();
+		UIManager.setLookAndFeel( "javax.swing.plaf.nimbus.NimbusLookAndFeel" );
+		try
+		{
+			JPanel window = new JPanel();
+			JButton button = new JButton( "OK" );
+			window.add( button );
+			window.setSize( 300, 200 );
+			JMenu menu = LookAndFeelMenu.createMenu( window );
+			for ( int i = 0; i < menu.getItemCount(); i++ )
+			{
+				if ( "Metal".equals( menu.getItem( i ).getText() ) )
+					menu.getItem( i ).doClick();
+			}
+			assertTrue( UIManager.getLookAndFeel() instanceof MetalLookAndFeel );
+			assertTrue( button.getUI() instanceof MetalButtonUI );
+			assertEquals( 300, window.getWidth() );
+		}
+		finally
+		{
+			UIManager.setLookAndFeel( old );
+		}
+	}
+}

@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,11 +33,14 @@ public class CopyPasteTest
 		ok.setName( "OK" );
 		ok.setBounds( 250, 83, 59, 29 );
 		CopyAction.copyComponents( new PanelEditor(), Arrays.asList( ok ) );
+		Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents( null );
+		// The system clipboard of this JDK hands out copies itself; the copy's own selection must too.
+		Transferable selection = new CopyAction.BeansClipboardSelection(
+			(ArrayList) contents.getTransferData( contents.getTransferDataFlavors()[0] ) );
 
 		for ( int paste = 1; paste <= 2; paste++ )
 		{
-			Transferable contents = Toolkit.getDefaultToolkit().getSystemClipboard().getContents( null );
-			List data = (List) contents.getTransferData( contents.getTransferDataFlavors()[0] );
+			List data = (List) selection.getTransferData( selection.getTransferDataFlavors()[0] );
 			assertEquals( "paste " + paste, Integer.valueOf( 1 ), data.get( 0 ) );
 			data.remove( 0 );
 			JButton copy = (JButton) new XMLDecoder( new ByteArrayInputStream( ( (String) data.get( 0 ) ).getBytes() ) ).readObject();

@@ -97,9 +97,8 @@ public class CopyAction extends DialogAction {
     {
       if (!beansFlavor.equals(flavor))
         throw new UnsupportedFlavorException(flavor);
-      // Returns the stored list itself, not a copy, so changes by a reader are visible to later
-      // readers.
-      return arrayList;
+      // Each reader gets its own copy: a paste takes the version number off the list it reads.
+      return new ArrayList(arrayList);
     }
   }
 }

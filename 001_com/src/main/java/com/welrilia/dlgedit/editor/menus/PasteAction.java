@@ -4,6 +4,7 @@ import com.welrilia.dlgedit.editor.DlgEdit;
 import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.Selection;
 import com.welrilia.dlgedit.editor.palette.BeanPalette;
+import com.welrilia.dlgedit.editor.undo.ComponentAddEdit;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -12,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.undo.CompoundEdit;
 
 public class PasteAction extends DialogAction {
 	public PasteAction(String name) {
@@ -39,6 +42,16 @@ public class PasteAction extends DialogAction {
 
 	protected void perform(PanelEditor tabPanel) {
 		paste(tabPanel);
+	}
+
+	/**
+	 * A paste records its own undo edit, which removes what it added, in place of the layout
+	 * snapshot that DialogAction records; one Undo then takes the whole paste back.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		PanelEditor editor = DlgEdit.getInstance().getSelectedEditor();
+		if (editor != null)
+			perform(editor);
 	}
 
 	public static void paste(PanelEditor panel) {
@@ -69,6 +82,7 @@ public class PasteAction extends DialogAction {
 			rawData = (ArrayList) contents.getTransferData(CopyAction.beansFlavor);
 
 			ArrayList pastedComponents = new ArrayList();
+			CompoundEdit pasteEdit = new CompoundEdit();
 
 			int versionNumber = ((Integer) rawData.get(0)).intValue();
 			if (versionNumber != 1) {
@@ -112,11 +126,14 @@ public class PasteAction extends DialogAction {
 
 				panel.addPastedBean(b, location, bounds.getSize(),
 					new PanelEditor.ZOrderPastedBean());
+				pasteEdit.addEdit(new ComponentAddEdit(panel, b));
 
 				b.invalidate();
 
 				pastedComponents.add(b);
 			}
+			pasteEdit.end();
+			panel.getUndoManager().addEdit(pasteEdit);
 			panel.markDirty();
 			panel.validate();
 

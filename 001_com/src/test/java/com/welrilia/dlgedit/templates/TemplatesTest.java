@@ -6,16 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrilia.dlgedit.editor.palette.BeanPalette;
+import com.welrilia.dlgedit.editor.palette.PaletteClassLoader;
+import com.welrilia.dlgedit.editor.resourceList.NewPanelDialog;
 import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.FoamPanel;
 import com.welrilia.dlgedit.loader.DialogResourceLoader;
+import com.welrilia.dlgedit.project.EditorResourceItem;
+import com.welrilia.dlgedit.project.ProjectFile;
 import com.welrilia.util.Platform;
 
+import java.awt.Component;
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.tools.ToolProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +90,33 @@ public class TemplatesTest
 		// Delete...
 		assertTrue( info.delete() );
 		assertEquals( "Blank copy", ( (TemplateInfo) TemplateFiles.listTemplates().get( 0 ) ).getName() );
+	}
+
+	@Test
+	public void newPanelFromTemplateKeepsItsCustomBean() throws Exception
+	{
+		// Palette > Add...: a bean of the user's own, found only on the custom bean class path.
+		File beans = tmp.newFolder( "beans" );
+		File source = new File( beans, "Dial.java" );
+		FileWriter writer = new FileWriter( source );
+		writer.write( "public class Dial extends javax.swing.JLabel {}" );
+		writer.close();
+		assertEquals( 0, ToolProvider.getSystemJavaCompiler().run( null, null, null, source.getPath() ) );
+		PaletteClassLoader.addToClassPath( beans.toURI().toURL() );
+		JPanel panel = new FoamPanel();
+		panel.setLayout( new AnchoringLayout( panel ) );
+		Component dial = (Component) Class.forName( "Dial", true, BeanPalette.getClassLoader2() ).newInstance();
+		dial.setName( "dial" );
+		panel.add( dial );
+		new Template( new File( TemplateFiles.ensureTemplatesDirectory(), "Gauge.gui_xml" ), panel );
+
+		// New panel from template, in a project folder.
+		File folder = tmp.newFolder( "project" );
+		ProjectFile project = new ProjectFile( folder + File.separator + "p.guiproj", folder.getPath() );
+		NewPanelDialog dialog = new NewPanelDialog( null, folder, project );
+		( (JTextField) DialogResourceLoader.findComponentByName( (JPanel) dialog.getContentPane(), "dialogNameField" ) ).setText( "Meter" );
+		dialog.onOK();
+		EditorResourceItem made = new EditorResourceItem( project, new File( folder, "Meter.gui_xml" ), true );
+		assertNotNull( DialogResourceLoader.findComponentByName( (JPanel) made.getContainer(), "dial" ) );
 	}
 }

@@ -1,5 +1,6 @@
 package com.welrilia.dlgedit.editor.resourceList;
 
+import com.welrilia.dlgedit.editor.palette.BeanPalette;
 import com.welrilia.dlgedit.project.EditorResourceItem;
 import com.welrilia.dlgedit.project.ProjectFile;
 import com.welrilia.util.ExtensionFileFilter;
@@ -181,7 +182,15 @@ public class NewPanelDialog extends JDialog implements ActionListener {
 	}
 
 	private JPanel loadTemplatePanel() {
-		return com.welrilia.dlgedit.loader.DialogResourceLoader.loadFile(template);
+		// Custom beans load through the palette's class loader, as in every other panel load.
+		Thread currentThread = Thread.currentThread();
+		ClassLoader oldLoader = currentThread.getContextClassLoader();
+		currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
+		try {
+			return com.welrilia.dlgedit.loader.DialogResourceLoader.loadFile(template);
+		} finally {
+			currentThread.setContextClassLoader(oldLoader);
+		}
 	}
 
 	/**

@@ -399,10 +399,11 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
             }
             
             // With replace, the first existing child carrying the same display name is removed
-            // from the tree first; its file is the one just written, so it stays.
+            // from the tree first; its file is the one just written, so it stays. The node that
+            // addTreeNode just appended is never the one replaced.
             if ( replace == true ) {
                 resNode = findChildNode( target_node, dialogResourceFileNode.toString() );
-                if ( resNode != null ) {
+                if ( resNode != null && resNode != panelNode ) {
                     getTreeModel().removeNodeFromParent( resNode );
                 }
             }

@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Templates New, Save as new template, Open and Delete, in the Templates folder of the install
- * directory.
+ * directory, and New panel from template.
  */
 public class TemplatesTest
 {

@@ -32,8 +32,16 @@ public class ColumnComparator implements Comparator {
                 // For descending order the operands are swapped rather than the result negated.
                 return ascending ? co1.compareTo(co2) : co2.compareTo(co1);
             }
+            // Cells that are null or not Comparable sort after the others and equal to each other.
+            if (oj1 instanceof Comparable) {
+                return -1;
+            }
+            if (oj2 instanceof Comparable) {
+                return 1;
+            }
+            return 0;
         }
-        // Rows that are not Vectors, or cells that are null or not Comparable, compare as 1.
+        // Rows that are not Vectors compare as 1.
         return 1;
     }
 }

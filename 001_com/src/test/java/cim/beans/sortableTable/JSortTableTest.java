@@ -45,4 +45,20 @@ public class JSortTableTest
 		assertTrue( table.isSortedColumnAscending() );
 		assertEquals( "c", table.getValueAt( 0, 0 ) );
 	}
+
+	@Test
+	public void emptyCellsSortLast()
+	{
+		JSortTable table = new JSortTable();
+		table.setModel( new SortableTableModel( new Object[][] { { null }, { "b" }, { null }, { "a" } },
+				new Object[] { "Name" } ) );
+		table.setSize( 200, 100 );
+		table.getTableHeader().setSize( 200, 20 );
+		table.doLayout();
+
+		clickHeader( table, 10 );
+		assertEquals( "a", table.getValueAt( 0, 0 ) );
+		assertEquals( "b", table.getValueAt( 1, 0 ) );
+		assertEquals( null, table.getValueAt( 3, 0 ) );
+	}
 }

@@ -554,9 +554,13 @@ public class DlgEdit implements ProjectListener {
         for(int k = 0;k < args.length;k++) {
             String arg = args[k];
             if (arg.equalsIgnoreCase("-log")) {
-                logFile = args[++k];
+                if (k + 1 < args.length) {
+                    logFile = args[++k];
+                }
             } else if (arg.equalsIgnoreCase("-project")) {
-                projectArgument = args[++k];
+                if (k + 1 < args.length) {
+                    projectArgument = args[++k];
+                }
             } else {
                 fileArgument = arg;
             }

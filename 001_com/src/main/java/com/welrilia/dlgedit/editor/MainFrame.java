@@ -468,7 +468,7 @@ public class MainFrame extends DockFloatFrame {
 
         Action action;
         PropertiesAction propertyAction = new PropertiesAction("Tab order...");
-        propertyAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O, menuShortcutMask));
+        propertyAction.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O, menuShortcutMask | KeyEvent.SHIFT_MASK));
         action = new MinimumSizeAction("Panel's preferred width...", 5);
         MinimumSizeAction minimumSizeHeightAction = new MinimumSizeAction("Panel's preferred height...", 6);
 

@@ -99,15 +99,17 @@ private boolean isSourceFolderValid() {
 }
 
 /**
- * Returns true if the path exists or the user agrees to create it. Returns false only when
- * creation is declined.
+ * Returns true if the path exists or the user agrees to create it and it is created. Returns false
+ * when creation is declined or fails.
  */
 private boolean ensureDirectoryExists(String directoryName) {
 	File directory = new File(directoryName);
 	if (!directory.exists()) {
 		int result = JOptionPane.showConfirmDialog(this, "The directory '" + directoryName + "' does not exist. Create the directory?", "Directory missing", JOptionPane.YES_NO_OPTION);
 		if (result == JOptionPane.YES_OPTION) {
-			directory.mkdirs();
+			if (!directory.mkdirs()) {
+				return false;
+			}
 		} else {
 			return false;
 		}

@@ -504,10 +504,13 @@ public class ShowSourceDialog extends JDialog implements ActionListener {
 
             // Write the source to the file.
             BufferedWriter out = new BufferedWriter(new FileWriter(f));
-            // Writes the text currently shown, in whichever form the radio buttons selected.
-            out.write(text);
-            out.flush();
-            out.close();
+            try {
+               // Writes the text currently shown, in whichever form the radio buttons selected.
+               out.write(text);
+               out.flush();
+            } finally {
+               out.close();
+            }
 
          } catch (IOException e) {
             JOptionPane.showMessageDialog(this, "Failed to save: " + e.getMessage());

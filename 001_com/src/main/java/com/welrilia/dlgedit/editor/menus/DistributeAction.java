@@ -72,14 +72,14 @@ public class DistributeAction extends DialogAction
 
 		int startPoint = spaceWork[0].position;
 		int distance = spaceWork[spaceWork.length - 1].position - startPoint;
-		// For example, positions 10, 40, 100 give distance 90 and span 45, so the middle one moves
-		// to 55. Truncation means 0, 5, 11 gives span 5 and the last moves to 10.
-		int intervalSpan = (int)((float)distance / (spaceWork.length - 1));
+		// For example, positions 10, 40, 100 give distance 90, so the middle one moves to 55. Each
+		// position is taken from the whole distance, so 0, 5, 11 puts the middle at 5 and the last
+		// stays at 11.
 
-		// now go from 1 doesn't move 0, then add on to intervalSpan from 0
+		// now go from 1 doesn't move 0, then add a share of the distance to startPoint
 		for (int i = 1; i < spaceWork.length; i++)
 		{
-			int newPosition = startPoint + (i * intervalSpan);
+			int newPosition = startPoint + (i * distance) / (spaceWork.length - 1);
 			int dispX = 0;
 			int dispY = 0;
 			// The location is read again because moveBean takes a displacement, not a position.

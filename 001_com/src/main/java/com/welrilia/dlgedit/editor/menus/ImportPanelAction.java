@@ -88,7 +88,10 @@ public class ImportPanelAction extends TreeNodeAction {
                 owner.addPanelNode(null, newItem, false, true);
                 added = true;
               } catch (Exception ex) {
-                // A file that fails to load is skipped.
+                // A file that fails to load is reported and skipped.
+                JOptionPane.showMessageDialog(editorWindow,
+                    "Could not import " + files[i].getName() + ":\n" + ex,
+                    "Import Panel Files", JOptionPane.ERROR_MESSAGE);
               }
             }
           }
@@ -97,7 +100,10 @@ public class ImportPanelAction extends TreeNodeAction {
             DlgEdit.getInstance().saveAll();
         }
       } catch (Exception ex) {
-        // Errors are ignored.
+        // Errors are reported to the user.
+        JOptionPane.showMessageDialog(editorWindow,
+            "Import of panel files failed:\n" + ex,
+            "Import Panel Files", JOptionPane.ERROR_MESSAGE);
       }
       // The cursor is reset once the try block ends, even after an error.
       ComponentUtils.resetCursor(editorWindow);

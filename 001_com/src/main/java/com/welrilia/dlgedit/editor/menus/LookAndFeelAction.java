@@ -77,6 +77,7 @@ public class LookAndFeelAction extends DialogAwareAction {
         JOptionPane.showMessageDialog(DlgEdit.getInstance().getFrame(), message, title,
                   JOptionPane.ERROR_MESSAGE);
         // On failure the preview is not shown.
+        System.setProperty("Foam.Button Style", oldButtonStyle == null ? "" : oldButtonStyle);
         return;
       } finally {
         thread.setContextClassLoader(oldCL);

@@ -199,6 +199,7 @@ public class MenuBuilder {
 		trashBean.setMnemonic('D');
 
 		addConstraintSubmenu.addMenuListener(ActionStateListener.LISTENER);
+		innerOffsetSubmenu.addMenuListener(ActionStateListener.LISTENER);
 		removeConstraintSubmenu.addMenuListener(ActionStateListener.LISTENER);
 		alignSubmenu.addMenuListener(ActionStateListener.LISTENER);
 		sizeSubmenu.addMenuListener(ActionStateListener.LISTENER);

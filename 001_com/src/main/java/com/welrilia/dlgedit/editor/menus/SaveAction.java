@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -73,8 +74,9 @@ public class SaveAction extends TreeNodeAction implements ActionStateListener
 		}
 		catch (Exception e)
 		{
-			// Failures are printed and swallowed, so the editor stays dirty.
+			// Failures are printed and shown to the user, and the editor stays dirty.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Could not save: " + e, "Save", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

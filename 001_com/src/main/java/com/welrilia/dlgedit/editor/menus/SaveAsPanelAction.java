@@ -71,15 +71,21 @@ public class SaveAsPanelAction extends TreeNodeAction implements ActionStateList
 					replace = true;
 				}
 				OutputStream out = new BufferedOutputStream(new FileOutputStream(newFile));
-				dialog.writeTo(out);
-				out.close();
+				try
+				{
+					dialog.writeTo(out);
+				}
+				finally
+				{
+					out.close();
+				}
 
 				// see if should add to the current project
 				String projectAbsPath = newFile.getAbsolutePath();
 				String fullDir = getDefaultDirectory().getAbsolutePath();
-				// Only files whose absolute path starts with the project root's path, by a plain
-				// string prefix test, are added to the project tree.
-				if (fullDir != null && projectAbsPath.indexOf(fullDir) == 0)
+				// Only files whose absolute path lies under the project root's path, followed by a
+				// separator, are added to the project tree.
+				if (fullDir != null && projectAbsPath.startsWith(fullDir.endsWith(File.separator) ? fullDir : fullDir + File.separator))
 				{
 					EditorResourceItem differentDialog = new EditorResourceItem(owner.getProject(), newFile, true);
 					owner.addPanelNode(null, differentDialog, false, replace);

@@ -40,8 +40,11 @@ public class SaveTemplateAction extends TemplateSaveAction implements
 			// write out project file to file.
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(
 				templateFile));
-			project.writeTo(out);
-			out.close();
+			try {
+				project.writeTo(out);
+			} finally {
+				out.close();
+			}
 			saved = true;
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(parent,

@@ -220,7 +220,7 @@ public class AddBeanDialog extends JDialog implements ActionListener {
 				pathList.addListSelectionListener(this);
 				pathList.addMouseListener(new MouseAdapter() {
 					public void mouseClicked(MouseEvent evt) {
-						if (evt.getClickCount() == 2)
+						if (evt.getClickCount() == 2 && pathList.getSelectedIndex() != -1)
 							onNext();
 					}				
 				});
@@ -299,12 +299,15 @@ public class AddBeanDialog extends JDialog implements ActionListener {
 				}
 				catch (NoClassDefFoundError err) {
 					err.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + err.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
 				}
 				catch (MalformedURLException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + e.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + e.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 			return panel;

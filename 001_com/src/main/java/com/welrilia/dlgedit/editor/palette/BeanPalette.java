@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -45,8 +46,8 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 	 * Static caches keyed by class name. The background loader and custom beans fill them, and
 	 * buttons read them when they are built.
 	 */
-	private static Map beanInfos = new HashMap();
-	private static Map beanIcons = new HashMap();
+	private static Map beanInfos = Collections.synchronizedMap(new HashMap());
+	private static Map beanIcons = Collections.synchronizedMap(new HashMap());
 
 	private JTabbedPane tabs;
 	/**
@@ -278,7 +279,7 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 		try {
 			Class beanClass = Class.forName(className, true, loader);
 			BeanInfo beanInfo = introspectBeanInfo(beanClass);
-			Image image = beanInfo.getIcon(BeanInfo.ICON_COLOR_32x32);
+			Image image = beanInfo != null ? beanInfo.getIcon(BeanInfo.ICON_COLOR_32x32) : null;
 			beanInfos.put(className, beanInfo);
 			beanIcons.put(className, image);
 			JPanel tab = getTab(tabName);

@@ -86,6 +86,7 @@ public class CustomBeanClassPathDialog
     // Nothing is selected yet, so neither move has a target.
     moveDownButton.setEnabled(false);
     moveUpButton.setEnabled(false);
+    removeButton.setEnabled(false);
   }
 
   public void actionPerformed(ActionEvent event) {

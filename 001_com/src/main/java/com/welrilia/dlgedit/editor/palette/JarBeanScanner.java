@@ -58,17 +58,23 @@ public class JarBeanScanner {
 		ClassLoader loader = BeanPalette.getClassLoader2();
 		
 		JarFile jar = new JarFile(jarFile);
-		// All class names are collected first, then each class is loaded in a second pass.
-		List entryList = new ArrayList(jar.size());
-		// Find all classes in the jar and store them in entryList in class name format.
-		Enumeration jarEntries = jar.entries();
-		while (jarEntries.hasMoreElements()) {
-			JarEntry jarEntry = (JarEntry) jarEntries.nextElement();
-			String entryName = jarEntry.getName();
-			
-			// The jar may contain entries that are not classes
-			if (entryName.endsWith(".class"))
-				entryList.add(toClassName(entryName));
+		List entryList;
+		try {
+			// All class names are collected first, then each class is loaded in a second pass.
+			entryList = new ArrayList(jar.size());
+			// Find all classes in the jar and store them in entryList in class name format.
+			Enumeration jarEntries = jar.entries();
+			while (jarEntries.hasMoreElements()) {
+				JarEntry jarEntry = (JarEntry) jarEntries.nextElement();
+				String entryName = jarEntry.getName();
+				
+				// The jar may contain entries that are not classes
+				if (entryName.endsWith(".class"))
+					entryList.add(toClassName(entryName));
+			}
+		}
+		finally {
+			jar.close();
 		}
 		
 		for (Iterator i = entryList.iterator(); i.hasNext(); ) {

@@ -283,7 +283,7 @@ public class FontEditor extends PanelPropertyEditor implements ActionListener
                             
 
     g.setColor(Color.BLACK);
-    g.drawString(f.getFamily(),0,r.height - offset );
+    g.drawString(f == null ? "null" : f.getFamily(),0,r.height - offset );
 
     g.setFont(oldf);
   }

@@ -52,15 +52,16 @@ public class ProjectPathPropertyEditor
 
   public void paintValue(java.awt.Graphics gfx, java.awt.Rectangle box) {
     gfx.setColor(Color.black);
-    // Expects setValue to have been called first, because projectPath has no value until then. The
+    // Paints an empty string while projectPath has no value. The
     // baseline sits at the bottom of the box.
-    gfx.drawString(projectPath.getPath(), 0, box.height);
+    gfx.drawString(projectPath == null ? "" : projectPath.getPath(), 0, box.height);
   }
 
   public String getJavaInitializationString() {
     StringBuffer sb = new StringBuffer();
     // Emits a constructor call with the stored path as its string literal argument.
-    sb.append("new com.welrilia.util.swing.beans.FoamProjectPath(\"").append(projectPath.getPath()).
+    sb.append("new com.welrilia.util.swing.beans.FoamProjectPath(\"")
+        .append(projectPath.getPath().replace("\\", "\\\\").replace("\"", "\\\"")).
         append("\")");
     return sb.toString();
   }

@@ -324,6 +324,9 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 			return;
 		}
 		
+		if(selectedComponent != null) {
+			PanelEditor.unwrapScrollPane(selectedComponent).removePropertyChangeListener(this);
+		}
 		selectedComponent = c;
 		
 		// Properties belong to the component inside a scroll-pane wrapper, not to the wrapper
@@ -379,9 +382,7 @@ public class PropertySheet extends JPanel implements PropertyChangeListener, Sel
 	public void onRemoved(Component c) {
 		if(suppressedComponent == null) {
 			if(table.isEditing()) {
-				TableCellEditor tce = table.getCellEditor(
-					table.getEditingRow(),
-					table.getEditingColumn());
+				TableCellEditor tce = table.getCellEditor();
 				if(tce != null) {
 					suppressedComponent = c;
 					tce.stopCellEditing();

@@ -144,11 +144,19 @@ class PropertyTableModel extends AbstractTableModel
                 // text "error" and the value null.
                 if (m != null && m.getParameterTypes().length == 0)
                 {
-                    // values
-                    Object ovalue = m.invoke(component,
-                                             null);
-                    cells[i][1] = formatValue(ovalue);
-                    values[i]   = ovalue;
+                    try
+                    {
+                        // values
+                        Object ovalue = m.invoke(component,
+                                                 null);
+                        cells[i][1] = formatValue(ovalue);
+                        values[i]   = ovalue;
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                        cells[i][1] = "error";
+                    }
                 }
                 else
                 {
@@ -377,6 +385,7 @@ class PropertyTableModel extends AbstractTableModel
                                               "Error: " + ex.toString(),
                                               "Warning",
                                               JOptionPane.WARNING_MESSAGE);
+                return;
             }
 
             this.cells[row][1] = v;
@@ -481,10 +490,10 @@ class PropertyTableModel extends AbstractTableModel
             {
                 int[] l = parseIntList(s);
 
-                return new Insets(l[0],
-                                  l[1],
-                                  l[2],
-                                  l[3]);
+                return new Insets(l[1],
+                                  l[0],
+                                  l[3],
+                                  l[2]);
             }
             else if (tname.equals("java.awt.Rectangle"))
             {

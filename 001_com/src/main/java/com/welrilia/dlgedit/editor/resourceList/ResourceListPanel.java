@@ -217,12 +217,12 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
         sItem.setMnemonic('S');
         }
             JMenuItem saItem = menu.add(saveAsPanelAction);
-            menu.add(saveTemplateAction);
+            JMenuItem stItem = menu.add(saveTemplateAction);
             menu.addSeparator();
             JMenuItem drItem = menu.add(deleteResourceAction);
 
             saItem.setMnemonic('a');
-            saItem.setMnemonic('t');
+            stItem.setMnemonic('t');
             rrItem.setMnemonic('R');
             drItem.setMnemonic('D');
         } else if (selectedObject instanceof BeanNode) {
@@ -582,7 +582,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
     }
 
     public void onProjectClosed(ProjectFile project) {
-        // Closing rebuilds the tree from the same project rather than emptying it.
+        // ProjectFile.rescan sends this, so the tree is rebuilt from the same project, not emptied.
         onProjectOpened(project);
     }
 
@@ -951,9 +951,8 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
 
     public void actionPerformed(ActionEvent event) {
         EditorResourceItem dialogResourceFile = ((ResourceFileNode) node.getUserObject()).getResource();
-        // The tree root is expected to hold the ProjectFile. A tree rooted at a single file does
-        // not meet this.
-        ProjectFile pFile = (ProjectFile)((DefaultMutableTreeNode)node.getRoot()).getUserObject();
+        // The project is taken from the tree root; a tree rooted at a single file has none.
+        ProjectFile pFile = getRootProject();
             String message = "Are you sure you want to delete\n" +
                                  dialogResourceFile.getBaseName() + "?";
                 int result = ComponentUtils.askYesNoCancel(DlgEdit.getInstance().getFrame(),
@@ -961,6 +960,14 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
                 // Only Yes deletes. No and Cancel leave everything unchanged. The node is removed,
                 // the editor closed, then the resource dropped from the project.
                 if (result == JOptionPane.YES_OPTION ) {
+            // A file opened alone is the root itself: its editor closes while the node still
+            // stands, then the tree is emptied and the file deleted.
+            if (pFile == null) {
+                editor.closeEditor(dialogResourceFile);
+                treeModel.setRoot(null);
+                dialogResourceFile.delete();
+                return;
+            }
             treeModel.removeNodeFromParent(node);
             editor.closeEditor(dialogResourceFile);
            pFile.removeResource(dialogResourceFile);
@@ -1020,11 +1027,11 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
         pEdit.setSelected(true);
                pEdit.getOverlayPane().requestFocus();
         } catch (PropertyVetoException p) {}
-    }
 
         ArrayList x = new ArrayList(1);
     x.add(bean);
        pEdit.removeBeans(x);
+    }
     }
 
     }

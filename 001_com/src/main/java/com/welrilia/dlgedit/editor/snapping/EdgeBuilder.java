@@ -34,6 +34,11 @@ public class EdgeBuilder {
         // The container's own edges go into the last two slots
         edges[i * 2] = buildEdge(container, type);
         edges[i * 2 + 1] = buildEdge(container, oppropsite);
+        // Children live in the container's own coordinates, so its edges start at 0, 0
+        edges[i * 2].p1.translate(-container.getX(), -container.getY());
+        edges[i * 2].p2.translate(-container.getX(), -container.getY());
+        edges[i * 2 + 1].p1.translate(-container.getX(), -container.getY());
+        edges[i * 2 + 1].p2.translate(-container.getX(), -container.getY());
 
         return edges;
     }

@@ -23,7 +23,8 @@ class ConstraintSnapshot
         component = c;
         this.eddy = eddy;
         // Copied so that the snapshot never shares the layout's live set.
-        original = eddy.getAnchoringLayout().getConstraints( c ).copy();
+        AnchoredSpringSet constraints = eddy.getAnchoringLayout().getConstraints( c );
+        original = constraints == null ? null : constraints.copy();
         current = null;
     }
 
@@ -42,7 +43,7 @@ class ConstraintSnapshot
     {
         // Another copy, so that repeated undo and redo never hand the same set to the layout
         // twice.
-        applyConstraints( eddy, component, original.copy() );
+        applyConstraints( eddy, component, original == null ? null : original.copy() );
     }
 
     void applyCurrent()

@@ -253,7 +253,7 @@ public class FoamPanel extends JPanel {
                     
                     // Restore the size of the foam panel.
                     
-                    if (!System.getProperty("java.version").startsWith("Java 1.4"))
+                    if (!System.getProperty("java.version").startsWith("1.4"))
                     {
                         // These come after the info statements, so decoding ends with the saved
                         // sizes rather than the ones calcSize recomputes.

@@ -109,8 +109,32 @@ public class Guidelines
     {
       ex.printStackTrace();
     }
+    finally
+    {
+      closeQuietly(in);
+    }
 
     return defaults;
+  }
+
+
+  /**
+   * Closes the stream, ignoring any error
+   * @param in stream to close, may be null
+   */
+  private static void closeQuietly(InputStream in)
+  {
+    if (in!=null)
+    {
+      try
+      {
+        in.close();
+      }
+      catch (IOException ex)
+      {
+        ex.printStackTrace();
+      }
+    }
   }
 
 
@@ -138,6 +162,10 @@ public class Guidelines
       catch (Exception ex)
       {
         ex.printStackTrace();
+      }
+      finally
+      {
+        closeQuietly(in);
       }
     }
     else

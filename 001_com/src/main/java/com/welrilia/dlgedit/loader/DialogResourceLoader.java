@@ -88,10 +88,16 @@ public class DialogResourceLoader
     try
     {
       XMLDecoder d = new XMLDecoder(in);
-      JPanel root = (JPanel)d.readObject();
-      d.close();
-      in.close();
-      return root;
+      try
+      {
+        JPanel root = (JPanel)d.readObject();
+        return root;
+      }
+      finally
+      {
+        d.close();
+        in.close();
+      }
     }
     catch (FileNotFoundException ex)
     {

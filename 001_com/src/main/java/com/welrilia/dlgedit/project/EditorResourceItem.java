@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -52,6 +53,7 @@ public class EditorResourceItem
     catch (Exception ex)
     {
       // failed to save panel to file..
+      logger.log(Level.WARNING, "Could not save resource " + file, ex);
     }
   }
 
@@ -108,9 +110,15 @@ public class EditorResourceItem
     ClassLoader oldLoader = currentThread.getContextClassLoader();
     currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
 
-    container = DialogResourceLoader.loadFile(file);
-    // Replace loader..
-    currentThread.setContextClassLoader(oldLoader);
+    try
+    {
+      container = DialogResourceLoader.loadFile(file);
+    }
+    finally
+    {
+      // Replace loader..
+      currentThread.setContextClassLoader(oldLoader);
+    }
     // hook the dialog **components** into the beancontext
     Component[] comps = getContainer().getComponents();
     for (int i = 0; i < comps.length; i++)
@@ -200,8 +208,14 @@ public class EditorResourceItem
   public void save() throws Exception
   {
     OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-    writeTo(out);
-    out.close();
+    try
+    {
+      writeTo(out);
+    }
+    finally
+    {
+      out.close();
+    }
   }
 
 

@@ -66,9 +66,10 @@ public class ProjectFile
    */
   public void save()
   {
+    FileOutputStream ostream = null;
     try
     {
-      FileOutputStream ostream = new FileOutputStream(path);
+      ostream = new FileOutputStream(path);
       ObjectOutputStream oostream = new ObjectOutputStream(ostream);
       oostream.writeInt(1);
       oostream.writeObject(rootDir); //Serialization
@@ -80,6 +81,19 @@ public class ProjectFile
       String errmsg = "Failed to save project file.  " +
            ( (e.getMessage() != null) ? e.getMessage() : "");
       JOptionPane.showMessageDialog(DlgEdit.getInstance().getFrame(), errmsg);
+    }
+    finally
+    {
+      if (ostream != null)
+      {
+        try
+        {
+          ostream.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
     }
   }
 
@@ -108,6 +122,8 @@ public class ProjectFile
         return super.resolveClass(desc);
       }
     };
+    try
+    {
     // version number, not checked
     istream.readInt();
 
@@ -125,7 +141,11 @@ public class ProjectFile
 
       resources.add(file);
     }
-    istream.close();
+    }
+    finally
+    {
+      istream.close();
+    }
   }
 
 
@@ -303,7 +323,14 @@ public class ProjectFile
       }
       else //the easy rename
       {
-        oldFile.renameTo(file);
+        if (!oldFile.renameTo(file))
+        {
+          rssIt.setFile(oldFile);
+          resources.remove(p);
+          resources.add(relativePath(rssIt));
+          save();
+          throw new IOException("Could not rename '" + oldFile.getName() + "'.");
+        }
       }
     }
     catch (Exception e)

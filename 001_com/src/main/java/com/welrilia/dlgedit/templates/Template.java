@@ -35,7 +35,7 @@ public class Template extends EditorResourceItem
             }
             catch (IOException ioException)
             {
-                ioException.printStackTrace();
+                throw new RuntimeException("Unable to load template: " + file, ioException);
             }
         }
     }

@@ -54,16 +54,21 @@ public class TemplateInfo
     {
         if (line != null)
         {
-            int field = 0;
+            int field = 1;
             String token;
             StringTokenizer st;
 
-            st = new StringTokenizer(line, ";");
+            st = new StringTokenizer(line, ";", true);
 
             while (st.hasMoreTokens())
             {
                 token = st.nextToken();
-                field++;
+
+                if (token.equals(";"))
+                {
+                    field++;
+                    continue;
+                }
 
                 if ((token != null) && (token.length() > 0))
                 {

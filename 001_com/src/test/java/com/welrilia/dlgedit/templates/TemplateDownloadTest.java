@@ -101,4 +101,13 @@ public class TemplateDownloadTest {
 		assertFalse(new File(TemplateFiles.getTemplatesDirectory(), "Wizard.gui_xml").exists());
 		dialog.dispose();
 	}
+
+	@Test
+	public void emptyCatalogueFieldsKeepTheirPlaces() {
+		// no price and no java file: the name and subtitle stay in their own fields
+		TemplateInfo form = new TemplateInfo("3;Form;;Form;;A form;dialog", 1);
+		assertTrue(form.isValid());
+		assertEquals("Form.gui_xml", form.getFileName());
+		assertEquals("* Form  -  dialog", form.toString());
+	}
 }

@@ -71,6 +71,7 @@ public class UpdateDialog extends JDialog implements ActionListener {
 		
 		//load the update descriptions properties file
 		FileInputStream fin = new FileInputStream(this.updatesFile);
+		try {
 		
 		Properties props = new Properties();
 		props.load(fin);
@@ -100,7 +101,9 @@ public class UpdateDialog extends JDialog implements ActionListener {
 			//the update list.
 			updateList.setListData(descriptions);
 		}
-		fin.close();
+		} finally {
+			fin.close();
+		}
 
 	} /* initialize */
 

@@ -45,10 +45,12 @@ public class Browser {
 	            try {
 	                //watch the error output and wait for the remote command to finish;
 	                //any error output means a new browser has to be started.
-	                new StreamReader(p.getErrorStream(), "ERROR").start();
+	                StreamReader errorReader = new StreamReader(p.getErrorStream(), "ERROR");
+	                errorReader.start();
 	                   
 	    			// A fresh browser is started only if the remote command produced error output.
 	    			p.waitFor();
+	    			errorReader.join();
 	    			if(remoteResponded){
 	    				cmd = "netscape " + url;
 		                   Runtime.getRuntime().exec(cmd);

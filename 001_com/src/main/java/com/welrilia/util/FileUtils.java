@@ -19,7 +19,7 @@ public class FileUtils {
 	 * @return null if successful, otherwise a printable error message
 	 */
 	public static String readLines(String fileName, List dataList) {
-		// Returns null on success, otherwise the exception's message.
+		// Returns null on success, otherwise the exception's message, or its description when it has none.
 		BufferedReader reader = null;
 		String errMsg = null;
 		
@@ -45,7 +45,7 @@ public class FileUtils {
 				}
 			}
 		} catch(Exception e){
-			errMsg = e.getMessage();
+			errMsg = (e.getMessage() != null) ? e.getMessage() : e.toString();
 		} finally {
 			if(reader != null) try{ reader.close(); }catch(Exception ee){}
 		}

@@ -32,8 +32,8 @@ public final class Platform {
 	
 	        String sPath = Platform.findInstallDir();
 	        // Falls back to the working directory when none of the application jars is on the
-	        // class path.
-	        if(sPath == null) sPath = ".";
+	        // class path, or when the jar is named there without a directory.
+	        if(sPath == null || sPath.length() == 0) sPath = ".";
 	        else if (Platform.isMacOs()) {
 	            // Strips the bundle path so the result is the folder holding the bundle, e.g.
 	            // "/Applications/Foam.app/Contents/Resources/Java/" becomes "/Applications/".
@@ -264,7 +264,7 @@ public final class Platform {
 			// Nothing is done when no application jar is found on the class path.
 			if (sPath == null) return;
 
-			File[] files = new File(sPath).listFiles();
+			File[] files = new File(sPath.length() == 0 ? "." : sPath).listFiles();
 			List fileList = Arrays.asList(files);
 			List whiteList = new ArrayList();
 			whiteList.add("Foam.jar");

@@ -104,8 +104,10 @@ public class Strings {
 				return null;
 			}
 			// Steps back to the last break within width. With width 10, "hello world again"
-			// becomes "hello \nworld \nagain".
+			// becomes "hello \nworld \nagain". A first word longer than width keeps its own line.
+			int past = index;
 			index = lineIterator.previous();
+			if (index == 0) index = past;
 			buffer.append(text.substring(0, index)).append('\n');
 			return text.substring(index);
 		} /* wrapOnce */

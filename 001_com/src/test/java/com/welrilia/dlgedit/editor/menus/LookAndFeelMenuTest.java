@@ -11,6 +11,8 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalButtonUI;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
+import com.welrilia.util.Strings;
+
 import org.junit.Test;
 
 /**
@@ -43,5 +45,15 @@ public class LookAndFeelMenuTest
 		{
 			UIManager.setLookAndFeel( old );
 		}
+	}
+
+	@Test(timeout = 5000)
+	public void failureMessageWithANameLongerThanTheLineIsWrapped()
+	{
+		// the preview wraps its failure message at 80 columns
+		String name = "VeryLongLookAndFeelNameThatHasNoPlaceToBreakAndRunsOnPastTheEightyColumnsOfALine";
+		String text = "Failed.\n" + name + " not found";
+		String message = new Strings.LineWrapper().wrap( text, 80 );
+		assertEquals( text.replace( "\n", "" ), message.replace( "\n", "" ) );
 	}
 }

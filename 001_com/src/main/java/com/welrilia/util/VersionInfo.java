@@ -1,6 +1,7 @@
 package com.welrilia.util;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -20,8 +21,7 @@ public class VersionInfo {
     public static Properties loadProperties(String fileName) {
         Properties props = new Properties();
         
-        try {
-        	FileInputStream pFin = new FileInputStream(fileName);
+        try (FileInputStream pFin = new FileInputStream(fileName)) {
         	props.load(pFin);
 			pFin.close();
             	        
@@ -41,8 +41,8 @@ public class VersionInfo {
     public static Properties loadResourceProperties(String resourceName) {
         Properties props = new Properties();
         
-        try {
-        	props.load(VersionInfo.class.getClassLoader().getResourceAsStream(resourceName));
+        try (InputStream rin = VersionInfo.class.getClassLoader().getResourceAsStream(resourceName)) {
+        	props.load(rin);
             	        
         }  //load errors
         catch(Exception ex) {

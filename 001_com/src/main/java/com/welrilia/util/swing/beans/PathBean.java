@@ -21,6 +21,6 @@ public class PathBean
 	}
 	public static void configurePersistence(Encoder e)
 	{
-    	e.setPersistenceDelegate(PathBean.class, new DefaultPersistenceDelegate(new String[]{"Path"}));
+    	e.setPersistenceDelegate(PathBean.class, new DefaultPersistenceDelegate());
     }
 }

@@ -49,6 +49,6 @@ public class PathPanel extends JPanel
 
 	public static void configurePersistence(Encoder e)
 	{
-    	e.setPersistenceDelegate(PathPanel.class, new DefaultPersistenceDelegate(new String[]{"Path"}));
+    	e.setPersistenceDelegate(PathPanel.class, new DefaultPersistenceDelegate());
 	}
 }

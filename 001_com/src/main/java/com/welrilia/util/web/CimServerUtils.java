@@ -1,5 +1,7 @@
 package com.welrilia.util.web;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -47,6 +49,8 @@ public class CimServerUtils
         boolean useProxy = proxySettings != null && proxySettings.isUseProxy();
         boolean watchProgress = request.getProgressBar() != null;
 
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         if(localFileName == null || localFile == null || serverUrl == null || serverFile == null){
             throw new ServerException("Internal error: missing parameter for download request.");
         }
@@ -69,7 +73,7 @@ public class CimServerUtils
             HttpURLConnection urlConnection = initServerConnection(request);
             if(debugEnabled) System.out.println("CIMServerUtils.downloadFile: transfering from " + serverUrl +
                                                  " to local file " + localFile + "  -using proxy:" + useProxy );
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
 
             int fileSize = urlConnection.getContentLength();
             if(debugEnabled) System.out.println("CIMServerUtils.downloadFile: downloading " + localFileName +
@@ -85,7 +89,7 @@ public class CimServerUtils
             		request.setProgressMax(fileSize);
             }
 
-            FileOutputStream outputStream = new FileOutputStream(localFile + ".bak"); 
+            outputStream = new FileOutputStream(localFile + ".bak"); 
             
             byte[] buffer = null;
                        
@@ -160,6 +164,8 @@ public class CimServerUtils
             throw new ServerException(e);
         }
         finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
             restoreProxy(proxySettings);
         }
         return transferCount;
@@ -178,6 +184,7 @@ public class CimServerUtils
         boolean useProxy = proxySettings != null && proxySettings.isUseProxy();
         boolean watchProgress = request.getProgressBar() != null;
 
+        InputStream responseStream = null;
         if(serverCommand == null){
             throw new ServerException("Internal error: missing parameter for server command request.");
         }
@@ -192,13 +199,14 @@ public class CimServerUtils
             else {
                 urlConnection.setRequestProperty("content-type", "application/text");
             }
-            InputStream responseStream = urlConnection.getInputStream();
+            responseStream = urlConnection.getInputStream();
 
             int responseSize = urlConnection.getContentLength();
             if(debugEnabled) System.out.println("CIMServerUtils.executeServerCommand: executed command; response length=" +
                             responseSize);
            
             int remaining = responseSize;
+            ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
             while(transferCount < responseSize
                    && !request.isCancelled()){
                int chunkSize = 10;
@@ -210,15 +218,13 @@ public class CimServerUtils
                if(transferred < 0){
                    break; // stream ended before the announced length
                }
-               if(commandResponse == null){
-                   commandResponse = new String(tempByte, 0, transferred);
-               }
-               else{
-                   commandResponse += new String(tempByte, 0, transferred);
-               }
+               responseBytes.write(tempByte, 0, transferred);
                
                transferCount += transferred;
                remaining -= transferred;
+            }
+            if(transferCount > 0){
+                commandResponse = responseBytes.toString();
             }
             request.setSavedBytes(transferCount);
             request.setStatus(commandResponse);
@@ -249,6 +255,7 @@ public class CimServerUtils
             throw new ServerException(e);
         }
         finally {
+            closeQuietly(responseStream);
             restoreProxy(proxySettings);
         }
         return commandResponse;
@@ -290,6 +297,17 @@ public class CimServerUtils
     }
     
     
+    private static void closeQuietly(Closeable c){
+        if(c != null){
+            try {
+                c.close();
+            }
+            catch(Exception e) {
+                ; // ignored
+            }
+        }
+    }
+
     private static void restoreProxy(ProxySettings proxySettings){
         if(proxySettings != null && proxySettings.isUseProxy()){
             // reset proxy back to default values (if they were provided)

@@ -29,9 +29,14 @@ public class ServerRequestThread extends Thread{
         }
         catch(ServerException se){
             System.out.println("CIMServerException in ServerRequestThread: " + se.getMessage());
+            // CimServerUtils sets the error itself for the failures it catches; the rest get one here.
+            if(!request.hasError())
+                request.setError(se.getMessage() != null ? se.getMessage() : se.getCause().toString());
         }
         catch(Exception e){
             System.out.println("Exception in ServerRequestThread: " + e.getMessage());
+            if(!request.hasError())
+                request.setError(e.toString());
         }
         if(listener != null){
             listener.onComplete(request);

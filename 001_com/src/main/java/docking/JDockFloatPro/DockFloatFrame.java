@@ -91,6 +91,8 @@ public class DockFloatFrame extends JFrame
         // This must run after the lookups above, because it checks which methods were found.
         computeScreenBounds();
 
+        menuHandler = new MenuListenerHandler();
+        menuHandler.frame = this;
         installContentPane();
         // dockManager is static, so each new frame calls setFrame on the same shared layout.
         dockManager.setFrame(this);
@@ -348,6 +350,13 @@ public class DockFloatFrame extends JFrame
         if (c instanceof JMenuBar)
         {
             menuBar = (JMenuBar) c;
+            for (int i = 0; i < menuBar.getMenuCount(); i++)
+            {
+                if (menuBar.getMenu(i) != null)
+                {
+                    menuBar.getMenu(i).addMenuListener(menuHandler);
+                }
+            }
         }
 
         dockManager.addComponent(c, constraints);

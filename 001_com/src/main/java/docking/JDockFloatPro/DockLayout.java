@@ -1476,7 +1476,7 @@ class DockLayout
 				frameBounds.top = rect2.bottom;
 				frameBounds.bottom -= 28;
 				byte hit = this.hitSide(frameBounds, pt);
-				if(hit != -1)
+				if(hit != -1 && hit % 2 != 0)
 				{
 					// Inner band codes 1, 3, 5, 7 map to sides 0 to 3.
 					byte side = (byte)((hit - 1) / 2);
@@ -2763,7 +2763,7 @@ class DockLayout
 				measureText(dim, font, sb.toString(), null);
 				if(dim.width > k2)
 				{
-					sb.delete(0, 0);
+					sb.delete(l2, l2 + 1);
 					return sb.toString();
 				}
 			}

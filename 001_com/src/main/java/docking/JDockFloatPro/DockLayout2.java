@@ -50,7 +50,7 @@ class DockLayout2 implements LayoutManager
    public Dimension minimumLayoutSize(Container parent)
    {
 
-      return new Dimension(20, 200);
+      return new Dimension(20, 20);
    }
 
    public void layoutContainer(Container parent)

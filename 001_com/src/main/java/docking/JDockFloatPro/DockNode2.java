@@ -744,7 +744,7 @@ class DockNode2 {
 
 			if ( layout.groups[where] != null ) {
 
-				if ( pos > layout.indexOfElement( side, layout.groups[where] ) ) {
+				if ( pos > layout.indexOfElement( where, layout.groups[where] ) ) {
 
 					pos--;
 				}

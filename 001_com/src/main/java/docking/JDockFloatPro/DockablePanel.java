@@ -1772,7 +1772,7 @@ public class DockablePanel extends JPanel
             if (dockState.cancelled)
             {
                 dockState.node = dockState.focusPanel.group;
-                for (int i = 0; i < panes.length; i++)
+                for (int i = 0; i < panes.length && panes[i] != null; i++)
                 {
                     panes[i].group = dockState.node;
                     panes[i].group.replaceComponent(panes[i]);
@@ -1846,7 +1846,10 @@ public class DockablePanel extends JPanel
                     {
                         lead.container = dockState.owner;
                         if (lead != this)
-                            lead.restoreSize = restoreSize;
+                        {
+                            lead.restoreSize.width = restoreSize.width;
+                            lead.restoreSize.height = restoreSize.height;
+                        }
                         dockState.owner.attachPanel(lead, (DockNode2[])null);
                         lead.group.createTabs(panes, count, lead, dockState.owner);
                         for (int i = 0; i < count; i++)
@@ -2359,7 +2362,7 @@ public class DockablePanel extends JPanel
     protected void hideOutline()
     {
         onOutlineHidden(true);
-        if (dockPolicy == 2)
+        if (dockPolicy == 2 && dropCancelled)
         {
             minSize.width = savedWidth;
             minSize.height = savedHeight;

@@ -74,7 +74,7 @@ public class FloatingDockPanel extends DockablePanel {
         Point loc=e.getPoint();
         EdgeBounds eb=new EdgeBounds();
         DockLayout.readScreenBounds(activePopup,eb);
-        DockLayout.toScreenBounds((Component)e.getSource(),eb);
+        DockLayout.setPointToScreen((Component)e.getSource(),eb);
         if(!DockLayout.contains(eb,loc)) {
           activePopup.close();
           activePopup=null;
@@ -264,7 +264,7 @@ public class FloatingDockPanel extends DockablePanel {
         // An invisible parent with no group is shown only while its slot is read, and line 269
         // hides it again.
         boolean oldHidden=false;
-        if(parentPanel.group==null) {
+        if(parentPanel.group==null && !parentPanel.isVisible()) {
           parentPanel.setVisible(true);
           oldHidden=true;
         }
@@ -761,7 +761,7 @@ public class FloatingDockPanel extends DockablePanel {
           Rectangle bounds2=FloatingDockPanel.this.button.getBounds();
           // Hover starts only when the pointer enters more than 2 pixels before the right edge of
           // the button bounds.
-          if(loc.x<bounds2.x+bounds2.width-2) hovered=true;
+          if(loc.x<bounds2.width-2) hovered=true;
           CustButton.this.repaint();
           FloatingDockPanel.this.refresh2();
         }
@@ -817,7 +817,7 @@ public class FloatingDockPanel extends DockablePanel {
           g.setColor(SystemColor.controlText);
           EdgeBounds pb=new EdgeBounds();
           DockLayout.readScreenBounds(activePopup,pb);
-          DockLayout.toScreenBounds(this,pb);
+          DockLayout.setPointToScreen(this,pb);
           if(side==1 || side==3) {
             if(pb.top>cb.top) g.drawLine(cb.right-BUTTON_SIZE,1,cb.right,1);
             else g.drawLine(cb.right-BUTTON_SIZE,cb.bottom-2,cb.right,cb.bottom-2);
@@ -887,7 +887,7 @@ public class FloatingDockPanel extends DockablePanel {
         g.drawLine(x,y,x+2,y+2);
         g.drawLine(x,y+1,x+2,y+3);
         g.drawLine(x+4,y,x+2,y+2);
-        g.drawLine(x+4,y+1,x+2,y+2);
+        g.drawLine(x+4,y+1,x+2,y+3);
       }
     }
   }

@@ -410,7 +410,7 @@ public class FloatingToolBarPane extends FloatingDockPanel
 							this.moved2 = false;
 							block.dropAt( this, offset, false);
 							this.pointBuffer.y = offset.y;
-							this.pointBuffer.y = offset.x;
+							this.pointBuffer.x = offset.x;
 						} else
 						{
 							bGood = false;

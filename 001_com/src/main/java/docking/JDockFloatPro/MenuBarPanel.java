@@ -238,7 +238,7 @@ public class MenuBarPanel extends FloatingDockPanel {
 			g.drawLine(0, 0, 0, r.height-1);
 			g.setColor(SystemColor.controlShadow);
 			g.drawLine(0, r.height-1, r.width-1, r.height-1);
-			g.drawLine(0, r.height-1, r.width-1, r.height-1);
+			g.drawLine(r.width-1, 0, r.width-1, r.height-1);
 			
 			g.setColor(SystemColor.control);
 			// These control-coloured lines start at x 15, leaving the first 15 pixels as drawn

@@ -276,6 +276,8 @@ void startTracking(Point pt)
 	hoverTimer.start();
 	hoverState = 1;
 
+	if (eventListener != null)
+		Toolkit.getDefaultToolkit().removeAWTEventListener(eventListener);
 	eventListener = new AWTEventListener()
 	{
 		public void eventDispatched(AWTEvent evt)

@@ -186,6 +186,10 @@ class SplitterBar extends JComponent {
 	 */
 	protected void onDrag(Point p)
 	{
+		// nothing to move unless a drag is active
+		if (!dragging)
+			return;
+
 		// convert to absolute for later
 		Point p2 = getLocation();
 		// The event point is relative to the splitter. Adding its location gives parent
@@ -359,8 +363,9 @@ class SplitterBar extends JComponent {
 		int h = DockLayout.height(previousRect);
 		// XOR fill: drawing previousRect again erases it, then currentRect is drawn. With hide,
 		// only the erase happens.
-		dragGraphics.fillRect(previousRect.left, previousRect.top, w, h);
-		if (!hide) {
+		if (dragGraphics!=null)
+			dragGraphics.fillRect(previousRect.left, previousRect.top, w, h);
+		if (!hide && dragGraphics!=null) {
 			int w2 = DockLayout.width(currentRect);
 			int h2 = DockLayout.height(currentRect);
 			dragGraphics.fillRect(currentRect.left, currentRect.top, w2, h2);
@@ -435,7 +440,8 @@ class SplitterBar extends JComponent {
 	{
 		// release previous item so we can catch following events
 		redrawOutline(true);
-		dragGraphics.dispose();
+		if (dragGraphics!=null)
+			dragGraphics.dispose();
 		
 		// always restore the cursor at the end
 		setCursor(cursor);

@@ -174,9 +174,12 @@ class TabBar extends JComponent
 			if (info.owner == dp)
 			{
 				tabs.removeElementAt(i);
-				// When the removed tab is at or before the selection, the selection becomes the
-				// tab just before the removed one, or 0 if it was first.
-				if (selectedIndex >= i)
+				// When the removed tab is before the selection, the selection shifts down by one so
+				// it stays on the same pane. When the removed tab is the selected one, the selection
+				// becomes the tab just before it, or 0 if it was first.
+				if (selectedIndex > i)
+					--selectedIndex;
+				else if (selectedIndex == i)
 				{
 					selectedIndex = i - 1;
 					if (selectedIndex < 0)

@@ -571,6 +571,7 @@ public class ToolBarLayout
 
 				lineBuffer.reset();
 				a[0] = a[1] = 0;
+				b[0] = 0;
 				// Each of the nitems - 1 - i dropped separators becomes a horizontal bar of
 				// SEPARATOR_SIZE under the closed row. A width of 0xffff stretches the bar across
 				// the full width.

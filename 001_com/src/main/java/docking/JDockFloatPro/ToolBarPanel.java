@@ -47,7 +47,7 @@ class ToolBarPanel extends HeaderBar
 		r.height -= w;
 		r.y += w;
 		paintGrip(g, r, dock.side);
-		r.height -= w;
+		r.height += w;
 		r.y -= w;
 	    }
 	    else

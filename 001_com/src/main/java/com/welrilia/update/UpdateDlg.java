@@ -553,8 +553,14 @@ public class UpdateDlg extends JDialog
 
             FileInputStream fis = new FileInputStream( listFile );
             Properties props = new Properties();
-            props.load( fis );
-            fis.close();
+            try
+            {
+                props.load( fis );
+            }
+            finally
+            {
+                fis.close();
+            }
 
             int fileCount = Integer.valueOf( props.getProperty( "files", "0" ) ).intValue();
             long totalBytes = Long.valueOf( props.getProperty( "totalbytes", "1024" ) ).longValue();

@@ -41,7 +41,7 @@ public class TemplateSelectionDialog extends JDialog implements ActionListener
     private boolean deleteMode = false;
 
     private TemplateInfo selected;
-    private boolean confirmed = true;
+    private boolean cancelled = true;
 
     /**
      * Creates the template selection dialog; a mode of -1 selects delete mode.
@@ -155,7 +155,7 @@ public class TemplateSelectionDialog extends JDialog implements ActionListener
         }
         else // open mode
         {
-            confirmed = false;
+            cancelled = false;
             dispose();
         }
     }
@@ -165,9 +165,9 @@ public class TemplateSelectionDialog extends JDialog implements ActionListener
         dispose();
     }
 
-    public boolean isConfirmed()
+    public boolean isCancelled()
     {
-        return confirmed;
+        return cancelled;
     }
 
     public TemplateInfo getSelected()

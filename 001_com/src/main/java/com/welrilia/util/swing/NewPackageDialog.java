@@ -24,9 +24,9 @@ public class NewPackageDialog extends JDialog implements ActionListener, Documen
 	private JButton okButton;
 	private JButton cancelButton;
 	/**
-	 * Starts true, and only onOK sets it to false, so isConfirmed() is false exactly after OK.
+	 * Starts true, and only onOK sets it to false, so isCancelled() is false exactly after OK.
 	 */
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 	private JPanel packagePanel;
 	private JTextField nameField;
 	private String dialogName;
@@ -83,7 +83,7 @@ public class NewPackageDialog extends JDialog implements ActionListener, Documen
 		// Runs before dispose so the selected file is recorded. An enabled OK button implies a
 		// selection exists.
 		projectPanel.onOK();
-		confirmed = false;
+		cancelled = false;
 		dispose();
 	}
 
@@ -92,9 +92,9 @@ public class NewPackageDialog extends JDialog implements ActionListener, Documen
 		dispose();
 	}
 
-	public boolean isConfirmed()
+	public boolean isCancelled()
 	{
-		return confirmed;
+		return cancelled;
 	}
 
 	public void insertUpdate(DocumentEvent e) {

@@ -245,7 +245,7 @@ public class PanelEditingTest
 		( (JTextField) DialogResourceLoader.findComponentByName( view, "percentage" ) ).setText( "50" );
 		( (JTextField) DialogResourceLoader.findComponentByName( view, "offset" ) ).setText( "-20" );
 		dialog.onOK();
-		assertFalse( "OK was pressed", dialog.isAccepted() );
+		assertFalse( "OK was pressed", dialog.isCancelled() );
 		dialog.applyChanges();
 		field.invalidate();
 		layOut();

@@ -61,7 +61,7 @@ public class NewPackageDialogTest
 
 		tree.setSelectionRow( 1 );
 		ok.doClick();
-		assertFalse( dialog.isConfirmed() );
+		assertFalse( dialog.isCancelled() );
 		assertEquals( forms, dialog.getSelectedFile() );
 		assertEquals( "Prefs", dialog.getDialogName() );
 	}

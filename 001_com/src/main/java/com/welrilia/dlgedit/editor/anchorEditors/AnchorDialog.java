@@ -12,9 +12,9 @@ import javax.swing.JDialog;
  * using the editing dialog.
  */
 public abstract class AnchorDialog extends JDialog {
-	// Default accepted status is true. If the user clicks
+	// Default cancelled status is true. If the user clicks
 	// the OK button, this must be set to false.
-	protected boolean accepted = true;
+	protected boolean cancelled = true;
 
 	/**
 	 * Construct a dialog for creating an anchor clause.
@@ -44,11 +44,11 @@ public abstract class AnchorDialog extends JDialog {
 		}
 
 	/**
-	 * Get the state of the accepted flag.
+	 * Get the state of the cancelled flag.
 	 * @return false once the user has clicked the OK button with valid input.
 	 */
-	public boolean isAccepted() {
+	public boolean isCancelled() {
 		// Also true when the dialog was cancelled or closed without pressing OK.
-		return accepted;
+		return cancelled;
 		}
 }

@@ -361,7 +361,7 @@ public class ButtonBarAnchorDialog
 	public void onOK()
 	{		
 		// changes accepted, clear the flag
-		accepted = false;
+		cancelled = false;
 
 		// dismiss
 		this.dispose();

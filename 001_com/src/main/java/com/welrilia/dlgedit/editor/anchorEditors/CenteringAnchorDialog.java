@@ -186,7 +186,7 @@ public void onOK() {
 
     if (errorMessage == null) {
         // false means OK was accepted, as AnchorDialog defines.
-        accepted = false;
+        cancelled = false;
 		dispose();
 	}
 	else {

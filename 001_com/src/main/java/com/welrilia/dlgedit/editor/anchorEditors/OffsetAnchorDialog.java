@@ -213,7 +213,7 @@ public void onOK() {
 
 	if (errorMessage == null) {
 		// false means OK was accepted, as AnchorDialog defines.
-		accepted = false;
+		cancelled = false;
 		dispose();
 	}
 	else {

@@ -106,7 +106,7 @@ public class PanelMinimumSizeDialog
 	private Frame owner;
 
 	// set to true from the constructor, then set to false if user clicks OK
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 
     // the title of validation error messages
     private static String errorTitle = "Validation error";
@@ -462,10 +462,10 @@ public class PanelMinimumSizeDialog
 		{
 			// set selection to null to indicate that we have cleared it
 			selectedBeans = null;
-			// confirmed becomes false on every path through OK, including the clear option.
-			// isConfirmed therefore returns false after OK, and true after Cancel or closing the
+			// cancelled becomes false on every path through OK, including the clear option.
+			// isCancelled therefore returns false after OK, and true after Cancel or closing the
 			// window. A null selectedBeans tells the caller that the minimum was cleared.
-			confirmed = false;
+			cancelled = false;
 
 			// just close
 			this.dispose();
@@ -506,7 +506,7 @@ public class PanelMinimumSizeDialog
 				collectSelectedBeans();
 
 				// all ok
-				confirmed = false;
+				cancelled = false;
 
 				// just close
 				this.dispose();
@@ -613,10 +613,10 @@ public class PanelMinimumSizeDialog
      * @return false if OK, true otherwise
 	 */
     //-----------------------------------------------------------------------------
-	public boolean isConfirmed()
+	public boolean isCancelled()
 	{
 		// return it
-		return confirmed;
+		return cancelled;
 	}
 
 	//-----------------------------------------------------------------------------

@@ -26,7 +26,7 @@ public class AddPanelAction extends TreeNodeAction implements ActionStateListene
 		dlg.show();
 		// The new resource is placed by its path in startDir, which a selected panel or bean
 		// node only points to.
-		if (!dlg.isConfirmed())
+		if (!dlg.isCancelled())
 			owner.addPanelNode(null, dlg.getResource(), true, false);
 	}
 }

@@ -60,7 +60,7 @@ public final class EditAnchorAction extends DialogAction {
 			return;
 		}
 		dialog.show();
-		if (dialog.isAccepted()) {
+		if (dialog.isCancelled()) {
 			return;
 		}
 		// Created before applyChanges, while the layout still holds the old constraints;

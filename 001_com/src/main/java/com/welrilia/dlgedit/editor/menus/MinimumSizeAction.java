@@ -35,7 +35,7 @@ public class MinimumSizeAction extends DialogAwareAction
 		// put up the dialog
 		PanelMinimumSizeDialog dialog = new PanelMinimumSizeDialog(DlgEdit.getInstance().getFrame(), selectedPanel, mode);
 		dialog.show();
-		if (!dialog.isConfirmed())
+		if (!dialog.isCancelled())
 		{
 			FoamPanel panel = selectedPanel.getFoamPanel();
 			// Mode 5 sets the minimum width; every other mode sets the minimum height.

@@ -27,7 +27,7 @@ public class OpenTemplateAction extends AbstractAction {
     TemplateSelectionDialog dialog = new TemplateSelectionDialog(editor, 0);
     dialog.setModal(true);
     dialog.show();
-    if (!dialog.isConfirmed()) {
+    if (!dialog.isCancelled()) {
       TemplateInfo info = dialog.getSelected();
       // A null selection opens nothing.
       if (info != null) {

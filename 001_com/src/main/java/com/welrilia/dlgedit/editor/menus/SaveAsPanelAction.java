@@ -47,7 +47,7 @@ public class SaveAsPanelAction extends TreeNodeAction implements ActionStateList
 		// Set when an existing file is overwritten, then passed on to addPanelNode.
 		boolean replace = false;
 
-		if (!dlg.isConfirmed())
+		if (!dlg.isCancelled())
 		{
 			try
 			{

@@ -94,7 +94,7 @@ public class TreeNodeAction extends AbstractAction implements ActionStateListene
 								owner.getProject(), getNode());
 
 			dialog.show();
-			if (dialog.isConfirmed())
+			if (dialog.isCancelled())
 				return;
 			startDir = dialog.getSelectedFile();
 			panelName = dialog.getDialogName();

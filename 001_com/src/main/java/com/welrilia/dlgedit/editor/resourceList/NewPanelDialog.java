@@ -34,7 +34,7 @@ public class NewPanelDialog extends JDialog implements ActionListener {
 	private String panelName;
 	private File template;
 	private EditorResourceItem resource;
-	private boolean confirmed = true;
+	private boolean cancelled = true;
 
 	private File folder;
 	private ProjectFile project;
@@ -177,7 +177,7 @@ public class NewPanelDialog extends JDialog implements ActionListener {
 			return;
 		}
 
-		confirmed = false;
+		cancelled = false;
 		dispose();
 	}
 
@@ -221,8 +221,8 @@ public class NewPanelDialog extends JDialog implements ActionListener {
 		dispose();
 	}
 
-	public boolean isConfirmed() {
-		return confirmed;
+	public boolean isCancelled() {
+		return cancelled;
 	}
 
 	public EditorResourceItem getResource() {

@@ -48,7 +48,7 @@ public class DockBorderWindow extends JWindow
         // The button's bounds are read on screen and then converted into this window's
         // coordinates.
         DockLayout.readScreenBounds(button, bounds);
-        DockLayout.setPointToScreen(this, bounds);
+        DockLayout.fromScreenBounds(this, bounds);
         // Modes 1 and 3 gap a horizontal edge. The bottom edge is gapped when the window ends
         // above the button's bottom, otherwise the top edge.
         if (mode == 1 || mode == 3) {

@@ -1871,7 +1871,7 @@ class DockLayout
 	/**
 	 * Converts both corners of rect from screen coordinates to coordinates relative to component.
 	 */
-	protected static void setPointToScreen(Component component, EdgeBounds rect)
+	protected static void fromScreenBounds(Component component, EdgeBounds rect)
 	{
 		Point point = new Point();
 		point.x = rect.left;

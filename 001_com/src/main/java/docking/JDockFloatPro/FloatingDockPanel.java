@@ -74,7 +74,7 @@ public class FloatingDockPanel extends DockablePanel {
         Point loc=e.getPoint();
         EdgeBounds eb=new EdgeBounds();
         DockLayout.readScreenBounds(activePopup,eb);
-        DockLayout.setPointToScreen((Component)e.getSource(),eb);
+        DockLayout.fromScreenBounds((Component)e.getSource(),eb);
         if(!DockLayout.contains(eb,loc)) {
           activePopup.close();
           activePopup=null;
@@ -817,7 +817,7 @@ public class FloatingDockPanel extends DockablePanel {
           g.setColor(SystemColor.controlText);
           EdgeBounds pb=new EdgeBounds();
           DockLayout.readScreenBounds(activePopup,pb);
-          DockLayout.setPointToScreen(this,pb);
+          DockLayout.fromScreenBounds(this,pb);
           if(side==1 || side==3) {
             if(pb.top>cb.top) g.drawLine(cb.right-BUTTON_SIZE,1,cb.right,1);
             else g.drawLine(cb.right-BUTTON_SIZE,cb.bottom-2,cb.right,cb.bottom-2);

@@ -168,7 +168,7 @@ public class DlgEdit implements ProjectListener {
             frame.setLocationRelativeTo(null);
         }
         frame.setVisible(true);
-        // Registers itself so that onDocumentRenamed can drop stale editors.
+        // Registers itself so that onEditorClosed can drop stale editors.
         addListener(this);
         frame.requestFocus();
 
@@ -471,12 +471,12 @@ public class DlgEdit implements ProjectListener {
             l.onProjectOpened(prj);
         }
     }
-    public void fireProjectClosed(ProjectFile prj) {
+    public void fireProjectRescanned(ProjectFile prj) {
         Collection listeners = this.listeners;
         Iterator it = listeners.iterator();
         while(it.hasNext()) {
             ProjectListener l = (ProjectListener) it.next();
-            l.onProjectClosed(prj);
+            l.onProjectRescanned(prj);
         }
     }
 
@@ -501,11 +501,11 @@ public class DlgEdit implements ProjectListener {
         Iterator it = listeners.iterator();
         while(it.hasNext()) {
             ProjectListener l = (ProjectListener) it.next();
-            l.onDocumentRenamed(prj, config);
+            l.onEditorClosed(prj, config);
             editors.remove(config);
         }
     }
-    public void fireEditorChanged(ProjectFile prj, EditorResourceItem config) {
+    public void fireDocumentRemoved(ProjectFile prj, EditorResourceItem config) {
         Collection listeners = this.listeners;
         Iterator it = listeners.iterator();
         while(it.hasNext()) {
@@ -525,7 +525,7 @@ public class DlgEdit implements ProjectListener {
     public void onProjectOpened(ProjectFile prj) {
     }
 
-    public void onProjectClosed(ProjectFile prj) {
+    public void onProjectRescanned(ProjectFile prj) {
     }
 
     public void onDocumentOpened(ProjectFile prj, EditorResourceItem config) {
@@ -534,7 +534,7 @@ public class DlgEdit implements ProjectListener {
     /**
      * Drops the editor so the next open builds a new one for the item.
      */
-    public void onDocumentRenamed(ProjectFile prj, EditorResourceItem config) {
+    public void onEditorClosed(ProjectFile prj, EditorResourceItem config) {
         editors.remove(config);
     }
 

@@ -1392,7 +1392,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
   Offers to save the dialog when the project
   no longer contains it
   */
-    public void onProjectClosed(ProjectFile projectFile)
+    public void onProjectRescanned(ProjectFile projectFile)
     {
       if(getProject() == projectFile) {
         // Runs only when this dialog's project closes without containing the dialog. Yes saves and
@@ -1427,7 +1427,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
     }
 
 
-    public void onDocumentRenamed(ProjectFile projectFile,
+    public void onEditorClosed(ProjectFile projectFile,
                                   EditorResourceItem editorResource)
     {
     }

@@ -9,9 +9,9 @@ import com.welrilia.dlgedit.project.ProjectFile;
  */
 public interface ProjectListener {
     void onProjectOpened(ProjectFile proj);
-    void onProjectClosed(ProjectFile proj);
+    void onProjectRescanned(ProjectFile proj);
     void onDocumentOpened(ProjectFile proj, EditorResourceItem doc);
-    void onDocumentRenamed(ProjectFile proj, EditorResourceItem doc);
+    void onEditorClosed(ProjectFile proj, EditorResourceItem doc);
     void onDocumentRemoved(ProjectFile proj, EditorResourceItem doc);
     void onMessage(String msg);
     void onPanelActivated(PanelEditor panel);

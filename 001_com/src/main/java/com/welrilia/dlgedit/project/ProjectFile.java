@@ -225,7 +225,7 @@ public class ProjectFile
     resources.clear();
     scanDirectory(new File(rootDir));
     save();
-    DlgEdit.getInstance().fireProjectClosed(this);
+    DlgEdit.getInstance().fireProjectRescanned(this);
   }
 
 
@@ -279,7 +279,7 @@ public class ProjectFile
     String file = relativePath(rssIt);
     resources.remove(file);
     save();
-    DlgEdit.getInstance().fireEditorChanged(this, rssIt);
+    DlgEdit.getInstance().fireDocumentRemoved(this, rssIt);
     rssIt.delete();
   }
 

@@ -49,7 +49,7 @@ public abstract class DialogAwareAction extends AbstractAction implements Projec
 	{
 	}
 
-	public void onProjectClosed(ProjectFile project)
+	public void onProjectRescanned(ProjectFile project)
 	{
 	}
 
@@ -58,7 +58,7 @@ public abstract class DialogAwareAction extends AbstractAction implements Projec
 		updateState();
 	}
 
-	public void onDocumentRenamed(ProjectFile project, EditorResourceItem document)
+	public void onEditorClosed(ProjectFile project, EditorResourceItem document)
 	{
 		updateState();
 	}

@@ -204,7 +204,7 @@ public class TreeNodeAction extends AbstractAction implements ActionStateListene
 		refreshState();
 	}
 
-	public void onProjectClosed(ProjectFile project)
+	public void onProjectRescanned(ProjectFile project)
 	{
 		refreshState();
 	}
@@ -213,7 +213,7 @@ public class TreeNodeAction extends AbstractAction implements ActionStateListene
 	{
 	}
 
-	public void onDocumentRenamed(ProjectFile project, EditorResourceItem document)
+	public void onEditorClosed(ProjectFile project, EditorResourceItem document)
 	{
 	}
 

@@ -160,13 +160,13 @@ public class ResourceFileNode implements ResourceNode, ContainerListener,
 	public void onProjectOpened(ProjectFile project) {
 	}
 
-	public void onProjectClosed(ProjectFile project) {
+	public void onProjectRescanned(ProjectFile project) {
 	}
 
 	public void onDocumentOpened(ProjectFile project, EditorResourceItem source) {
 	}
 
-	public void onDocumentRenamed(ProjectFile project, EditorResourceItem source) {
+	public void onEditorClosed(ProjectFile project, EditorResourceItem source) {
 	}
 
 	public void onDocumentRemoved(ProjectFile project, EditorResourceItem source) {

@@ -563,7 +563,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
         }
     }
 
-    public void onDocumentRenamed(ProjectFile projectFile, EditorResourceItem dialogResourceFile) {
+    public void onEditorClosed(ProjectFile projectFile, EditorResourceItem dialogResourceFile) {
         DefaultMutableTreeNode treeNode = findPanelNode(dialogResourceFile);
     if (treeNode == null) return;
 
@@ -581,7 +581,7 @@ public class ResourceListPanel extends JPanel implements ProjectListener, Select
     }
     }
 
-    public void onProjectClosed(ProjectFile project) {
+    public void onProjectRescanned(ProjectFile project) {
         // ProjectFile.rescan sends this, so the tree is rebuilt from the same project, not emptied.
         onProjectOpened(project);
     }

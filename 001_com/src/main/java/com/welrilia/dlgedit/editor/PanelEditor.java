@@ -516,7 +516,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
     // instance that isn't a Component throws ClassCastException, which the catch in
     // updatePotentialBean also handles.
     Class beanType =
-      Class.forName(className,true,BeanPalette.getClassLoader2());
+      Class.forName(className,true,BeanPalette.getPaletteClassLoader());
 
     Component comp = (Component)beanType.newInstance();
 

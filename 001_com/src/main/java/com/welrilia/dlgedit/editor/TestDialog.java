@@ -50,7 +50,7 @@ public TestDialog(JFrame frame, EditorResourceItem item) {
 		ByteArrayInputStream dataSource = new ByteArrayInputStream(byteStream.toByteArray());
 		// Load the resource with the bean palette's class loader as the
 		// context class loader.
-		currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
+		currentThread.setContextClassLoader(BeanPalette.getPaletteClassLoader());
 		Container panel = DialogResourceLoader.loadStream(dataSource);
 		setContentPane(panel);
 

@@ -108,7 +108,7 @@ public class EditorResourceItem
   {
     Thread currentThread = Thread.currentThread();
     ClassLoader oldLoader = currentThread.getContextClassLoader();
-    currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
+    currentThread.setContextClassLoader(BeanPalette.getPaletteClassLoader());
 
     try
     {
@@ -166,7 +166,7 @@ public class EditorResourceItem
 
     Thread currentThread = Thread.currentThread();
     ClassLoader oldLoader = currentThread.getContextClassLoader();
-    currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
+    currentThread.setContextClassLoader(BeanPalette.getPaletteClassLoader());
 
     // Hook in the peristence methods
     AnchoringLayout.configure(e);

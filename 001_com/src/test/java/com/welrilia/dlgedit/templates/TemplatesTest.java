@@ -105,7 +105,7 @@ public class TemplatesTest
 		PaletteClassLoader.addToClassPath( beans.toURI().toURL() );
 		JPanel panel = new FoamPanel();
 		panel.setLayout( new AnchoringLayout( panel ) );
-		Component dial = (Component) Class.forName( "Dial", true, BeanPalette.getClassLoader2() ).newInstance();
+		Component dial = (Component) Class.forName( "Dial", true, BeanPalette.getPaletteClassLoader() ).newInstance();
 		dial.setName( "dial" );
 		panel.add( dial );
 		new Template( new File( TemplateFiles.ensureTemplatesDirectory(), "Gauge.gui_xml" ), panel );

@@ -74,7 +74,7 @@ public class PasteAction extends DialogAction {
 		// decode the beans with the palette's class loader
 		Thread athread = Thread.currentThread();
 		ClassLoader originalLoader = athread.getContextClassLoader();
-		athread.setContextClassLoader(BeanPalette.getClassLoader2());
+		athread.setContextClassLoader(BeanPalette.getPaletteClassLoader());
 
 		contents = system.getContents(null);
 		try {

@@ -182,7 +182,7 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 	 */
 	public void configurePersistence(Encoder encoder) {
 		List customBeanNames = getCustomBeanNames();
-		ClassLoader loader = getClassLoader2();
+		ClassLoader loader = getPaletteClassLoader();
 		for (Iterator iterator = customBeanNames.iterator(); iterator.hasNext();) {
 			String className = (String) iterator.next();
 			try {
@@ -275,7 +275,7 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 	 * button to the named tab, creating the tab if needed.
 	 */
 	private void loadCustomBean(String className, String tabName) {
-		ClassLoader loader = getClassLoader2();
+		ClassLoader loader = getPaletteClassLoader();
 		try {
 			Class beanClass = Class.forName(className, true, loader);
 			BeanInfo beanInfo = introspectBeanInfo(beanClass);
@@ -517,7 +517,7 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 	/**
 	 * Every call returns the same shared PaletteClassLoader.
 	 */
-	public static ClassLoader getClassLoader2() {
+	public static ClassLoader getPaletteClassLoader() {
 		return PaletteClassLoader.getInstance();
 	}
 

@@ -55,7 +55,7 @@ public class JarBeanScanner {
 		
 		// Classes are loaded through BeanPalette's loader. Any class it cannot resolve is logged
 		// and skipped, and the scan continues.
-		ClassLoader loader = BeanPalette.getClassLoader2();
+		ClassLoader loader = BeanPalette.getPaletteClassLoader();
 		
 		JarFile jar = new JarFile(jarFile);
 		List entryList;

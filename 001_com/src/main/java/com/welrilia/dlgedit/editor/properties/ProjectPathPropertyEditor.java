@@ -32,8 +32,8 @@ public class ProjectPathPropertyEditor
     }
   }
 
-  private void updateDisplay(PathBean fontMetaData) {
-    this.projectPath = fontMetaData;
+  private void updateDisplay(PathBean path) {
+    this.projectPath = path;
     panel.revalidate();
     panel.repaint();
   }

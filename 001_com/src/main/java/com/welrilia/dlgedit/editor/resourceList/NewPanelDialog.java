@@ -185,7 +185,7 @@ public class NewPanelDialog extends JDialog implements ActionListener {
 		// Custom beans load through the palette's class loader, as in every other panel load.
 		Thread currentThread = Thread.currentThread();
 		ClassLoader oldLoader = currentThread.getContextClassLoader();
-		currentThread.setContextClassLoader(BeanPalette.getClassLoader2());
+		currentThread.setContextClassLoader(BeanPalette.getPaletteClassLoader());
 		try {
 			return com.welrilia.dlgedit.loader.DialogResourceLoader.loadFile(template);
 		} finally {

@@ -18,7 +18,7 @@ public class EdgeBuilder {
         // The type is normalized first, so the even slots always hold the primary edge whatever
         // type the caller passes.
         type = AnchoringLayout.getPrimaryEdge(type);
-        int oppropsite = AnchoringLayout.getOppositeEdge(type);
+        int opposite = AnchoringLayout.getOppositeEdge(type);
 
         Component[] children = container.getComponents();
         Edge[] edges = new Edge[(children.length + 1) * 2];
@@ -28,12 +28,12 @@ public class EdgeBuilder {
             Component comp = children[i];
 
             edges[i * 2] = buildEdge(comp, type);
-            edges[i * 2 + 1] = buildEdge(comp, oppropsite);
+            edges[i * 2 + 1] = buildEdge(comp, opposite);
         }
 
         // The container's own edges go into the last two slots
         edges[i * 2] = buildEdge(container, type);
-        edges[i * 2 + 1] = buildEdge(container, oppropsite);
+        edges[i * 2 + 1] = buildEdge(container, opposite);
         // Children live in the container's own coordinates, so its edges start at 0, 0
         edges[i * 2].p1.translate(-container.getX(), -container.getY());
         edges[i * 2].p2.translate(-container.getX(), -container.getY());

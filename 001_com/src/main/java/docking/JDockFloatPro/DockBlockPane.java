@@ -985,15 +985,15 @@ class DockBlockPane extends DockNode2 {
                     layout.size.width = layout.component.getWidth(); // reset status
                     layout.size.height = layout.component.getHeight();
                     if (horizontal)
-                      layout.firstValue = (int)layout.component.getWidth();
+                      layout.firstValue = layout.component.getWidth();
                     else
-                      layout.firstValue = (int)layout.component.getHeight();
+                      layout.firstValue = layout.component.getHeight();
                  }
               }
 
               // q is the same object as p's pointBuffer, so setting q to the origin for a negative
               // x also resets the stored point.
-              q = (Point)((FloatingDockPanel)p).pointBuffer;
+              q = ((FloatingDockPanel)p).pointBuffer;
 
               if (((FloatingDockPanel)p).moved2)
               {
@@ -1086,7 +1086,7 @@ class DockBlockPane extends DockNode2 {
               int delta[] = new int[1];
               delta[0] = 0;
 
-              distribute(buffer, 0, 0, buffer.size(), items, (short)shift, horizontal, vsize, 0, delta);
+              distribute(buffer, 0, 0, buffer.size(), items, shift, horizontal, vsize, 0, delta);
 
               // The cross size becomes the largest one distribute reported. Any change is passed
               // to the listener.
@@ -1841,7 +1841,7 @@ class DockBlockPane extends DockNode2 {
             pos += rowSizes[i];
        int s2 = 0;
        int[] rowExtent = new int[1];
-       distribute(buffer, 0, start, buffer.size(), temp, (short)delta, horizontal, splitLength, val, rowExtent);
+       distribute(buffer, 0, start, buffer.size(), temp, delta, horizontal, splitLength, val, rowExtent);
 
        rowSizes[row - 1] = rowExtent[0]; // update last row
 
@@ -1970,9 +1970,9 @@ class DockBlockPane extends DockNode2 {
             ComponentLayout r = (ComponentLayout)buffer.data[i];
 
             if (horizontal)
-          		r.firstValue = (int)r.component.getWidth();
+          		r.firstValue = r.component.getWidth();
             else
-          		r.firstValue = (int)r.component.getHeight();
+          		r.firstValue = r.component.getHeight();
           	left.add(buffer.data[i]);
         }
 

@@ -270,7 +270,7 @@ public class FloatingDockPanel extends DockablePanel {
         }
         index=parentPanel.index;
         byte parentSide=parentPanel.side;
-        this.side=dockState.side=(byte)parentSide;
+        this.side=dockState.side=parentSide;
         captureSize();
         boolean sizeMatch=false;
         DockBlockPane state2=(DockBlockPane)defaultContainer.stacks[parentSide].items.data[parentPanel.index];
@@ -280,8 +280,8 @@ public class FloatingDockPanel extends DockablePanel {
           if(state2.bounds.right-state2.bounds.left==restoreSize.width) sizeMatch=true;
         }
         else if(state2.bounds.bottom-state2.bounds.top==restoreSize.height) sizeMatch=true;
-        this.side=(byte)parentSide;
-        if(sizeMatch && isSideAllowed((byte)parentSide)) {
+        this.side=parentSide;
+        if(sizeMatch && isSideAllowed(parentSide)) {
           state2.insertAt(this,parentPanel.group,side2);
           reposition=false;
           container=defaultContainer;

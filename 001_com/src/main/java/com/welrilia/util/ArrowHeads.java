@@ -141,8 +141,8 @@ public abstract class ArrowHeads {
 		arrowPoly.addPoint(0, 0);
 		arrowPoly.addPoint(-10, -arrowWidth);
 		arrowPoly.addPoint(-10,  0);
-		arrowPoly.addPoint((int)lastPoint, 0);
-		arrowPoly.addPoint((int)lastPoint, -arrowWidth);
+		arrowPoly.addPoint(lastPoint, 0);
+		arrowPoly.addPoint(lastPoint, -arrowWidth);
 		arrowPoly.addPoint((int) -arrowLength, 0);
 		arrowPoly.addPoint(lastPoint, arrowWidth);
 		arrowPoly.addPoint(lastPoint, 0);

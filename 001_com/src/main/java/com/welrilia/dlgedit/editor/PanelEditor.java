@@ -556,7 +556,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
 
       // The preview bean made by updatePotentialBean becomes the new bean, so a preview must exist
       // when this runs.
-      Component cp = (Component)placingBean;
+      Component cp = placingBean;
 
       getDialog().getBeanContext().add(cp);
 

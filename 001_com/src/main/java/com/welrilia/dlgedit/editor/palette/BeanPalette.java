@@ -528,7 +528,7 @@ public class BeanPalette extends JPanel implements ActionListener, ChangeListene
 		boolean successful = false;
 
 		// Starts from the saved jdk_path preference and falls back to java.home.
-		String jdkPath = (String) dlgEditPrefs.get("jdk_path", null);
+		String jdkPath = dlgEditPrefs.get("jdk_path", null);
 		if (jdkPath == null) {
 			jdkPath = System.getProperty("java.home");
 		}

@@ -44,7 +44,7 @@ class PropertyCellRenderer extends DefaultTableCellRenderer
                                                    int column)
     {
         PropertyTableModel model = (PropertyTableModel) table.getModel();
-        PropertyDescriptor descriptor = (PropertyDescriptor) model.getDescriptor(row);
+        PropertyDescriptor descriptor = model.getDescriptor(row);
         PropertyEditor editor = editorProvider.findEditor(descriptor);
         // The editor gets this row's value before any branch reads it.
         editor.setValue(value);

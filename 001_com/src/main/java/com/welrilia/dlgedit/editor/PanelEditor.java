@@ -671,12 +671,12 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
       // any other x type the edge 4 anchor; a yEdgeType of 1 fills edge 1, otherwise edge 2. The
       // code below computes the remaining edges.
       if (snapResult != null) {
-          if (snapResult.xEdgeType == 3) {
+          if (snapResult.xEdgeType == AnchoringLayout.WEST) {
               leftAnchor = snapResult.getXAnchor();
           } else {
               rightAnchor = snapResult.getXAnchor();
           }
-          if (snapResult.yEdgeType == 1) {
+          if (snapResult.yEdgeType == AnchoringLayout.NORTH) {
               topAnchor = snapResult.getYAnchor();
           } else {
               bottomAnchor = snapResult.getYAnchor();
@@ -1047,7 +1047,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
         for (Iterator i = dependents.iterator(); i.hasNext(); ) {
             Component other = (Component)i.next();
             Rectangle otherBounds = other.getBounds();
-            if (edge == 10) {
+            if (edge == Anchor.HORIZONTAL) {
                 otherBounds.translate(dx, 0);
             } else {
                 otherBounds.translate(0, dy);
@@ -1215,10 +1215,10 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
                         edge,
                         comp,
                         edgeValue,
-                        (edge == 1 ||
+                        (edge == AnchoringLayout.NORTH ||
                          edge ==
-                         2) ? 1 :
-                        3, getContentPane());
+                         AnchoringLayout.SOUTH) ? AnchoringLayout.NORTH :
+                        AnchoringLayout.WEST, getContentPane());
                 } else {
                     shiftMiddleAnchor(layout, comp, edge, diff);
                 }
@@ -1241,10 +1241,10 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
                     oppEdge,
                     comp,
                     otherEdgeValue,
-                    (edge == 1 ||
+                    (edge == AnchoringLayout.NORTH ||
                      edge ==
-                     2) ? 1 :
-                    3, getContentPane());
+                     AnchoringLayout.SOUTH) ? AnchoringLayout.NORTH :
+                    AnchoringLayout.WEST, getContentPane());
             }
         }
   }

@@ -56,7 +56,7 @@ public class MaxPreferredSizeAnchor implements Anchor
 
         // Every bean in the master group feeds this one constraint through the comma-joined name
         // list.
-        return new MaxPreferredSizeConstraint(layout, masterRef, constraintName, (axis == 10) ? SizeType.WIDTH : SizeType.HEIGHT);
+        return new MaxPreferredSizeConstraint(layout, masterRef, constraintName, (axis == Anchor.HORIZONTAL) ? SizeType.WIDTH : SizeType.HEIGHT);
 	}
 
 	/**

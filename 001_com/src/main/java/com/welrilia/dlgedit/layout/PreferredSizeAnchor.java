@@ -51,7 +51,7 @@ public class PreferredSizeAnchor implements Anchor
 	public Constraint getConstraint(AnchoringLayout layout)
 	{
 		// Axis 10 selects width; any other value selects height.
-		SizeType type = (axis == 10) ? SizeType.WIDTH : SizeType.HEIGHT;
+		SizeType type = (axis == Anchor.HORIZONTAL) ? SizeType.WIDTH : SizeType.HEIGHT;
 				
 		return new PreferredSizeConstraint(anchor, type);
 	}
@@ -77,7 +77,7 @@ public class PreferredSizeAnchor implements Anchor
 		// 80.
 		Dimension size = anchor.getPreferredSize();
 		
-		return new FixedSizeAnchor(anchor, (axis == 10) ? size.width : size.height);
+		return new FixedSizeAnchor(anchor, (axis == Anchor.HORIZONTAL) ? size.width : size.height);
     }
     
 	/* (non-Javadoc)

@@ -59,7 +59,7 @@ public class SameSizeAnchor
    */
   public Constraint getConstraint(AnchoringLayout layout)
   {
-    AttributeType constant = (axis==10 ? AttributeType.WIDTH : AttributeType.HEIGHT);
+    AttributeType constant = (axis==Anchor.HORIZONTAL ? AttributeType.WIDTH : AttributeType.HEIGHT);
     return new AttributeConstraint(layout.getBeanConstraintName(anchor), constant);
   }
 

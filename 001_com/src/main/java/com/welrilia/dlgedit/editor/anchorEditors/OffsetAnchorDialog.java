@@ -1,6 +1,7 @@
 package com.welrilia.dlgedit.editor.anchorEditors;
 
 import com.welrilia.dlgedit.editor.PanelEditor;
+import com.welrilia.dlgedit.layout.Anchor;
 import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.OffsetAnchor;
 import com.welrilia.dlgedit.layout.PercentageOffsetAnchor;
@@ -78,7 +79,7 @@ public OffsetAnchorDialog(Frame frame, PanelEditor editor,
 		percentageMode = true;
 	} else {
 		// Default percentage depends on the axis being edited.
-		percentageValue = (axis == 3 || axis == 1)
+		percentageValue = (axis == AnchoringLayout.WEST || axis == AnchoringLayout.NORTH)
 			? 0 : 100;
 		percentageMode = false;
 	}
@@ -166,7 +167,7 @@ static void populatePropertyCombo(JComboBox combo, int axis) {
 	// Axis 10 lists horizontal guidelines and any other axis lists vertical ones, sorted in
 	// natural order.
 	Set propertySet;
-	if (axis == 10) {
+	if (axis == Anchor.HORIZONTAL) {
 		propertySet = Guidelines.getHorizontalGuidelines();
 		}
 	else {
@@ -270,7 +271,7 @@ public void applyChanges() {
 	// 5 for axis 10 and edge 6 otherwise.
 	if (isPercentage) {
 		// A percentage offset is based on the content pane of the editor.
-		int edge = (atAxis == 10) ? 5 : 6;
+		int edge = (atAxis == Anchor.HORIZONTAL) ? AnchoringLayout.WIDTH : AnchoringLayout.HEIGHT;
 
 		Container basis = editor.getContentPane();
 		if (isPixels) {
@@ -287,10 +288,10 @@ public void applyChanges() {
 		// branch, are mapped back to 3 and 1.
 		int edge = anchor.getEdge();
 		// Map the percentage edges back to plain edges.
-		if (edge == 5) {
+		if (edge == AnchoringLayout.WIDTH) {
 			edge = 3;
 			}
-		else if (edge == 6) {
+		else if (edge == AnchoringLayout.HEIGHT) {
 			edge = 1;
 			}
 

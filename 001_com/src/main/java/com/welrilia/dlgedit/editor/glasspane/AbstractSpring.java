@@ -173,22 +173,22 @@ abstract class AbstractSpring
             
             // The arrow starts one pixel outside the dragged edge, 5 pixels off centre. For bounds
             // (10,20,100,40), edge 1 gives (55,19) and edge 2 gives (65,61).
-            if (edgeSide == 1) {
+            if (edgeSide == AnchoringLayout.NORTH) {
                 indicatorPoint =
                         new Point(
                                 x - 5,
                                 bean.getBounds().y - 1);
-            } else if (edgeSide == 2) {
+            } else if (edgeSide == AnchoringLayout.SOUTH) {
                 indicatorPoint =
                         new Point(
                                 x + 5,
                                 bean.getBounds().y + bean.getBounds().height + 1);
-            } else if (edgeSide == 4) {
+            } else if (edgeSide == AnchoringLayout.EAST) {
                 indicatorPoint =
                         new Point(
                                 bean.getBounds().x + bean.getBounds().width + 1,
                                 y + 5);
-            } else if (edgeSide == 3) {
+            } else if (edgeSide == AnchoringLayout.WEST) {
                 indicatorPoint =
                         new Point(
                                 bean.getBounds().x - 1,

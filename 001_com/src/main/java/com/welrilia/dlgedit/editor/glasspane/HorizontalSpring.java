@@ -1,6 +1,7 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
 import com.welrilia.dlgedit.editor.PanelEditor;
+import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.PercentageOffsetAnchor;
 import com.welrilia.util.ArrowHeads;
 
@@ -39,9 +40,9 @@ public class HorizontalSpring extends AbstractSpring {
 		// Anchor edge 3 ends at the anchor's left x and 4 at its right x. Any other value is read
 		// as a percentage anchor, so the constraint must then be a PercentageOffsetAnchor or the
 		// cast throws.
-		if( anchorEdge == 3 ) {
+		if( anchorEdge == AnchoringLayout.WEST ) {
 			lineEndX = anchorBounds.x;
-		} else if( anchorEdge == 4 ) {
+		} else if( anchorEdge == AnchoringLayout.EAST ) {
 			lineEndX = anchorBounds.x + anchorBounds.width;
 		} else {
 			// find percentage of the way across anchoringBean this bean is anchored at
@@ -55,7 +56,7 @@ public class HorizontalSpring extends AbstractSpring {
 		int lineStartX;
 		// Edge side 3 starts one pixel left of the anchored bean; any other side starts at its
 		// right edge.
-		if( edgeSide == 3 ) {
+		if( edgeSide == AnchoringLayout.WEST ) {
 			lineStartX = anchoredBounds.x - 1;
 		} else {
 			lineStartX = anchoredBounds.x + anchoredBounds.width;
@@ -63,7 +64,7 @@ public class HorizontalSpring extends AbstractSpring {
 		int mid = anchoredBounds.y + anchoredBounds.height/2;
 		// The arrow sits 5 px above the middle for side 3 and 5 px below otherwise, so the two
 		// sides' arrows fall on different rows.
-		int lineY = mid + (edgeSide == 3 ? -5 : 5);
+		int lineY = mid + (edgeSide == AnchoringLayout.WEST ? -5 : 5);
 		Point startPoint;
 		Point endPoint;
 		// Points are ordered so startPoint.x <= endPoint.x. The later lineStartX == startPoint.x
@@ -127,7 +128,7 @@ public class HorizontalSpring extends AbstractSpring {
 				// 4), clamped to its top or bottom.
 				Point p2 = new Point( lineEndX == endPoint.x ? endPoint.x : startPoint.x, lineY );
 				Point p3 = anchorBounds.getLocation();
-				if( anchorEdge == 4 ) p3.translate( anchorBounds.width, 0 );
+				if( anchorEdge == AnchoringLayout.EAST ) p3.translate( anchorBounds.width, 0 );
 				p3.setLocation( p3.getX(), lineY < anchorBounds.getMinY() ? anchorBounds.getMinY(): anchorBounds.getMaxY());
 				g2.draw( new Line2D.Float( p2, p3 ));
 			}

@@ -6,6 +6,7 @@ import com.welrilia.dlgedit.editor.menus.CenterAction;
 import com.welrilia.dlgedit.editor.menus.EditAnchorAction;
 import com.welrilia.dlgedit.editor.snapping.EdgeBuilder;
 import com.welrilia.dlgedit.editor.undo.LayoutSnapshotEdit;
+import com.welrilia.dlgedit.layout.Anchor;
 import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.CenteringAnchor;
 import com.welrilia.dlgedit.layout.Edge;
@@ -63,14 +64,14 @@ public final class PaintCentered extends GlassPainter {
 	}
 
 	private int getAxis(){
-		return anchoredEdge == 3 ? 10 : 11;
+		return anchoredEdge == AnchoringLayout.WEST ? Anchor.HORIZONTAL : Anchor.VERTICAL;
 	}
 
 	/**
 	 * Built once per press in mousePressed, so a drag hit-tests against a fixed set of edges.
 	 */
 	protected Edge[] getDropEdges(){
-		return EdgeBuilder.buildEdges( panelEditor.getContentPane(), anchoredEdge == 1 ? 10 : 11 );
+		return EdgeBuilder.buildEdges( panelEditor.getContentPane(), anchoredEdge == AnchoringLayout.NORTH ? Anchor.HORIZONTAL : Anchor.VERTICAL );
 	}
 
 	public boolean mouseMoved( Component parent, MouseEvent e ) {
@@ -98,17 +99,17 @@ public final class PaintCentered extends GlassPainter {
 			int mx = anchoredBean.getBounds().x + anchoredBean.getBounds().width/2;
 			int my = anchoredBean.getBounds().y + anchoredBean.getBounds().height/2;
 			if( getAxis() == 10 ){
-				if( anchoredEdge == 1 ) {
+				if( anchoredEdge == AnchoringLayout.NORTH ) {
 					startArrowPt = new Point( mx-5, anchoredBean.getBounds().y - 1 );
-				} else if( anchoredEdge == 2 ){
+				} else if( anchoredEdge == AnchoringLayout.SOUTH ){
 					startArrowPt = new Point( mx+5, anchoredBean.getBounds().y + anchoredBean.getBounds().height + 1);
 				} else {
 					startArrowPt = new Point( mx, arrowOnAltSide ? anchoredBean.getBounds().y + anchoredBean.getBounds().height + 1 : anchoredBean.getBounds().y - 1 );
 				}
 			} else {
-				if( anchoredEdge == 4 ) {
+				if( anchoredEdge == AnchoringLayout.EAST ) {
 					startArrowPt = new Point( anchoredBean.getBounds().x + anchoredBean.getBounds().width + 1, my+5 );
-				} else if( anchoredEdge == 3 ){
+				} else if( anchoredEdge == AnchoringLayout.WEST ){
 					startArrowPt = new Point( anchoredBean.getBounds().x -1, my-5 );
 				} else {
 					startArrowPt = new Point( arrowOnAltSide ? anchoredBean.getBounds().x + anchoredBean.getBounds().width + 1: anchoredBean.getBounds().x - 1, my );
@@ -267,7 +268,7 @@ public final class PaintCentered extends GlassPainter {
 			Rectangle bounds = anchor.getCenteringBean().getBounds();
 			Point p1;
 			Point p2;
-			if( anchoredEdge == 3 ) {
+			if( anchoredEdge == AnchoringLayout.WEST ) {
 				int x = bounds.width * p / 100 + bounds.x;
 				p1 = new Point( x, bounds.y );
 				p2 = new Point( x, bounds.y + bounds.height );
@@ -299,7 +300,7 @@ public final class PaintCentered extends GlassPainter {
 		Point p1 = new Point();
 		Point p2 = new Point();
 
-		if( anchoredEdge == 1 ) {
+		if( anchoredEdge == AnchoringLayout.NORTH ) {
 			Rectangle contentBounds = bean.getBounds();
 
 			if( lineP1.x > contentBounds.x + contentBounds.width ){
@@ -344,7 +345,7 @@ public final class PaintCentered extends GlassPainter {
 		int startX = -1, startY = -1;
 		Point p1;
 		Point p2;
-		if( anchoredEdge == 1 ){
+		if( anchoredEdge == AnchoringLayout.NORTH ){
 			int x = anchoringGroup.x - 40;
 			if( x < 10 ){
 				x = anchoringGroup.x + anchoringGroup.width + 40;

@@ -1,6 +1,7 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
 import com.welrilia.dlgedit.editor.PanelEditor;
+import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.MaxPreferredSizeAnchor;
 import com.welrilia.util.ArrowHeads;
 
@@ -61,7 +62,7 @@ public final class PaintMaxPreferred extends GlassPainter
 		Point2D.Double p2;
 		// Edge 5 gives a horizontal marker, any other edge a vertical one. Height 100 at y 20 puts
 		// it at y 81.8.
-		if( anchoredEdge == 5 ){
+		if( anchoredEdge == AnchoringLayout.WIDTH ){
 			// horizontal marker at the golden ratio of the height
 			double y = bounds.y + bounds.height * 0.618;
 			p1 = new Point2D.Double( bounds.x, y );

@@ -1,6 +1,7 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
 import com.welrilia.dlgedit.editor.PanelEditor;
+import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.SameSizeAnchor;
 import com.welrilia.util.ArrowHeads;
 
@@ -63,7 +64,7 @@ public final class PaintSameSize extends GlassPainter
 		Point2D.Double p2;
 		// Edge 5 gives a horizontal marker, any other edge a vertical one. Width 50 at x 10 puts
 		// it at x 40.9.
-		if( anchoredEdge == 5 ){
+		if( anchoredEdge == AnchoringLayout.WIDTH ){
 			// horizontal marker at the golden ratio of the height
 			double y = bounds.y + bounds.height * 0.618;
 			p1 = new Point2D.Double( bounds.x, y );

@@ -1,6 +1,7 @@
 package com.welrilia.dlgedit.editor.glasspane;
 
 import com.welrilia.dlgedit.editor.PanelEditor;
+import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.PercentageOffsetAnchor;
 import com.welrilia.util.ArrowHeads;
 
@@ -35,9 +36,9 @@ public class VerticalSpring extends AbstractSpring {
     // -1 marks an owner edge (side 1 or 2); the reference drawing below branches on it.
     int owner_y, owner_anchor = -1;
     // owner side: 1 = top edge, 2 = bottom edge, otherwise a percentage offset
-    if (anchorEdge == 1)
+    if (anchorEdge == AnchoringLayout.NORTH)
       owner_y = owner_bound.y;
-    else if (anchorEdge == 2)
+    else if (anchorEdge == AnchoringLayout.SOUTH)
       owner_y = owner_bound.y + owner_bound.height;
     else {
       // Any side other than 1 or 2 assumes the constraint is a PercentageOffsetAnchor; otherwise
@@ -48,12 +49,12 @@ public class VerticalSpring extends AbstractSpring {
     }
 
     int anchor_y;
-    if (edgeSide == 1)
+    if (edgeSide == AnchoringLayout.NORTH)
       anchor_y = bound.y - 1;
     else
       anchor_y = bound.y + bound.height;
     // Top springs sit 5 px left of centre and bottom springs 5 px right, so the two never overlap.
-    int anchor_x = bound.x + bound.width / 2 + (edgeSide == 1 ? -5 : 5);
+    int anchor_x = bound.x + bound.width / 2 + (edgeSide == AnchoringLayout.NORTH ? -5 : 5);
     int arrow_h = anchor_x;
 
     // After this, start.y >= end.y, so start.y - end.y is the spring length.
@@ -117,7 +118,7 @@ public class VerticalSpring extends AbstractSpring {
         // draw a line to arrow head
         Point arrow_center = new Point(arrow_h, (owner_y == start.y) ? start.y : end.y);
         Point owner_point = owner_bound.getLocation();
-        if (anchorEdge == 2)
+        if (anchorEdge == AnchoringLayout.SOUTH)
           owner_point.translate(0, owner_bound.height);
         owner_point.setLocation(arrow_out_west ? owner_bound.getMinX() : owner_bound.getMaxX(), owner_point.getY());
         g2d.draw(new Line2D.Float(arrow_center, owner_point));

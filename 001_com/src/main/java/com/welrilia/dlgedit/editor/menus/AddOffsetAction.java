@@ -38,9 +38,9 @@ public class AddOffsetAction extends DialogAction {
     Container parent = hv.getContentPane();
     Rectangle  bounds = anchored.getBounds();
     // edges 1 and 2 are measured vertically; edges 4 and 2 lie a width or height further on
-    int position = edge != 1 && edge != 2
-        ? bounds.x + (edge == 4 ? bounds.width : 0)
-        : bounds.y + (edge == 2 ? bounds.height : 0);
+    int position = edge != AnchoringLayout.NORTH && edge != AnchoringLayout.SOUTH
+        ? bounds.x + (edge == AnchoringLayout.EAST ? bounds.width : 0)
+        : bounds.y + (edge == AnchoringLayout.SOUTH ? bounds.height : 0);
     anchoringLayout.putConstraint(edge, anchored, position, preferredEdge, parent);
     editor.firePanelChanged(hv);
   }

@@ -87,7 +87,7 @@ public class AlignAction extends DialogAction
 			int leadPosn;
 			int dimension;
 			// Edge 3 uses x and width; any other edge uses y and height.
-			if (primaryEdge == 3)
+			if (primaryEdge == AnchoringLayout.WEST)
 			{
 				leadPosn = bounds.x;
 				dimension = bounds.width;

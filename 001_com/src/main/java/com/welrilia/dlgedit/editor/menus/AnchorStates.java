@@ -184,7 +184,7 @@ public class AnchorStates {
         int axis = AnchoringLayout.getAxis(first_edge);
         // Only the edges of the other axis are compared. All four pairings must be free of
         // dependencies, each traced from first toward second only.
-        int other = (axis == 10) ? 11 : 10;
+        int other = (axis == Anchor.HORIZONTAL) ? Anchor.VERTICAL : Anchor.HORIZONTAL;
         int other_first = AnchoringLayout.getPrimaryEdge(other);
         int other_second = AnchoringLayout.getOppositeEdge(other_first);
 

@@ -69,8 +69,8 @@ public class CenterAction extends DialogAction {
       Component next = (Component) i.next();
       CenteringAnchor anchor = new CenteringAnchor(next, parent, master, edge, relativeFrom, fixedSeparation);
       // 10 selects the horizontal axis; the other values are the start and end edges
-      int startEdge = edge == 10 ? 4 : 2;
-      int endEdge = edge == 10 ? 5 : 6;
+      int startEdge = edge == Anchor.HORIZONTAL ? AnchoringLayout.EAST : AnchoringLayout.SOUTH;
+      int endEdge = edge == Anchor.HORIZONTAL ? AnchoringLayout.WIDTH : AnchoringLayout.HEIGHT;
       Anchor start = anchoringLayout.getConstraint(next, startEdge);
       Anchor end = anchoringLayout.getConstraint(next, endEdge);
       // With both edges anchored, only the start constraint is dropped; the end constraint and the
@@ -78,7 +78,7 @@ public class CenterAction extends DialogAction {
       if (start != null && end != null) {
         anchoringLayout.removeConstraint(next, startEdge);
       } else if (start != null) {
-        int dist = edge == 10 ? next.getWidth() : next.getHeight();
+        int dist = edge == Anchor.HORIZONTAL ? next.getWidth() : next.getHeight();
         Anchor size = new FixedSizeAnchor(next, dist);
         anchoringLayout.removeConstraint(next, startEdge);
         anchoringLayout.putConstraint(next, endEdge, size);
@@ -87,7 +87,7 @@ public class CenterAction extends DialogAction {
         anchoringLayout.removeConstraint(next, startEdge);
         anchoringLayout.putConstraint(next, endEdge, size);
       }
-      int centerEdge = edge == 10 ? 3 : 1;
+      int centerEdge = edge == Anchor.HORIZONTAL ? AnchoringLayout.WEST : AnchoringLayout.NORTH;
       anchoringLayout.putConstraint(next, centerEdge, anchor);
       // Each component is invalidated here; the content pane is validated once after all
       // constraints change.

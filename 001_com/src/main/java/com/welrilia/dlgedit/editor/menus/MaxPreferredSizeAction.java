@@ -108,7 +108,7 @@ public class MaxPreferredSizeAction extends DialogAction {
             }
             // Axis 10 stores the anchor under 5, and any other edge stores it under 6.
             layout.putConstraint(comp, 
-                 edge == 10 ? 5 : 6, 
+                 edge == Anchor.HORIZONTAL ? AnchoringLayout.WIDTH : AnchoringLayout.HEIGHT, 
                  max);
             comp.invalidate();
         }

@@ -3,6 +3,7 @@ package com.welrilia.dlgedit.editor.menus;
 import com.welrilia.dlgedit.editor.DlgEdit;
 import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.Selection;
+import com.welrilia.dlgedit.layout.Anchor;
 import com.welrilia.dlgedit.layout.AnchoringLayout;
 
 import java.awt.Component;
@@ -79,7 +80,7 @@ public final class SameSizeAction extends DialogAction {
         // now compute which sides we should change.
         int side_a = 0;
         int side_b = 0;
-        if (edge == 10) {
+        if (edge == Anchor.HORIZONTAL) {
             side_a = 3;
             side_b = 4;
         } else {

@@ -92,7 +92,7 @@ public class OffsetAnchor implements Anchor
     {
     	// The guideline is read only once, here; the flag is true for axis 10, just as FoamPanel
     	// passes true for widths. isNegative flips the sign, so a property worth 8 gives -8.
-    	this(anchor, edge, Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(edge)==10) * (isNegative ? -1 : 1));        
+    	this(anchor, edge, Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(edge)==Anchor.HORIZONTAL) * (isNegative ? -1 : 1));        
 
     	// Record properties so we can persist smartly
         this.offsetProperty = offsetProperty;
@@ -109,7 +109,7 @@ public class OffsetAnchor implements Anchor
     public OffsetAnchor(Component anchor, String edge, String offsetProperty)
     {
     	// This behaves like the four-argument form with isNegative false.
-    	this(anchor, AnchoringLayout.getEdgeFromName(edge), Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(AnchoringLayout.getEdgeFromName(edge)) == 10));
+    	this(anchor, AnchoringLayout.getEdgeFromName(edge), Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(AnchoringLayout.getEdgeFromName(edge)) == Anchor.HORIZONTAL));
 
         // Record properties so we can persist smartly
         this.offsetProperty = offsetProperty;
@@ -118,7 +118,7 @@ public class OffsetAnchor implements Anchor
     
     public OffsetAnchor(Component anchor, String edge, String offsetProperty, boolean isNegative)
     {
-        this(anchor, AnchoringLayout.getEdgeFromName(edge), Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(AnchoringLayout.getEdgeFromName(edge)) == 10) * (isNegative ? -1 : 1));
+        this(anchor, AnchoringLayout.getEdgeFromName(edge), Guidelines.getOffset(offsetProperty, anchor, AnchoringLayout.getAxis(AnchoringLayout.getEdgeFromName(edge)) == Anchor.HORIZONTAL) * (isNegative ? -1 : 1));
         
         // Record properties so we can persist smartly
         this.offsetProperty = offsetProperty;

@@ -98,7 +98,7 @@ public final class PaintCentered extends GlassPainter {
 		if( dragging ){
 			int mx = anchoredBean.getBounds().x + anchoredBean.getBounds().width/2;
 			int my = anchoredBean.getBounds().y + anchoredBean.getBounds().height/2;
-			if( getAxis() == 10 ){
+			if( getAxis() == Anchor.HORIZONTAL ){
 				if( anchoredEdge == AnchoringLayout.NORTH ) {
 					startArrowPt = new Point( mx-5, anchoredBean.getBounds().y - 1 );
 				} else if( anchoredEdge == AnchoringLayout.SOUTH ){

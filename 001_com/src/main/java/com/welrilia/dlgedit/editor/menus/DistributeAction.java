@@ -3,6 +3,7 @@ package com.welrilia.dlgedit.editor.menus;
 import com.welrilia.dlgedit.editor.DlgEdit;
 import com.welrilia.dlgedit.editor.PanelEditor;
 import com.welrilia.dlgedit.editor.Selection;
+import com.welrilia.dlgedit.layout.Anchor;
 import com.welrilia.dlgedit.layout.AnchoringLayout;
 
 import java.awt.Component;
@@ -64,7 +65,7 @@ public class DistributeAction extends DialogAction
 			component.getLocation(screenPoint);
 			SpaceBean sb = new SpaceBean();
 			sb.component = component;
-			sb.position = (anchor == 10) ? screenPoint.x : screenPoint.y;
+			sb.position = (anchor == Anchor.HORIZONTAL) ? screenPoint.x : screenPoint.y;
 			spaceWork[ix++] = sb;
 		}
 		// sort on x or y depending which edge
@@ -84,7 +85,7 @@ public class DistributeAction extends DialogAction
 			int dispY = 0;
 			// The location is read again because moveBean takes a displacement, not a position.
 			spaceWork[i].component.getLocation(screenPoint);
-			if (anchor == 10)
+			if (anchor == Anchor.HORIZONTAL)
 				dispX = newPosition - screenPoint.x;
 			else
 				dispY = newPosition - screenPoint.y;

@@ -158,7 +158,7 @@ public class SnapManager {
 
             // Vertical means the rule's target edge is a vertical line, so it adjusts x. Otherwise
             // it adjusts y.
-            final boolean vertical = AnchoringLayout.getAxis(rule.targetEdge) == 10;
+            final boolean vertical = AnchoringLayout.getAxis(rule.targetEdge) == Anchor.HORIZONTAL;
 
             // Skips a rule whose axis has already snapped.
             if((!vertical || xMatch == 0) && (vertical || yMatch == 0)) {

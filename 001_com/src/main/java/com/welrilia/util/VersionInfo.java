@@ -23,7 +23,6 @@ public class VersionInfo {
         
         try (FileInputStream pFin = new FileInputStream(fileName)) {
         	props.load(pFin);
-			pFin.close();
             	        
         }  //file load errors
         catch(Exception ex) {}

@@ -66,10 +66,8 @@ public class ProjectFile
    */
   public void save()
   {
-    FileOutputStream ostream = null;
-    try
+    try (FileOutputStream ostream = new FileOutputStream(path))
     {
-      ostream = new FileOutputStream(path);
       ObjectOutputStream oostream = new ObjectOutputStream(ostream);
       oostream.writeInt(1);
       oostream.writeObject(rootDir); //Serialization
@@ -81,19 +79,6 @@ public class ProjectFile
       String errmsg = "Failed to save project file.  " +
            ( (e.getMessage() != null) ? e.getMessage() : "");
       JOptionPane.showMessageDialog(DlgEdit.getInstance().getFrame(), errmsg);
-    }
-    finally
-    {
-      if (ostream != null)
-      {
-        try
-        {
-          ostream.close();
-        }
-        catch (IOException e)
-        {
-        }
-      }
     }
   }
 

@@ -85,7 +85,7 @@ public class SaveAsPanelAction extends TreeNodeAction implements ActionStateList
 				String fullDir = getDefaultDirectory().getAbsolutePath();
 				// Only files whose absolute path lies under the project root's path, followed by a
 				// separator, are added to the project tree.
-				if (fullDir != null && newFilePath.startsWith(fullDir.endsWith(File.separator) ? fullDir : fullDir + File.separator))
+				if (fullDir != null && newFilePath.startsWith(fullDir + File.separator))
 				{
 					EditorResourceItem differentDialog = new EditorResourceItem(owner.getProject(), newFile, true);
 					owner.addPanelNode(null, differentDialog, false, replace);

@@ -12,7 +12,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -297,17 +296,9 @@ public class AddBeanDialog extends JDialog implements ActionListener {
 						nextButton.setEnabled(true);
 					}
 				}
-				catch (NoClassDefFoundError err) {
+				catch (NoClassDefFoundError | IOException err) {
 					err.printStackTrace();
 					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + err.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
-				}
-				catch (MalformedURLException e) {
-					e.printStackTrace();
-					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + e.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-					JOptionPane.showMessageDialog(dialog, "The class path entry could not be scanned:\n" + e.toString(), "Failed to scan class path entry", JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
 			return panel;

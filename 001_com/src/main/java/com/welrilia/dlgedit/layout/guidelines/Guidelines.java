@@ -99,9 +99,7 @@ public class Guidelines
     Properties defaults = new Properties();
 
     // Load the defaults from a resource
-    InputStream in = Guidelines.class.getResourceAsStream("Defaults.properties");
-
-    try
+    try (InputStream in = Guidelines.class.getResourceAsStream("Defaults.properties"))
     {
       defaults.load(in);
     }
@@ -109,32 +107,8 @@ public class Guidelines
     {
       ex.printStackTrace();
     }
-    finally
-    {
-      closeQuietly(in);
-    }
 
     return defaults;
-  }
-
-
-  /**
-   * Closes the stream, ignoring any error
-   * @param in stream to close, may be null
-   */
-  private static void closeQuietly(InputStream in)
-  {
-    if (in!=null)
-    {
-      try
-      {
-        in.close();
-      }
-      catch (IOException ex)
-      {
-        ex.printStackTrace();
-      }
-    }
   }
 
 
@@ -155,17 +129,13 @@ public class Guidelines
     {
       // Merge the definition found for the prototype name into
       // the default values
-      try
+      try (InputStream found = in)
       {
-        properties.load(in);
+        properties.load(found);
       }
       catch (Exception ex)
       {
         ex.printStackTrace();
-      }
-      finally
-      {
-        closeQuietly(in);
       }
     }
     else

@@ -296,8 +296,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
   }
 
   public boolean confirmClose() {
-     // Cancel or a failed save keeps the frame open and returns false. No closes without saving,
-     // and a clean editor closes at once.
+     // Cancel, closing the prompt or a failed save keeps the frame open and returns false. No
+     // closes without saving, and a clean editor closes at once.
      if(isDirty()) {
     show();
 
@@ -305,7 +305,7 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
 
      int r = JOptionPane.showConfirmDialog(DlgEdit.getInstance().getFrame(),msg,"Save changes?",JOptionPane.YES_NO_CANCEL_OPTION);
 
-     if(r == JOptionPane.CANCEL_OPTION) {
+     if(r == JOptionPane.CANCEL_OPTION || r == JOptionPane.CLOSED_OPTION) {
        return false;
      }
      if(r == JOptionPane.YES_OPTION) {
@@ -558,8 +558,6 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
       // when this runs.
       Component cp = placingBean;
 
-      getDialog().getBeanContext().add(cp);
-
       // beanCounter is static, so names keep rising across all editors. Example: a counter of 0 is
       // bumped to 1, the loop tries "1" and leaves the counter at 2. If a child already has "1",
       // then "2" is used and the counter ends at 3.
@@ -596,6 +594,8 @@ public final class PanelEditor extends JInternalFrame implements ProjectListener
 
       // When a wrapper is made, the wrapper is what gets placed, recorded for undo and returned.
       insertComp = wrapInScrollPaneIfNeeded(cp);
+
+      getDialog().getBeanContext().add(insertComp);
 
       // move the bean to a new location
 

@@ -501,11 +501,9 @@ class DockNode
             DockEntry item = (DockEntry)items.get(0);
             DockablePanel pane = item.owner;
             if (pane != null)
-            {
                pane.group = null;
-               items.removeElementAt(0);
-               n = items.size();
-            }
+            items.removeElementAt(0);
+            n = items.size();
          }
          return 0;
       }

@@ -11,6 +11,8 @@ import com.welrilia.dlgedit.layout.AnchoringLayout;
 import com.welrilia.dlgedit.layout.FoamPanel;
 import com.welrilia.dlgedit.layout.OffsetAnchor;
 import com.welrilia.dlgedit.loader.DialogResourceLoader;
+import com.welrilia.util.swing.beans.PathBean;
+import com.welrilia.util.swing.beans.PathPanel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -110,6 +112,22 @@ public class ProjectFileTest
 		assertFalse( file.exists() );
 		assertTrue( new File( root, "SignIn.gui_xml" ).exists() );
 		assertEquals( Arrays.asList( "SignIn.gui_xml" ), new ProjectFile( root + File.separator + "demo.guiproj" ).getResources() );
+	}
+
+	@Test
+	public void savedPathPanelReloadsWithItsPath() throws Exception
+	{
+		FoamPanel panel = panel( "ok" );
+		PathPanel paths = new PathPanel();
+		PathBean path = new PathBean();
+		path.setPath( "/com/welrilia/dlgedit/editor/anchorEditors/ButtonBarEditor.gui_xml" );
+		paths.setPathBean( path );
+		paths.setName( "paths" );
+		panel.add( paths );
+		File file = tmp.newFile( "Paths.gui_xml" );
+		new EditorResourceItem( null, file, panel );
+		PathPanel loaded = (PathPanel) DialogResourceLoader.findComponentByName( DialogResourceLoader.loadFile( file ), "paths" );
+		assertEquals( path.getPath(), loaded.getPathBean().getPath() );
 	}
 
 	@Test

@@ -26,6 +26,11 @@ public class PathPanel extends JPanel
 		setPathBean( pathBean );
 	}
 
+	public PathBean getPathBean()
+	{
+		return pathBean;
+	}
+
 	public void setPathBean(PathBean pathBean)
 	{
 		PathBean oldPathBean = this.pathBean;

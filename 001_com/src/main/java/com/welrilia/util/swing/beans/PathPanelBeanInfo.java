@@ -20,7 +20,7 @@ public class PathPanelBeanInfo extends SimpleBeanInfo
 	        PropertyDescriptor[] pds =
 	        {
 				// Normal properties
-				new PropertyDescriptor("path", PathPanel.class)
+				new PropertyDescriptor("path", PathPanel.class, "getPathBean", "setPathBean")
 	        };
 
 	        pds[0].setPreferred(true);

@@ -291,8 +291,8 @@ class DockBlockPane extends DockNode2 {
 
         result = computeDropSide(bounds, q, index);
 
-        // On a hit, the block's cross size goes into attrs: height for sides 0 and 2, width for
-        // sides 1 and 3.
+        // On a hit, the block's length along its side goes into attrs: height for sides 0 and 2,
+        // width for sides 1 and 3.
         if (result != (byte)-1)
         {
             if ((tracker.side == 0) || (tracker.side == 2))

@@ -423,7 +423,7 @@ protected byte resolveDrop(DockLayout dockManager, LayoutState dragNode, Point p
 	byte side = computeDropSide(bounds, pt, pflags);
 	if (side != -1)
 	{
-		// Extent is set only on a hit, to the strip's thickness.
+		// Extent is set only on a hit, to the strip's length along its side.
 		if (tracker.side != 0 && tracker.side != 2)
 			extent.width = this.bounds.right - this.bounds.left;
 		else

@@ -551,15 +551,10 @@ public class UpdateDlg extends JDialog
             this.fileLabel.paintImmediately( 0, 0,
               this.getSize().width, this.getSize().height );
 
-            FileInputStream fis = new FileInputStream( listFile );
             Properties props = new Properties();
-            try
+            try (FileInputStream fis = new FileInputStream( listFile ))
             {
                 props.load( fis );
-            }
-            finally
-            {
-                fis.close();
             }
 
             int fileCount = Integer.valueOf( props.getProperty( "files", "0" ) ).intValue();

@@ -207,14 +207,9 @@ public class EditorResourceItem
    */
   public void save() throws Exception
   {
-    OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-    try
+    try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file)))
     {
       writeTo(out);
-    }
-    finally
-    {
-      out.close();
     }
   }
 

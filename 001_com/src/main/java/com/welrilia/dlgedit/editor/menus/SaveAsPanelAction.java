@@ -70,14 +70,9 @@ public class SaveAsPanelAction extends TreeNodeAction implements ActionStateList
 						return;
 					replace = true;
 				}
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(newFile));
-				try
+				try (OutputStream out = new BufferedOutputStream(new FileOutputStream(newFile)))
 				{
 					dialog.writeTo(out);
-				}
-				finally
-				{
-					out.close();
 				}
 
 				// see if should add to the current project

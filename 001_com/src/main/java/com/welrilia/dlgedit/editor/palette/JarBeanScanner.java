@@ -57,9 +57,8 @@ public class JarBeanScanner {
 		// and skipped, and the scan continues.
 		ClassLoader loader = BeanPalette.getPaletteClassLoader();
 		
-		JarFile jar = new JarFile(jarFile);
 		List entryList;
-		try {
+		try (JarFile jar = new JarFile(jarFile)) {
 			// All class names are collected first, then each class is loaded in a second pass.
 			entryList = new ArrayList(jar.size());
 			// Find all classes in the jar and store them in entryList in class name format.
@@ -72,9 +71,6 @@ public class JarBeanScanner {
 				if (entryName.endsWith(".class"))
 					entryList.add(toClassName(entryName));
 			}
-		}
-		finally {
-			jar.close();
 		}
 		
 		for (Iterator i = entryList.iterator(); i.hasNext(); ) {
